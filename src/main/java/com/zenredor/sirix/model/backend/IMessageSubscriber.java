@@ -1,0 +1,7 @@
+package com.zenredor.sirix.model.backend;
+
+/**
+ * Marker type only; it declares no methods.
+ */
+public interface IMessageSubscriber {
+}

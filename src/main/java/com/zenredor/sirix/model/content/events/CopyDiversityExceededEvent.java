@@ -1,0 +1,26 @@
+package com.zenredor.sirix.model.content.events;
+
+import com.zenredor.sirix.model.frontend.uievents.IUiEvent;
+
+/**
+ * UI event with a body message and a hint message for a copy diversity limit being exceeded.
+ */
+public class CopyDiversityExceededEvent implements IUiEvent {
+
+    private String mBodyMessage;
+
+    private String mHintMessage;
+
+    public CopyDiversityExceededEvent(String bodyMessage, String hinMessage) {
+        mBodyMessage = bodyMessage;
+        mHintMessage = hinMessage;
+    }
+
+    public String getBodyMessage() {
+        return mBodyMessage;
+    }
+
+    public String getHintMessage() {
+        return mHintMessage;
+    }
+}

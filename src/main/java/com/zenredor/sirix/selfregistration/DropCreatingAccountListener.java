@@ -1,0 +1,8 @@
+package com.zenredor.sirix.selfregistration;
+
+/**
+ * Callback for abandoning account creation.
+ */
+interface DropCreatingAccountListener {
+    void onDropCreatingAccount();
+}

@@ -1,0 +1,45 @@
+package com.zenredor.sirix.social.fullprofile.pages.community.tabs;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.zenredor.sirix.R;
+import com.zenredor.sirix.model.backend.data.social.FriendsRequest;
+import com.zenredor.sirix.social.fullprofile.pages.community.CommunityTabType;
+
+/**
+ * Lists the traders the profile owner is watching.
+ */
+public class WatchingTab extends BaseCommunityTab {
+
+    public WatchingTab(Context context, ViewGroup viewGroup, String nickname, boolean isLTR) {
+        super(context, viewGroup, nickname, isLTR);
+    }
+
+    @Override
+    public void loadData() {
+       // Watching corresponds to the server's FOLLOWING request type.
+       loadMasters(FriendsRequest.FOLLOWING);
+    }
+
+    @Override
+    public CommunityTabType getType() {
+        return CommunityTabType.WATCHING;
+    }
+
+    @Override
+    public String getName() {
+        // The title comes from the enum's resource id, so it matches the radio button label.
+        return mContext.getString(CommunityTabType.WATCHING.value);
+    }
+
+    @Override
+    protected String getGaTabName() {
+        return mContext.getString(R.string.ga_watching);
+    }
+
+    @Override
+    protected String getMpTabName() {
+        return mContext.getString(R.string.mp_community_watching);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenredor.sirix.utils;
+
+/**
+ * Holds no members.
+ */
+public class EventUtils {
+}
