@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.chart.BuildConfig;
 import org.achartengine.model.CandleStickSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;

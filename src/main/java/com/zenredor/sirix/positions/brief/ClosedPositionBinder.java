@@ -68,11 +68,11 @@ public class ClosedPositionBinder extends PositionBinder implements PositionExpa
     @Override
     public void onNewChildData(int groupPosition, View view, Position position, boolean isExpanded) {
 
-        final ViewHolder viewHolder = ViewHolder.obtain(view);
+        final veldedor.viewholder.ViewHolder viewHolder = veldedor.viewholder.ViewHolder.obtain(view);
 
         final String instrument = position.getInstrumentName();
 
-        final InstrumentFormatter<BigDecimal> moneyFormatter = new MoneyFormatter();
+        final InstrumentFormatter moneyFormatter = new MoneyFormatter();
         final RatesFormatter rateFormatter = AppSingletons.getDataFormatter().getRatesFormatter();
 
         final TextView stopLossView = viewHolder.get(R.id.stop_loss);

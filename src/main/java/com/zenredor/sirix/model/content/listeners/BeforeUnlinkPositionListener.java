@@ -17,7 +17,7 @@ import com.zenredor.sirix.model.content.services.UnlinkTradeService;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 import veldedor.core.Global;
 

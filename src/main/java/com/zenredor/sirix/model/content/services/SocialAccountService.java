@@ -27,7 +27,7 @@ import com.zenredor.sirix.model.techservices.network.responses.social.JoiningRes
 import com.zenredor.sirix.model.techservices.network.responses.social.LeaveCommunityResponse;
 import com.zenredor.sirix.model.techservices.network.responses.social.UpdateAvatarResponse;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 /**
  * Social account operations: trade links, joining, avatar and leaving the community, each sent

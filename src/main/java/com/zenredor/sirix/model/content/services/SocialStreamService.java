@@ -13,7 +13,7 @@ import com.zenredor.sirix.model.techservices.network.requests.social.SocialStrea
 import com.zenredor.sirix.model.techservices.network.responses.social.GetClosedPositionLinksResponse;
 import com.zenredor.sirix.model.techservices.network.responses.social.SocialStreamResponse;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 import veldedor.core.Global;
 

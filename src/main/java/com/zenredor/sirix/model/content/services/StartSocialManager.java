@@ -13,7 +13,7 @@ import com.zenredor.sirix.model.techservices.network.responses.social.GetUserDat
 import com.zenredor.sirix.model.techservices.network.responses.social.IsJoinedResponse;
 import com.zenredor.sirix.v2.Managers.Social.SocialManager;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 public class StartSocialManager {
     private static final String LOG_TAG = StartSocialManager.class.getSimpleName();

@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 @SuppressWarnings("UnusedDeclaration")
 public class ConnectionHandler implements IUiEventSubscriber {

@@ -63,10 +63,14 @@ public class SectionStreamReader extends OutputStream {
         if (currTagReader.isReadStarted()) {
 
           // On a mismatch that equals the tag's first byte, matching restarts at that byte instead
-          // of dropping it.
+          // of dropping it; inside a section the partly matched bytes stay in the content.
           if (currTagReader.getByteAt(0) == currByte) {
+            if (mIsStartTagParsed) {
+              mBuffer.write(currTagReader.getReadBytes());
+            }
             currTagReader.reset();
             write(oneByte);
+            return;
           } else {
             // Inside a section, a partly matched end tag was not the end, so its bytes go back
             // into the content.

@@ -14,7 +14,7 @@ import veldedor.core.Global;
  * Item animator that drops removed cards off screen and scrolls card bodies on change; add and
  * move are not animated.
  */
-public class TraderCardAnimator extends RecyclerView.ItemAnimator {
+public class TraderCardAnimator extends android.support.v7.widget.SimpleItemAnimator {
 
     public static final int DEFAULT_REMOVE_DURATION = 2000;
     private boolean mIsRemoveAvailable;

@@ -13,7 +13,7 @@ import com.zenredor.sirix.model.content.providers.PositionsContentProvider;
 import com.zenredor.sirix.model.techservices.network.responses.social.RemoveFollowerResponse;
 import com.zenredor.sirix.v2.Managers.Social.IUnwatchTrader;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 import veldedor.core.Global;
 

@@ -12,7 +12,7 @@ import com.zenredor.sirix.model.frontend.uievents.IUiEvent;
 import com.zenredor.sirix.model.techservices.Container;
 import com.zenredor.sirix.model.techservices.network.RequestExecutionListener;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 import veldedor.core.Global;
 

@@ -19,7 +19,7 @@ import com.zenredor.sirix.v2.Models.SocialModel;
 
 import java.math.BigDecimal;
 
-import org.achartengine.chartdemo.BuildConfig;
+import com.zenredor.sirix.model.BuildConfig;
 
 import veldedor.core.Global;
 

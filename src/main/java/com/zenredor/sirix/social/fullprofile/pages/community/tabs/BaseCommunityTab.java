@@ -103,6 +103,10 @@ public abstract class BaseCommunityTab implements Page<CommunityTabType>{
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
+
+            @Override
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+            }
         });
     }
 
