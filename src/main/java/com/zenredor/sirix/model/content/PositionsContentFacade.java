@@ -135,6 +135,8 @@ public interface PositionsContentFacade extends BaseContentFacade {
 			Collection<Position> newClosedPositions,
 			PositionStatus status);
 
+	public CursorLoader getNewClosedPositionsLoader(Context context);
+
 	/**
 	 * Загружает историю закрытых позиций.
 	 */

@@ -95,7 +95,7 @@ public interface UsersContentFacade extends BaseContentFacade {
      * camelCase, snake_case and upper case; they are the stored names, so renaming a value changes
      * the column that queries read.
      */
-    class Columns extends BaseContentFacade.Columns {
+    class Columns extends BaseContentFacade.Columns implements android.provider.BaseColumns {
 
         public static final String FRIEND_RELATIONSHIP_TYPE = "friendRelationshipType";
 

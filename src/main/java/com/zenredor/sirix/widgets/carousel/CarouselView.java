@@ -346,6 +346,10 @@ public class CarouselView extends RecyclerView
             public void onTouchEvent(RecyclerView rv, MotionEvent e)
             {}
 
+            @Override
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept)
+            {}
+
         });
     }
 
