@@ -12,7 +12,6 @@ import com.zenredor.sirix.chart.ChartFragment;
 import com.zenredor.sirix.home.HomeFragment;
 import com.zenredor.sirix.login.AutoLoginManager;
 import com.zenredor.sirix.login.AutoLoginManagerImpl;
-import com.zenredor.sirix.login.LoginContract;
 import com.zenredor.sirix.model.backend.data.RequestFailedInfo;
 import com.zenredor.sirix.model.content.ContentFacade;
 import com.zenredor.sirix.model.content.events.TradingDataNotificationListener;
@@ -239,6 +238,9 @@ public class MainActivity extends AccountActivity implements JoinScreenManager,
         return super.onCreateOptionsMenu(menu);
     }
 
+    /**
+     * Nothing more to do: each menu item's event decides whether the drawer closes.
+     */
     @Override
     public void onNavigationMenuItemClicked() {
     }

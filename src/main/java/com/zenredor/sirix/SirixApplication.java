@@ -122,12 +122,12 @@ public class SirixApplication extends Application {
     }
 
     /**
-     * Ends the session; the next start of the login screen does not log in again by itself. With
-     * showLogin the login screen is opened in place of every screen of the task.
+     * Ends the session. With showLogin the login screen is opened in place of every screen of the
+     * task; it logs in again with the stored credentials (e.g. the real account a demo account was
+     * upgraded to).
      */
     public void performLogout(boolean showLogin) {
         dirtyPerformLogout();
-        AppSingletons.getContainer().unSetAutoLogin();
         if (showLogin) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -136,10 +136,12 @@ public class SirixApplication extends Application {
     }
 
     /**
-     * As performLogout, and the stored credentials are dropped too.
+     * The user logs out: the stored credentials are dropped and the login screen does not log in
+     * by itself until the user logs in again.
      */
     public void performLogoutWithClearingCredentials(boolean showLogin) {
         ContentFacade.getLoginContentFacade().clearCredentials(AppSingletons.getLoginExecutor());
+        AppSingletons.getContainer().unSetAutoLogin();
         performLogout(showLogin);
     }
 }

@@ -266,10 +266,12 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
     }
 
     /**
-     * Ends the session and opens the login screen, which shows the message.
+     * Ends the session and opens the login screen, which shows the message instead of logging in
+     * again by itself.
      */
     protected void performReLogin(int textResource) {
         ((SirixApplication) getApplication()).dirtyPerformLogout();
+        AppSingletons.getContainer().unSetAutoLogin();
 
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra(LOGIN_EVENT_KEY, R.id.ev_error_in_logining);

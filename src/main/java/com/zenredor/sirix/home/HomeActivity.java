@@ -1,5 +1,6 @@
 package com.zenredor.sirix.home;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -162,8 +163,11 @@ public abstract class HomeActivity extends NotificationContainerActivity impleme
         List<Fragment> fragments = getFm().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof DialogFragment && fragment.isVisible()) {
-                    return true;
+                if (fragment instanceof DialogFragment) {
+                    Dialog dialog = ((DialogFragment) fragment).getDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        return true;
+                    }
                 }
             }
         }

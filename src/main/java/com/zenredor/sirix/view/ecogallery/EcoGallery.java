@@ -512,12 +512,13 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
      * Selects the child that covers the middle, or the one nearest to it.
      */
     private void setSelectionToCenterChild() {
-        View selView = getSelectedView();
-        if (selView == null) {
+        if (getChildCount() == 0) {
             return;
         }
+        // The selected child may have left the screen in one large step.
+        View selView = getSelectedView();
         int galleryCenter = getCenterOfGallery();
-        if (selView.getLeft() <= galleryCenter && selView.getRight() >= galleryCenter) {
+        if (selView != null && selView.getLeft() <= galleryCenter && selView.getRight() >= galleryCenter) {
             return;
         }
         int closestEdgeDistance = Integer.MAX_VALUE;
@@ -707,7 +708,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
             int initialX = initialVelocity < 0 ? Integer.MAX_VALUE : 0;
             mLastFlingX = initialX;
             mScroller.fling(initialX, 0, initialVelocity, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
-            post(this);
+            postOnAnimation(this);
         }
 
         void startUsingDistance(int distance) {
@@ -717,7 +718,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
             startCommon();
             mLastFlingX = 0;
             mScroller.startScroll(0, 0, -distance, 0, ANIMATION_DURATION);
-            post(this);
+            postOnAnimation(this);
         }
 
         void stop(boolean scrollIntoSlots) {
@@ -755,7 +756,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
             trackMotionScroll(delta);
             if (more && !mShouldStopFling && !mScroller.isFinished()) {
                 mLastFlingX = x;
-                post(this);
+                postOnAnimation(this);
             } else {
                 endFling(true);
             }

@@ -2,7 +2,6 @@ package com.zenredor.sirix.widgets.carousel;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -59,22 +58,31 @@ public class CarouselLayoutManager extends LinearLayoutManager
         scrollToPositionWithOffset(position, offset);
     }
 
+    /**
+     * Brings the item's center to the carousel's center, counting item widths from the item now
+     * nearest the center. The way there is covered at once except the last quarter item, which
+     * slides, so the scroll listener sees the settling scroll begin with the target already
+     * nearest the center. With no item laid out it jumps instead.
+     */
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position)
     {
-        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext())
+        View central = CarouselCentralizer.findChildClosestToCenter(recyclerView, null);
+        if(central == null)
         {
-            /**
-             * Moves the target until its center meets the carousel's center.
-             */
-            @Override
-            public int calculateDxToMakeVisible(View view, int snapPreference)
-            {
-                int childCenter = (view.getLeft() + view.getRight()) / 2;
-                return getWidth() / 2 - childCenter;
-            }
-        };
-        scroller.setTargetPosition(position);
-        startSmoothScroll(scroller);
+            scrollToPosition(position);
+            return;
+        }
+        int childWidth = CarouselMetrics.getChildWidth(recyclerView, central);
+        int steps = position - getPosition(central);
+        int direction = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? -1 : 1;
+        int dx = steps * childWidth * direction - CarouselMetrics.getDistanceToCentralPosition(getWidth(), central);
+        if(dx == 0)
+        {
+            return;
+        }
+        int tail = Integer.signum(dx) * Math.max(1, Math.min(Math.abs(dx), childWidth / 4));
+        recyclerView.scrollBy(dx - tail, 0);
+        recyclerView.smoothScrollBy(tail, 0);
     }
 }

@@ -212,10 +212,11 @@ public abstract class BaseSocialProfileDataManager {
             experience = String.valueOf(Math.max(days, 0));
         }
         socialViewHolder.getBody().setExperience(experience);
+        // Returns and win ratio come as ratios, e.g. 0.012 shows as 1.20%.
         BigDecimal averageDaily = trader.averageDaily != null ? trader.averageDaily : BigDecimal.ZERO;
-        socialViewHolder.getBody().setDailyPl(AppUtils.formatPercentage(String.valueOf(averageDaily), false),
+        socialViewHolder.getBody().setDailyPl(AppUtils.formatPercentage(String.valueOf(averageDaily), true),
                 averageDaily.doubleValue());
-        socialViewHolder.getBody().setSuccessRate(AppUtils.formatPercentage(String.valueOf(trader.winRatio), false));
+        socialViewHolder.getBody().setSuccessRate(AppUtils.formatPercentage(String.valueOf(trader.winRatio), true));
     }
 
     /**
@@ -239,7 +240,7 @@ public abstract class BaseSocialProfileDataManager {
         if (dailyPls == null || dailyPls.isEmpty() || dailyPls.get(dailyPls.size() - 1).getCumulativePL() == null) {
             return "";
         }
-        return AppUtils.formatPercentage(String.valueOf(dailyPls.get(dailyPls.size() - 1).getCumulativePL()), false);
+        return AppUtils.formatPercentage(String.valueOf(dailyPls.get(dailyPls.size() - 1).getCumulativePL()), true);
     }
 
     private void loadChart(final String nickname) {
