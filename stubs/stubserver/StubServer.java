@@ -489,6 +489,25 @@ public final class StubServer {
                 Social.User user = social.byNickname(p.get("nickname"));
                 return user == null ? failure("UserNotFound") : success(social.positions(user, integer(p.get("timeFrame"), 1)));
             }
+            case "/userdata/geteveryonesocialstream": {
+                Long before = integer(p.get("fromTimeUnix"));
+                JsonObject data = new JsonObject();
+                data.add("StreamUpdate", social.stream(null, before == null ? Long.MAX_VALUE : before, integer(p.get("maxItems"), 100)));
+                if (me != null && Boolean.parseBoolean(p.get("includeLinks"))) {
+                    data.add("TradesLiks", social.tradeLinks(me));
+                }
+                return success(data);
+            }
+            case "/userprofile/getinterestingtraders": {
+                String count = p.containsKey("numOfResults") ? p.get("numOfResults") : p.get("nickname");
+                return success(social.interestingTraders(me, integer(count, 10)));
+            }
+            case "/userprofile/getfriends": {
+                Social.User user = social.byNickname(p.get("nickname"));
+                return user == null ? failure("UserNotFound")
+                        : success(social.friends(user, me, integer(p.get("kind"), 0), p.get("startUserNickname"),
+                        integer(p.get("length"), 0), integer(p.get("timeFrame"), 1)));
+            }
             default:
                 break;
         }
@@ -504,15 +523,6 @@ public final class StubServer {
                 return success(null);
             case "/userdata/getuserdatabysessionid":
                 return success(social.userData(me));
-            case "/userdata/geteveryonesocialstream": {
-                Long before = integer(p.get("fromTimeUnix"));
-                JsonObject data = new JsonObject();
-                data.add("StreamUpdate", social.stream(null, before == null ? Long.MAX_VALUE : before, integer(p.get("maxItems"), 100)));
-                if (Boolean.parseBoolean(p.get("includeLinks"))) {
-                    data.add("TradesLiks", social.tradeLinks(me));
-                }
-                return success(data);
-            }
             case "/userdata/getclosedpositionlinks": {
                 Long from = integer(p.get("unixStartTime"));
                 Long to = integer(p.get("unixEndTime"));
@@ -527,16 +537,6 @@ public final class StubServer {
                     relation.suspended = false;
                 }
                 return success(null);
-            case "/userprofile/getinterestingtraders": {
-                String count = p.containsKey("numOfResults") ? p.get("numOfResults") : p.get("nickname");
-                return success(social.interestingTraders(me, integer(count, 10)));
-            }
-            case "/userprofile/getfriends": {
-                Social.User user = social.byNickname(p.get("nickname"));
-                return user == null ? failure("UserNotFound")
-                        : success(social.friends(user, me, integer(p.get("kind"), 0), p.get("startUserNickname"),
-                        integer(p.get("length"), 0), integer(p.get("timeFrame"), 1)));
-            }
             case "/userprofile/getdataforcopy": {
                 Social.User master = social.byNickname(p.get("masterNickname"));
                 if (master == null) {
@@ -549,8 +549,11 @@ public final class StubServer {
             case "/following/addfollower":
             case "/following/updatefollower": {
                 int copyType = integer(p.get("copyType"), Social.FOLLOW);
-                String refusal = social.follow(me, p.get("masterNickname"), copyType, toDouble(p.get("amount")));
                 Social.User master = social.byNickname(p.get("masterNickname"));
+                Social.Relation current = master == null ? null : me.relations.get(master.nickname);
+                // The v2 UpdateFollower sends no amount: the relation keeps the one it has.
+                double amount = p.get("amount") == null && current != null ? current.amount : toDouble(p.get("amount"));
+                String refusal = social.follow(me, p.get("masterNickname"), copyType, amount);
                 JsonObject o = outcome(refusal);
                 if (refusal == null && master != null) {
                     JsonObject friend = social.follower(master, me, master, 1);

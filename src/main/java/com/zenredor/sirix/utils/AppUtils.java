@@ -205,8 +205,8 @@ public final class AppUtils {
     }
 
     /**
-     * Colours the direction icon: the buy background for a rise, the sell background for a fall,
-     * with the glyph turned upside down for a fall.
+     * Shows the direction icon: the angle glyph pointing up on the buy background for a rise, and
+     * pointing down on the sell background for a fall.
      */
     public static void applyColoredBackground(FontIconView view, boolean up, int paddingDimenId) {
         Context context = view.getContext();
@@ -214,7 +214,8 @@ public final class AppUtils {
                 up ? R.attr.actionBuyButtonBackground : R.attr.actionSellButtonBackground));
         int padding = context.getResources().getDimensionPixelSize(paddingDimenId);
         view.setPadding(padding, padding, padding, padding);
-        view.setRotation(up ? 0 : 180);
+        view.setText(R.string.ic_angle_down);
+        view.setRotation(up ? 180 : 0);
     }
 
     /**
@@ -534,10 +535,15 @@ public final class AppUtils {
     }
 
     /**
-     * An instrument with a margin requirement or leverage gets a forced stop loss.
+     * Orders get a forced stop loss when the account demands it; the limit is derived from the
+     * instrument's margin requirement or leverage, so an instrument without one gets none.
      */
     public static boolean isForcedStopLoss(Instrument instrument) {
-        return instrument != null && instrument.getMROrLeverage() > 0;
+        if (instrument == null || instrument.getMROrLeverage() <= 0) {
+            return false;
+        }
+        Account account = AppSingletons.getAccountProvider().getAccount();
+        return account != null && account.getIsForceStopLoss();
     }
 
     public static Direction changesToDirection(Changes changes) {
