@@ -13,12 +13,18 @@ import android.widget.TextView;
 import com.zenredor.sirix.login.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -33,11 +39,29 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** A fresh stand-in server for each test; stop it in @After. */
+    /** A fresh stand-in server for each test, on the port that the app's brand.xml names; stop it in @After. */
     public static StubServer startServer() {
         stopServer();
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        server = StubServer.start(brandPort());
         return server;
+    }
+
+    private static int brandPort() {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("brand.xml")) {
+            Matcher m = Pattern.compile("https://localhost:(\\d+)").matcher(new String(readAll(in), "UTF-8"));
+            return m.find() ? Integer.parseInt(m.group(1)) : StubServer.DEFAULT_PORT;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public static void stopServer() {

@@ -345,14 +345,15 @@ public final class AppUtils {
     }
 
     /**
-     * "+" for a positive number and "-" for a negative one, unless its formatted absolute value
-     * shows as zero.
+     * "+" for a positive number and a non-breaking hyphen (U+2011, R.string.non_breaking_hyphen,
+     * which keeps the sign on the number's line) for a negative one, unless its formatted absolute
+     * value shows as zero.
      */
     public static String getNumberSign(BigDecimal number, String formattedNumber) {
         if (number == null || number.signum() == 0 || isStringRepresentZero(formattedNumber)) {
             return "";
         }
-        return number.signum() > 0 ? "+" : "-";
+        return number.signum() > 0 ? "+" : "\u2011";
     }
 
     /**
