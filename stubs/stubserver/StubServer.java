@@ -130,6 +130,14 @@ public final class StubServer {
         }
     }
 
+    /** The push device tokens mapped to the account (/Mobile/Map), oldest first; empty for an unknown account. */
+    public List<String> deviceTokens(String id) {
+        synchronized (lock) {
+            Trading.Account account = trading.accounts.get(id);
+            return account == null ? new java.util.ArrayList<String>() : new java.util.ArrayList<>(account.deviceTokens);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
@@ -345,6 +353,7 @@ public final class StubServer {
         pages.put("/forgotpassword", "Forgot password");
         pages.put("/termsofuse", "Terms of use");
         pages.put("/socialtermsofuse", "Social terms of use");
+        pages.put("/registration", "Registration");
         return pages;
     }
 
@@ -498,6 +507,9 @@ public final class StubServer {
                 }
                 return success(data);
             }
+            case "/userdata/getuserdatabysessionid":
+                // Also for an account that never joined or has left: its details say so (IsEnabled) and keep its nickname.
+                return success(social.userData(me != null ? me : social.user(session.account)));
             case "/userprofile/getinterestingtraders": {
                 String count = p.containsKey("numOfResults") ? p.get("numOfResults") : p.get("nickname");
                 return success(social.interestingTraders(me, integer(count, 10)));
@@ -521,8 +533,6 @@ public final class StubServer {
                 }
                 me.avatar = p.get("avatarURL");
                 return success(null);
-            case "/userdata/getuserdatabysessionid":
-                return success(social.userData(me));
             case "/userdata/getclosedpositionlinks": {
                 Long from = integer(p.get("unixStartTime"));
                 Long to = integer(p.get("unixEndTime"));

@@ -225,7 +225,9 @@ final class Trading {
             o.addProperty("TradingAmountStep", instrument.step);
             o.addProperty("StopLossLevel", instrument.stopLossLevel);
             o.addProperty("ProfitCalculationType", instrument.cfd ? "1" : "0");
-            o.addProperty("Currency", instrument.quote);
+            // The currency the client's profit estimate comes out in: the base currency for Forex (profit is divided by
+            // the price), the quote currency for CFDs.
+            o.addProperty("Currency", instrument.cfd ? instrument.quote : instrument.base);
             o.addProperty("TradeMode", 2);
             o.addProperty("TickPrice", 1);
             o.addProperty("TickSize", BigDecimal.ONE.movePointLeft(instrument.precision));
@@ -782,9 +784,10 @@ final class Trading {
             error[0] = "Unknown registration session";
             return null;
         }
-        String[] required = {firstName, lastName, email, password, type};
+        // The reduced form's first page registers a demo account with e-mail and password only; its names come as "null".
+        String[] required = {email, password, type};
         for (String value : required) {
-            if (value == null || value.trim().isEmpty() || "null".equals(value)) {
+            if (absent(value)) {
                 error[0] = "Missing field";
                 return null;
             }
@@ -809,9 +812,15 @@ final class Trading {
             }
         }
         Account account = addAccount(env, newAccountId(env), password, "USD", DEMO.equals(env) ? BigDecimal.valueOf(10000) : BigDecimal.ZERO);
-        account.owner = firstName.trim() + " " + lastName.trim();
+        String name = ((absent(firstName) ? "" : firstName.trim()) + " " + (absent(lastName) ? "" : lastName.trim())).trim();
+        account.owner = name.isEmpty() ? email.trim() : name;
         account.email = email.trim();
         return crmAccount(account);
+    }
+
+    /** A value the app did not give: missing, blank, or the "null" its request writes for a null field. */
+    private static boolean absent(String value) {
+        return value == null || value.trim().isEmpty() || "null".equals(value);
     }
 
     /** UpgradeToLive: the demo account's owner gets a real account (the same one on a repeated call). */

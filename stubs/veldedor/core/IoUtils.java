@@ -12,13 +12,14 @@ public final class IoUtils {
     }
 
     /**
-     * Closes quietly: null is skipped and a failure to close is only logged.
+     * Closes quietly: null is skipped and a failure to close is only logged, also one a stream in use on another
+     * thread throws (e.g. the rates stream closed to stop its reader).
      */
     public static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Log.w("IoUtils", "close failed", e);
             }
         }

@@ -28,6 +28,8 @@ import com.zenredor.sirix.tutorial.TutorialHelper;
 import com.zenredor.sirix.tutorial.TutorialManager;
 import com.zenredor.sirix.tutorial.TutorialPreferences;
 import com.zenredor.sirix.utils.AppSingletons;
+import com.zenredor.sirix.v2.DataObjects.Social.SocialUserDetailsDataObject;
+import com.zenredor.sirix.v2.Managers.Social.SocialManager;
 
 import veldedor.eventbus.EventBus;
 import veldedor.eventbus.EventDispatcher;
@@ -282,6 +284,23 @@ public class MainActivity extends AccountActivity implements JoinScreenManager,
         // As on the login screen: a social brand waits until the user's social state is known.
         if (socialEnabled != -1 || Brand.DEFAULT_MODE != AppMode.SOCIAL) {
             mAutoLoginManager.setSocialLoaded(true);
+        }
+        // The social screens read the user's social state (joined, regulated, copy limits) from the
+        // social model: it is fetched again whenever the stored social user changes.
+        if (socialEnabled != -1) {
+            SocialManager.getInstance().getCurrentUserData(new SocialManager.IGetCurrentUserData() {
+                @Override
+                public void onGetCurrentUserDataSuccess(SocialUserDetailsDataObject socialUserDetailsDataObject) {
+                    HomeFragment homeFragment = getHomeFragment();
+                    if (homeFragment != null) {
+                        homeFragment.refreshTradersList();
+                    }
+                }
+
+                @Override
+                public void onGetCurrentUserDataFail() {
+                }
+            });
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.zenredor.sirix.login.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -65,6 +67,7 @@ public final class AppDriver {
     }
 
     public static void stopServer() {
+        services.clear();
         if (server != null) {
             server.stop();
             server = null;
@@ -76,6 +79,7 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -91,6 +95,7 @@ public final class AppDriver {
 
     /** Starts the app from its launcher and returns the login screen it opens. */
     public static LoginActivity openLoginScreen() {
+        createContentProviders();
         Activity start = Robolectric.buildActivity(StartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -114,11 +119,7 @@ public final class AppDriver {
 
     /** Logs in to the demo environment through the login form and returns the main screen. */
     public static MainActivity logIn(String id, String password) {
-        LoginActivity login = openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(id);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        return follow(login, MainActivity.class).get();
+        return logInController(id, password).get();
     }
 
     /** The visible texts under a view, in layout order. */
@@ -141,5 +142,155 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static int serviceStartId;
+
+    /**
+     * Does what Android does with the services the app started (startService): creates each and hands it its Intent
+     * (an IntentService works through it on its own thread), and destroys the ones that stopped themselves.
+     */
+    public static void runStartedServices() {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+                services.remove(i).destroy();
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStartId));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static android.app.Application providersCreatedFor;
+
+    /**
+     * Creates the manifest's content providers as Android does when the app's process starts (Robolectric creates
+     * one only when it is first queried, but LoginContentProvider must exist before the login reports to it); once
+     * per application.
+     */
+    public static void createContentProviders() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (providersCreatedFor == app) {
+            return;
+        }
+        providersCreatedFor = app;
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class),
+                        provider.authority);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first fragment of the given type shown (with its view) in the activity, searching nested fragments too; null if none. */
+    public static <T extends android.support.v4.app.Fragment> T findFragment(android.support.v4.app.FragmentActivity activity,
+                                                                            Class<T> type) {
+        return findFragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends android.support.v4.app.Fragment> T findFragment(android.support.v4.app.FragmentManager fm,
+                                                                             Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : fm.getFragments()) {
+            if (fragment == null || !fragment.isAdded()) {
+                continue;
+            }
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T inner = findFragment(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * As {@link #waitFor}, but the main looper's clock moves on with the real time, so that what the app posts with a
+     * delay (timers such as the rates list's refresh) runs as on a device.
+     */
+    public static void waitForOverTime(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+            last = now;
+            runStartedServices();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Taps the link (a clickable span) with the given text in a text view. */
+    public static void clickLink(TextView view, String linkText) {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        int start = text.toString().indexOf(linkText);
+        android.text.style.ClickableSpan[] spans = start < 0 ? new android.text.style.ClickableSpan[0]
+                : text.getSpans(start, start + linkText.length(), android.text.style.ClickableSpan.class);
+        if (spans.length == 0) {
+            fail("no link \"" + linkText + "\" in \"" + text + "\"");
+        }
+        spans[0].onClick(view);
+    }
+
+    /** Hands the result that a finished activity set to the activity that started it for a result, as Android does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /*
+     * On Android, Retrofit hands its callbacks to the main thread, where the social screens take them; it picks that
+     * platform by the VM name, which is not "Dalvik" on the JVM that runs Robolectric. The Retrofit platform is chosen
+     * once, so it is fixed here before any test can build a Retrofit client; the VM name is put back at once.
+     */
+    static {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
+    }
+
+    /** As {@link #logIn}, but hands back the main screen's controller, for tests that take it to the back and front again. */
+    public static ActivityController<MainActivity> logInController(String id, String password) {
+        LoginActivity login = openLoginScreen();
+        ((TextView) login.findViewById(R.id.login)).setText(id);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return follow(login, MainActivity.class);
+    }
+
+    /** Opens the main screen's side menu, as a swipe from its edge does, and returns it. */
+    public static View openMenu(Activity main) {
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View menu = main.findViewById(R.id.menu_container);
+        drawer.openDrawer(menu, false);
+        waitFor("the side menu", menu::isShown);
+        return menu;
     }
 }

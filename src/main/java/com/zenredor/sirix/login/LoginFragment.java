@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,7 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         mBalanceSummaryListener = new BalanceSummaryListener();
         mLoginResultLoaderCallbacks = new LoaderManager.LoaderCallbacks<LoginResult>() {
 
@@ -611,6 +613,12 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(Menu.NONE, R.id.login_guest, Menu.NONE, R.string.login_as_guest);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isHandled;
         switch (item.getItemId()) {
@@ -907,6 +915,7 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
         ContentFacade.getLoginContentFacade().interruptLogin(AppSingletons.getLoginExecutor());
         rememberIsLoginInterrupted(true);
         ((SirixApplication)getContext().getApplicationContext()).dirtyPerformLogout();
+        hideLoadingIndicator();
     }
 
     @Override

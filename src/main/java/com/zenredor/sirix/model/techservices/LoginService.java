@@ -334,7 +334,10 @@ public class LoginService extends SessionHolder implements ILoginService
 		// Old data is cleared before the new session is given out, so no holder sees old data
 		// under the new session.
 		clearAllStoredData();
-		TradingSession tradingSession = new TradingSession(loginResponse.getSessionID(), loginResponse.getEnv());
+		// A guest login's answer comes through the request executor and names no environment: it is the one
+		// resolved for that login.
+		TradingSession tradingSession = new TradingSession(loginResponse.getSessionID(),
+				loginResponse.getEnv() != null ? loginResponse.getEnv() : mEnvironmentProvider.getEnvironment());
 		setSession(tradingSession);
 		setSessionToServices(tradingSession);
 		setTimeConverterToExecutors(loginResponse);

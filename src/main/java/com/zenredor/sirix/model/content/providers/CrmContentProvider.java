@@ -4,18 +4,22 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.zenredor.sirix.brand.Brand;
+import com.zenredor.sirix.brand.TradingEnvironment;
+import com.zenredor.sirix.model.backend.data.Credentials;
 import com.zenredor.sirix.model.content.BaseContentFacade;
 import com.zenredor.sirix.model.content.CrmContentFacade;
 import com.zenredor.sirix.model.content.services.ApiServiceHelper;
 import com.zenredor.sirix.model.content.services.CrmUserService;
 import com.zenredor.sirix.model.content.services.ICrmUserService;
 import com.zenredor.sirix.model.frontend.data.UserRegistration;
+import com.zenredor.sirix.model.techservices.utils.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +30,7 @@ import java.util.Map;
  * holds at most one row; a query gives that row (or no row), insert replaces it, update merges into
  * it and delete removes it, and every change notifies the URI's observers. Inserting a
  * registration starts it on the CRM server; the row is READY once the registered account is saved
- * by update.
+ * by update, which also stores that account as the login credentials.
  */
 public class CrmContentProvider extends ContentProvider {
 
@@ -46,6 +50,11 @@ public class CrmContentProvider extends ContentProvider {
      * Id of the single row of every URI, as the facade expects back from insert.
      */
     private static final long ROW_ID = 1;
+
+    /**
+     * The flag under which LoginService keeps whether credentials are remembered (isCredentialsStored).
+     */
+    private static final String CREDENTIALS_STORED_KEY = "60f817e7-bee5-46b8-94ce-9a3f5ab58a64";
 
     private static UriMatcher sUriMatcher;
 
@@ -190,6 +199,7 @@ public class CrmContentProvider extends ContentProvider {
                 row.putAll(values);
                 if (type == REGISTRATION_TYPE) {
                     row.put(CrmContentFacade.Columns.LOCAL_STATE, BaseContentFacade.State.READY.name());
+                    saveCredentials(row);
                 }
                 result = 1;
             }
@@ -211,6 +221,30 @@ public class CrmContentProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return result;
+    }
+
+    /**
+     * Stores the registered account as the remembered credentials that the login screen fills in
+     * and logs in with once the registration screen closes, in the environment of the platform id
+     * the server gave (else the first real one for a LIVE account, the first demo one otherwise).
+     */
+    private static void saveCredentials(ContentValues row) {
+        String accountId = row.getAsString(CrmContentFacade.Columns.ACCOUNT_ID);
+        String password = row.getAsString(CrmContentFacade.Columns.PASSWORD);
+        if (accountId == null || password == null) {
+            return;
+        }
+        String environmentName = TradingEnvironment.getEnvironmentNameByPlatformID(row.getAsString(CrmContentFacade.Columns.PLATFORM_ID));
+        if (environmentName == null) {
+            boolean live = UserRegistration.AccountType.LIVE.name().equals(row.getAsString(CrmContentFacade.Columns.ACCOUNT_TYPE));
+            TradingEnvironment environment = TradingEnvironment.getFirstEnvironmentByType(live);
+            environmentName = environment != null ? environment.getName() : null;
+        }
+        if (environmentName != null) {
+            SharedPreferences preferences = PreferenceUtils.getPreferences();
+            new Credentials(accountId, password, environmentName).save(preferences);
+            preferences.edit().putBoolean(CREDENTIALS_STORED_KEY, true).apply();
+        }
     }
 
     /**

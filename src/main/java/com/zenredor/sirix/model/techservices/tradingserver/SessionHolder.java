@@ -1,5 +1,6 @@
 package com.zenredor.sirix.model.techservices.tradingserver;
 
+import com.zenredor.sirix.brand.TradingEnvironment;
 import com.zenredor.sirix.model.backend.ISessionHolder;
 import com.zenredor.sirix.model.backend.data.TradingSession;
 import com.zenredor.sirix.v2.Shared.SharedData;
@@ -7,8 +8,8 @@ import com.zenredor.sirix.v2.Shared.SharedData;
 import veldedor.core.ObjectUtils;
 
 /**
- * Holds the current trading session and copies its id into SharedData. A session can be set but
- * never cleared back to null.
+ * Holds the current trading session and copies its id, its trading server address and its social
+ * server URL into SharedData. A session can be set but never cleared back to null.
  */
 public class SessionHolder implements ISessionHolder {
 
@@ -20,6 +21,8 @@ public class SessionHolder implements ISessionHolder {
         // A null session is rejected here, so only a valid session replaces the stored one.
         mTradingSession = ObjectUtils.notNull(tradingSession);
         SharedData.getInstance().setSessionId(mTradingSession.getSessionId());
+        SharedData.getInstance().setEnvironmentUrl(mTradingSession.getUrl());
+        SharedData.getInstance().setSocialUrl(mTradingSession.getEnvironment().getUrl(TradingEnvironment.Type.SOCIAL));
         // the listener is notified once, for the next session only
         if (mOnSessionListener != null) {
             mOnSessionListener.onNewSession(mTradingSession);

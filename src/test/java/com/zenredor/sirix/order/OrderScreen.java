@@ -1,0 +1,101 @@
+package com.zenredor.sirix.order;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenredor.sirix.AppDriver;
+import com.zenredor.sirix.MainActivity;
+import com.zenredor.sirix.R;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/** The order screen as a user meets it: opened over the main screen by the trade button, closed by a submit. */
+final class OrderScreen {
+
+    final ActivityController<MainActivity> main;
+    final ActivityController<NewOrderActivity> order;
+
+    private OrderScreen(ActivityController<MainActivity> main, ActivityController<NewOrderActivity> order) {
+        this.main = main;
+        this.order = order;
+    }
+
+    /** Taps the trade button of the main screen (which goes to the back) and returns the order screen it opens. */
+    static OrderScreen open(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.floating_button).performClick();
+        main.pause();
+        return new OrderScreen(main, AppDriver.follow(main.get(), NewOrderActivity.class));
+    }
+
+    /** The form with the given id, once it shows the selected instrument's rate on its submit button. */
+    View form(int id) {
+        AppDriver.waitFor("the order form", () -> order.get().findViewById(id) != null);
+        View form = order.get().findViewById(id);
+        AppDriver.waitFor("the submit button of the order form", () -> form.findViewById(R.id.bottom_actions_container).getVisibility() == View.VISIBLE);
+        return form;
+    }
+
+    /** Shows the tab with the given title. */
+    void tab(String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) order.get().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (AppDriver.texts(tabs.getChildAt(i)).contains(title)) {
+                tabs.getChildAt(i).performClick();
+                AppDriver.waitFor("the " + title + " tab", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Types the amount into the form's amount field. */
+    static void amount(View form, String lots) {
+        ((TextView) form.findViewById(R.id.amount_control_widget).findViewById(R.id.rate)).setText(lots);
+    }
+
+    /** Ticks the stop loss or take profit box and moves the rate the form proposes by the given share of it. */
+    static BigDecimal level(View form, int label, int stepper, String share) {
+        form.findViewById(label).performClick();
+        TextView rate = (TextView) form.findViewById(stepper).findViewById(R.id.rate);
+        BigDecimal proposed = new BigDecimal(rate.getText().toString());
+        BigDecimal value = proposed.add(proposed.multiply(new BigDecimal(share))).setScale(proposed.scale(), BigDecimal.ROUND_HALF_UP);
+        rate.setText(value.toPlainString());
+        return value;
+    }
+
+    /** Taps the form's submit button; the order screen closes and the main screen comes to the front. */
+    void submit(View form) {
+        form.findViewById(R.id.bottom_actions_container).performClick();
+        assertTrue("the order screen closes on submit", order.get().isFinishing());
+        order.pause();
+        main.resume();
+        order.stop().destroy();
+    }
+
+    /** Waits for the popup (a window above the screens) that shows the given text, and returns its texts. */
+    static List<String> popup(String text) {
+        final List<?>[] found = new List<?>[1];
+        AppDriver.waitForOverTime("a popup with \"" + text + "\"", () -> {
+            ShadowWindowManagerImpl windows = Shadow.extract(
+                    org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
+            for (View window : windows.getViews()) {
+                List<String> texts = AppDriver.texts(window);
+                if (!window.getClass().getSimpleName().equals("DecorView") && texts.contains(text)) {
+                    found[0] = texts;
+                }
+            }
+            return found[0] != null;
+        });
+        @SuppressWarnings("unchecked")
+        List<String> texts = (List<String>) found[0];
+        return texts;
+    }
+}
