@@ -130,11 +130,48 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Opens a position for the account at the current price, as a trade placed elsewhere (another device of the account)
+     * does; false when the free margin does not cover it.
+     */
+    public boolean openPosition(String id, String instrument, boolean buy, double amount) {
+        synchronized (lock) {
+            return trading.open(trading.accounts.get(id), market.instrument(instrument), buy ? 0 : 1, BigDecimal.valueOf(amount),
+                    null, null, trading.newId(), null, 0) != null;
+        }
+    }
+
     /** The push device tokens mapped to the account (/Mobile/Map), oldest first; empty for an unknown account. */
     public List<String> deviceTokens(String id) {
         synchronized (lock) {
             Trading.Account account = trading.accounts.get(id);
             return account == null ? new java.util.ArrayList<String>() : new java.util.ArrayList<>(account.deviceTokens);
+        }
+    }
+
+    /**
+     * The community member of the account: its nickname, avatar and whether it is joined now, then the masters it follows
+     * as "nickname:copyType" (4 watch, 1 copy by fixed lots, 2 copy by equity); null when it never joined.
+     */
+    public List<String> socialMember(String id) {
+        synchronized (lock) {
+            Trading.Account account = trading.accounts.get(id);
+            Social.User user = account == null ? null : social.users.get(account);
+            if (user == null || user.nickname == null) {
+                return null;
+            }
+            List<String> member = new java.util.ArrayList<>(java.util.Arrays.asList(user.nickname, user.avatar, String.valueOf(user.joined)));
+            for (Map.Entry<String, Social.Relation> relation : user.relations.entrySet()) {
+                member.add(relation.getKey() + ":" + relation.getValue().type);
+            }
+            return member;
+        }
+    }
+
+    /** Ends every session, as the trading server does when sessions time out: their next request is answered 401. */
+    public void expireSessions() {
+        synchronized (lock) {
+            trading.sessions.clear();
         }
     }
 
@@ -507,6 +544,9 @@ public final class StubServer {
                 }
                 return success(data);
             }
+            case "/registration/getsuitabilitytestresults":
+                // A regulated user sees the answers given so far before joining too.
+                return success(social.testResults(me != null ? me : social.user(session.account)));
             case "/userdata/getuserdatabysessionid":
                 // Also for an account that never joined or has left: its details say so (IsEnabled) and keep its nickname.
                 return success(social.userData(me != null ? me : social.user(session.account)));
@@ -600,8 +640,6 @@ public final class StubServer {
                 me.testFinished = false;
                 return success(social.testResults(me));
             }
-            case "/registration/getsuitabilitytestresults":
-                return success(social.testResults(me));
             case "/registration/finishsuitabilitytest": {
                 Integer score = Social.score(me.test);
                 if (score == null) {

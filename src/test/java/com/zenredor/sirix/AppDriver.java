@@ -293,4 +293,60 @@ public final class AppDriver {
         waitFor("the side menu", menu::isShown);
         return menu;
     }
+
+    /** Runs the started services and waits until each of the given type has worked through its Intents and stopped itself. */
+    public static void waitForServices(Class<? extends Service> type) {
+        waitFor(type.getSimpleName() + " to finish", () -> {
+            runStartedServices();
+            for (ServiceController<? extends Service> service : services) {
+                if (type.isInstance(service.get())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Starts the app from the launcher with the intent (e.g. a link), logs in on the login screen it opens and returns the main screen. */
+    public static MainActivity openAppAndLogIn(Intent launch, String id, String password) {
+        createContentProviders();
+        Activity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        LoginActivity login = follow(start, LoginActivity.class).get();
+        ((TextView) login.findViewById(R.id.login)).setText(id);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return follow(login, MainActivity.class).get();
+    }
+
+    /** Draws the activity's window once, as the screen does each frame (views that move on drawing, such as a sliding panel, move on). */
+    public static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** A finger's tap (down, then up) at the point of the view, in the view's coordinates. */
+    public static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Logs in through the login form to the environment of the given name ("Demo" or "Real"), swiped to on its chooser. */
+    public static MainActivity logIn(String id, String password, String environment) {
+        LoginActivity login = openLoginScreen();
+        com.zenredor.sirix.view.HorizontalChooser chooser = (com.zenredor.sirix.view.HorizontalChooser) login.findViewById(R.id.environment);
+        for (int i = 0; i < chooser.getAdapter().getCount(); i++) {
+            if (environment.equals(String.valueOf(chooser.getAdapter().getItem(i)))) {
+                chooser.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ((TextView) login.findViewById(R.id.login)).setText(id);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return follow(login, MainActivity.class).get();
+    }
 }

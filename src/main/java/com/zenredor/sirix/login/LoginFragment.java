@@ -708,6 +708,10 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
     private long mLoginStartTime;
     private void performLoginGuest() {
         ViewUtils.hideImm(getActivity());
+        // Watches the login status and starts trading data on the new session, as the login button does.
+        getLoaderManager().destroyLoader(LOGIN_LOADER_ID);
+        getLoaderManager().initLoader(LOGIN_LOADER_ID, null, mLoginResultLoaderCallbacks);
+        AppSingletons.getTradingDataService().prepareToRestartAfterGettingNewSession();
         mLoginStartTime = System.currentTimeMillis();
         showLoadingIndicator();
         ContentFacade.getLoginContentFacade().performLoginAsGuest(AppSingletons.getLoginExecutor(), getSelectedEnvironmentName());

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
@@ -88,7 +88,7 @@ public class BrandConfigTest {
 
     @Test
     public void nextUrlCyclesThroughTheListOfItsTypeOnly() throws Exception {
-        java.lang.reflect.Constructor<TradingEnvironment> create = TradingEnvironment.class.getDeclaredConstructor(int.class,
+        Constructor<TradingEnvironment> create = TradingEnvironment.class.getDeclaredConstructor(int.class,
                 String.class, boolean.class, String[].class, String[].class, String[].class, String[].class, String[].class,
                 String.class, String.class);
         create.setAccessible(true);

@@ -23,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -52,10 +56,7 @@ public class PushNotificationsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         push(app, AppDriver.DEMO_ID, "EURUSD is up 1% today", "sirix://open/Order/EURUSD");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppDriver.waitFor("the notification", () -> {
-            AppDriver.runStartedServices();
-            return !shadowOf(manager).getAllNotifications().isEmpty();
-        });
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("EURUSD is up 1% today", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
@@ -75,18 +76,17 @@ public class PushNotificationsJobTest {
     public void pushForAnotherAccountOrRepeatedIsNotShown() {
         AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push(app, "100002", "For someone else", null);
         push(app, null, "For everyone", null);
         push(app, null, "For everyone", null);
         push(app, AppDriver.DEMO_ID, "For me", "sirix://open/Deposit");
-        AppDriver.waitFor("two notifications", () -> {
-            AppDriver.runStartedServices();
-            return shadowOf(manager).getAllNotifications().size() >= 2;
-        });
-        AppDriver.runStartedServices();
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(2, shown.size());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            shown.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("For everyone", "For me"), shown);
     }
 
     /** A push message as the push service hands it to the app's receiver. */
@@ -100,6 +100,7 @@ public class PushNotificationsJobTest {
             message.putExtra("link", link);
         }
         context.sendBroadcast(message);
-        AppDriver.waitFor("the push to be received", () -> true);
+        ShadowLooper.idleMainLooper();
+        AppDriver.waitForServices(NotificationsService.class);
     }
 }

@@ -2,6 +2,8 @@ package com.zenredor.sirix.order;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,13 +11,20 @@ import android.widget.TextView;
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
+import com.zenredor.sirix.model.backend.data.PendingOrder;
+import com.zenredor.sirix.model.backend.data.Position;
+import com.zenredor.sirix.model.content.ContentFacade;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
+
+import veldedor.collections.Indexed;
 
 /** The order screen as a user meets it: opened over the main screen by the trade button, closed by a submit. */
 final class OrderScreen {
@@ -82,20 +91,46 @@ final class OrderScreen {
 
     /** Waits for the popup (a window above the screens) that shows the given text, and returns its texts. */
     static List<String> popup(String text) {
-        final List<?>[] found = new List<?>[1];
-        AppDriver.waitForOverTime("a popup with \"" + text + "\"", () -> {
-            ShadowWindowManagerImpl windows = Shadow.extract(
-                    org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
-            for (View window : windows.getViews()) {
-                List<String> texts = AppDriver.texts(window);
-                if (!window.getClass().getSimpleName().equals("DecorView") && texts.contains(text)) {
-                    found[0] = texts;
+        List<List<String>> seen = new ArrayList<>();
+        try {
+            AppDriver.waitForOverTime("a popup with \"" + text + "\"", () -> {
+                seen.clear();
+                ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+                for (View window : windows.getViews()) {
+                    if (!window.getClass().getSimpleName().equals("DecorView")) {
+                        seen.add(AppDriver.texts(window));
+                    }
                 }
+                return !seen.isEmpty() && seen.get(seen.size() - 1).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; popups shown: " + seen);
+        }
+        return seen.get(seen.size() - 1);
+    }
+
+    /** The open positions the app holds from the server's trading data. */
+    static List<Position> openPositions() {
+        Cursor cursor = ContentFacade.getPositionsContentFacade().loadAllOpenedPositions(RuntimeEnvironment.getApplication()).loadInBackground();
+        try {
+            return ContentFacade.getPositionsContentFacade().getPositionsListFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The pending orders the app holds from the server's trading data. */
+    static List<PendingOrder> pendingOrders() {
+        Cursor cursor = ContentFacade.getPositionsContentFacade().loadPendingOrdersSortedById(RuntimeEnvironment.getApplication()).loadInBackground();
+        try {
+            Indexed<PendingOrder> orders = ContentFacade.getPositionsContentFacade().getPendingOrdersFromCursor(cursor);
+            List<PendingOrder> list = new ArrayList<>();
+            for (int i = 0; i < orders.size(); i++) {
+                list.add(orders.get(i));
             }
-            return found[0] != null;
-        });
-        @SuppressWarnings("unchecked")
-        List<String> texts = (List<String>) found[0];
-        return texts;
+            return list;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -14,6 +14,11 @@ public class CarouselLayoutManager extends LinearLayoutManager
 {
     private final CarouselView mCarouselView;
     private CarouselAnimator mCarouselAnimator;
+    /**
+     * Position to bring to the center once it is laid out, when no item was laid out yet to take
+     * its width from; -1 for none.
+     */
+    private int mPendingCenterPosition = -1;
 
     public CarouselLayoutManager(Context context, int orientation, boolean reverseLayout, CarouselView carouselView)
     {
@@ -40,20 +45,48 @@ public class CarouselLayoutManager extends LinearLayoutManager
                 mCarouselAnimator.applyTransformation(mCarouselView, child, distance);
             }
         }
+        if(mPendingCenterPosition >= 0)
+        {
+            final int position = mPendingCenterPosition;
+            View target = findViewByPosition(position);
+            if(target != null)
+            {
+                mPendingCenterPosition = -1;
+                if(CarouselMetrics.getDistanceToCentralPosition(getWidth(), target) != 0)
+                {
+                    final int offset = (getWidth() - CarouselMetrics.getChildWidth(mCarouselView, target)) / 2;
+                    // Posted: a scroll asked for inside a layout pass would be dropped.
+                    mCarouselView.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            scrollToPositionWithOffset(position, offset);
+                        }
+                    });
+                }
+            }
+        }
     }
 
     /**
      * The first item is centered by its own decoration padding, every other item by an offset of
-     * half the free width, taken from the width of an item already laid out.
+     * half the free width, taken from the width of an item already laid out (or, with none laid
+     * out yet, from the item itself once the layout has placed it).
      */
     @Override
     public void scrollToPosition(int position)
     {
         int offset = 0;
+        mPendingCenterPosition = -1;
         if(position > 0 && getChildCount() > 0)
         {
             int childWidth = CarouselMetrics.getChildWidth(mCarouselView, getChildAt(0));
             offset = (getWidth() - childWidth) / 2;
+        }
+        else if(position > 0)
+        {
+            mPendingCenterPosition = position;
         }
         scrollToPositionWithOffset(position, offset);
     }

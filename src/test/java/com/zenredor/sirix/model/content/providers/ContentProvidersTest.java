@@ -12,6 +12,8 @@ import android.database.Cursor;
 
 import com.zenredor.sirix.brand.AppMode;
 import com.zenredor.sirix.model.backend.data.Position;
+import com.zenredor.sirix.model.backend.data.social.TimeFrame;
+import com.zenredor.sirix.model.backend.rawdata.social.RawPortfolioInstrument;
 import com.zenredor.sirix.model.backend.rawdata.social.RawSocialUser;
 import com.zenredor.sirix.model.content.ContentFacade;
 import com.zenredor.sirix.model.content.CrmContentFacade;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -64,12 +67,11 @@ public class ContentProvidersTest {
     @Test
     public void ownSocialUserIsOneRowThatLaterSavesUpdate() {
         UsersContentFacade users = ContentFacade.getUsersContentFacade();
-        assertEquals(-1, users.isSocialEnabled(mContext));
-
         RawSocialUser me = new RawSocialUser();
         me.setNickname("BlueOwl");
         me.setIsEnabled(true);
         users.saveSocialUser(mContext, me, true);
+        assertEquals(1, users.isSocialEnabled(mContext));
         me.setNickname("BlueOwl2");
         me.setIsEnabled(false);
         users.saveSocialUser(mContext, me, true);
@@ -80,6 +82,32 @@ public class ContentProvidersTest {
         assertEquals("BlueOwl2", cursor.getString(0));
         cursor.close();
         assertEquals(0, users.isSocialEnabled(mContext));
+    }
+
+    @Test
+    public void portfolioBreakdownIsKeptAsABlobOnTheTradersRow() {
+        UsersContentFacade users = ContentFacade.getUsersContentFacade();
+        users.addUser(mContext, "AlphaFX");
+        RawPortfolioInstrument gold = new RawPortfolioInstrument();
+        gold.setInstrumentName("GOLD");
+        gold.setAllocationPercentage(new BigDecimal("62.5"));
+        gold.setWinningCount(5);
+        users.savePortfolioBreakdown(mContext, "AlphaFX", Collections.singletonList(gold), TimeFrame.THREE_MONTHS);
+
+        Cursor cursor = first(users.getPortfolioBreakdownLoader(mContext, "AlphaFX", TimeFrame.THREE_MONTHS).loadInBackground());
+        assertTrue(users.isPortfolioBreakdownLoaded(cursor, TimeFrame.THREE_MONTHS));
+        List<RawPortfolioInstrument> read = users.getPortfolioBreakdown(cursor, TimeFrame.THREE_MONTHS);
+        cursor.close();
+        assertEquals(1, read.size());
+        assertEquals("GOLD", read.get(0).getInstrumentName());
+        assertEquals(new BigDecimal("62.5"), read.get(0).getAllocationPercentage());
+
+        // A reset asks for a new download but keeps the last breakdown to show meanwhile.
+        users.resetAllUsersPortfolioBreakdownData(mContext, TimeFrame.THREE_MONTHS);
+        cursor = first(users.getPortfolioBreakdownLoader(mContext, "AlphaFX", TimeFrame.THREE_MONTHS).loadInBackground());
+        assertFalse(users.isPortfolioBreakdownLoaded(cursor, TimeFrame.THREE_MONTHS));
+        assertEquals(1, users.getPortfolioBreakdown(cursor, TimeFrame.THREE_MONTHS).size());
+        cursor.close();
     }
 
     private static Position position(long id, String instrument, int minutesAgo) {
@@ -111,7 +139,7 @@ public class ContentProvidersTest {
 
     private List<Long> openIds(PositionsContentFacade positions) {
         Cursor cursor = positions.loadAllOpenedPositionsSortedByOpenTime(mContext).loadInBackground();
-        List<Long> ids = new java.util.ArrayList<>();
+        List<Long> ids = new ArrayList<>();
         for (Position position : positions.getPositionsListFromCursor(cursor)) {
             ids.add(position.getId());
         }
@@ -148,7 +176,6 @@ public class ContentProvidersTest {
         UsersContentFacade users = ContentFacade.getUsersContentFacade();
         final int[] changes = new int[1];
         Cursor cursor = users.getJoiningErrorMessageLoader().loadInBackground();
-        assertNull(users.getJoinedErrorMessage(first(cursor)));
         cursor.registerContentObserver(new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {

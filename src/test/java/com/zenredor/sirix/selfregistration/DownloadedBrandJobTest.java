@@ -34,13 +34,14 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * J7 and the web-registration branch of J6, with a brand config that the app downloaded at an earlier start
- * (files/brand.xml, newer than the bundled one): it enables the reduced form and gives the Real environment a
- * web registration page instead of a CRM. The brand is read once per process, hence a sandbox of its own.
+ * J7, and the branches of J6 and J8 for an environment without CRM, with a brand config that the app downloaded at
+ * an earlier start (files/brand.xml, newer than the bundled one): it enables the reduced form, gives the Real
+ * environment a web registration page instead of a CRM, and adds a demo environment "Practice" without CRM. The
+ * brand is read once per process, hence a sandbox of its own (the instrumented brand package sets it apart).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReducedFormJobTest.DownloadedBrandApplication.class, instrumentedPackages = "com.zenredor.sirix.brand")
-public class ReducedFormJobTest {
+@Config(application = DownloadedBrandJobTest.DownloadedBrandApplication.class, instrumentedPackages = "com.zenredor.sirix.brand")
+public class DownloadedBrandJobTest {
 
     /** The app started with the downloaded brand config in place. */
     public static class DownloadedBrandApplication extends SirixApplication {
@@ -110,6 +111,28 @@ public class ReducedFormJobTest {
         assertTrue(shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl().matches("https://localhost:\\d+/Registration\\?lang=en"));
     }
 
+    @Test
+    public void tradeForRealOpensTheBrandPageWhereTheEnvironmentHasNoCrm() {
+        LoginActivity login = AppDriver.openLoginScreen();
+        HorizontalChooser environments = (HorizontalChooser) login.findViewById(R.id.environment);
+        environments.setSelection(2);
+        AppDriver.waitFor("Practice chosen", () -> environments.getSelectedItemPosition() == 2);
+        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
+        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = AppDriver.follow(login, MainActivity.class).get();
+        AppDriver.waitFor("the main screen", () -> screen(main).contains("Balance"));
+
+        shadowOf(main).clickMenuItem(R.id.trade_real);
+        WebBrowserActivity web = AppDriver.follow(main, WebBrowserActivity.class).get();
+        AppDriver.waitFor("the trade for real page", () -> webView(web.getWindow().getDecorView()) != null
+                && shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl() != null);
+        assertTrue(screen(web).contains("Trade for real"));
+        String url = shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.matches("https://localhost:\\d+/TradeForReal\\?lang=en&server=https://localhost:\\d+&sessionID=\\w+"));
+        assertTrue(main.findViewById(R.id.actionButton) == null || !main.findViewById(R.id.actionButton).isShown());
+    }
+
     private static List<String> screen(Activity activity) {
         return AppDriver.texts(activity.getWindow().getDecorView());
     }
@@ -129,7 +152,10 @@ public class ReducedFormJobTest {
         return null;
     }
 
-    /** The bundled brand.xml as the config server would send a newer one: reduced form on, Real registering on the web. */
+    /**
+     * The bundled brand.xml as the config server would send a newer one: reduced form on, Real registering on the
+     * web, and a third environment, Practice, a demo one without CRM.
+     */
     static void writeDownloadedBrand(Context context) {
         try (InputStream in = context.getAssets().open("brand.xml");
              OutputStream out = new FileOutputStream(new File(context.getFilesDir(), "brand.xml"))) {
@@ -143,6 +169,11 @@ public class ReducedFormJobTest {
             String realEnv = xml.substring(real).replaceFirst("<crmUrl>(https://[^/<]+)</crmUrl>",
                     "<webRegLink>$1/Registration?lang={0}</webRegLink>");
             xml = xml.substring(0, real) + realEnv;
+            String practice = xml.substring(xml.indexOf("<env>"), xml.indexOf("</env>") + 6)
+                    .replaceFirst("<name>Demo</name>", "<name>Practice</name>")
+                    .replaceFirst("\\s*<crmUrl>[^<]*</crmUrl>", "")
+                    .replaceFirst("<platformID>[^<]*</platformID>", "<platformID>3</platformID>");
+            xml = xml.replace("</config>", "    " + practice + "\n</config>");
             xml = xml.replaceFirst("<version>[^<]*</version>", "<version>9.0</version>\n    <reducedFormEnabled>true</reducedFormEnabled>");
             out.write(xml.getBytes("UTF-8"));
         } catch (IOException e) {
