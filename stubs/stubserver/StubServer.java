@@ -391,6 +391,7 @@ public final class StubServer {
         pages.put("/termsofuse", "Terms of use");
         pages.put("/socialtermsofuse", "Social terms of use");
         pages.put("/registration", "Registration");
+        pages.put("/broker", "Broker website");
         return pages;
     }
 

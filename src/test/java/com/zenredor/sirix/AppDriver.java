@@ -282,6 +282,7 @@ public final class AppDriver {
         ((TextView) login.findViewById(R.id.login)).setText(id);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+        waitForLogIn(login);
         return follow(login, MainActivity.class);
     }
 
@@ -347,6 +348,43 @@ public final class AppDriver {
         ((TextView) login.findViewById(R.id.login)).setText(id);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+        waitForLogIn(login);
         return follow(login, MainActivity.class).get();
+    }
+
+    /**
+     * Waits, with the clock moving on (the trading data is polled every few seconds), until the login screen has
+     * finished its log-in and closed: it waits for the account's first data before it opens the main screen.
+     */
+    private static void waitForLogIn(LoginActivity login) {
+        waitForOverTime("the log-in to finish", login::isFinishing);
+    }
+
+    /**
+     * Like waitFor, but the app's clock goes on with the real one, so what the app posts with a delay (the trading
+     * data polls, retries) runs as on a device.
+     */
+    public static void waitWhileAppRuns(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The address the first web view under the view last loaded; null when there is none. */
+    public static String loadedUrl(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String url = loadedUrl(group.getChildAt(i));
+                if (url != null) {
+                    return url;
+                }
+            }
+        }
+        return null;
     }
 }

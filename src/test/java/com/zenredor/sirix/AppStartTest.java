@@ -51,5 +51,8 @@ public class AppStartTest {
         System.out.println("Login screen shows: " + texts);
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("login"));
         assertTrue(texts.containsAll(Arrays.asList("Demo", "Real", "Log in")));
+        // The brand's default environment is the one chosen.
+        assertEquals(com.zenredor.sirix.brand.TradingEnvironment.getByName("Demo").getIndex(),
+                ((com.zenredor.sirix.view.HorizontalChooser) login.findViewById(R.id.environment)).getSelectedItemPosition());
     }
 }

@@ -340,7 +340,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.getId() == NEW_CLOSED_POSITIONS_LOADER_ID && data != null) {
+        // getPositionsFromCursor reads from the row the cursor is on.
+        if (loader.getId() == NEW_CLOSED_POSITIONS_LOADER_ID && data != null && data.moveToFirst()) {
             Indexed<Position> positions = ContentFacade.getPositionsContentFacade().getPositionsFromCursor(data);
             for (int i = 0; i < positions.size(); i++) {
                 Position position = positions.get(i);

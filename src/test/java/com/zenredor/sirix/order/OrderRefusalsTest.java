@@ -1,6 +1,11 @@
 package com.zenredor.sirix.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
@@ -40,15 +45,18 @@ public class OrderRefusalsTest {
         AppDriver.startServer();
         // Popups queue in a process-wide manager; one left showing by an earlier test would hold back this test's.
         ManagerSuperToast.getInstance().cancelAllSuperToasts();
-        main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-        instrument = AppSingletons.getInstrumentsProvider().getInstrument(EURUSD);
-        AppDriver.waitFor("EURUSD rates", () -> AppSingletons.getRatesProvider().getRate(EURUSD) != null);
-        rate = AppSingletons.getRatesProvider().getRate(EURUSD);
     }
 
     @After
     public void tearDown() {
         AppDriver.stopServer();
+    }
+
+    private void logIn(String id, String password, String environment) {
+        main = AppDriver.logIn(id, password, environment);
+        instrument = AppSingletons.getInstrumentsProvider().getInstrument(EURUSD);
+        AppDriver.waitFor("EURUSD rates", () -> AppSingletons.getRatesProvider().getRate(EURUSD) != null);
+        rate = AppSingletons.getRatesProvider().getRate(EURUSD);
     }
 
     private BigDecimal fromAsk(String offset) {
@@ -78,6 +86,7 @@ public class OrderRefusalsTest {
 
     @Test
     public void marketOrderRefusalsNameTheReasonAndOfferToTryAgain() {
+        logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD, "Demo");
         String notOpened = "EURUSD Buy position was not opened";
         buy("0.005", null, null);
         assertEquals(Arrays.asList("!", "Invalid order amount", notOpened, "Try again"), OrderScreen.popup("Invalid order amount"));
@@ -92,6 +101,7 @@ public class OrderRefusalsTest {
 
     @Test
     public void pendingOrderRefusalsNameTheReasonAndOfferToTryAgain() {
+        logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD, "Demo");
         String notPlaced = "EURUSD order was not placed";
         BigDecimal price = fromAsk("-0.0050");
         buyLimit("0.5", fromAsk("0.0050"), null, null);
@@ -104,5 +114,28 @@ public class OrderRefusalsTest {
         assertEquals(Arrays.asList("!", "Invalid take profit", notPlaced, "Try again"), OrderScreen.popup("Invalid take profit"));
         buyLimit("20", price, null, null);
         assertEquals(Arrays.asList("!", "Insufficient margin", notPlaced, "Try again"), OrderScreen.popup("Insufficient margin"));
+    }
+
+    @Test
+    public void tryAgainReopensTheOrderFormWithTheRefusedOrder() {
+        logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD, "Demo");
+        buy("20", null, null);
+        OrderScreen.popupView("Insufficient margin").findViewById(R.id.popup_message_action_button).performClick();
+
+        NewOrderActivity order = AppDriver.follow(main, NewOrderActivity.class).get();
+        AppDriver.waitFor("the order form", () -> order.findViewById(R.id.new_order) != null);
+        View form = order.findViewById(R.id.new_order);
+        AppDriver.waitFor("the refused order in the form", () -> ((RadioButton) form.findViewById(R.id.buy)).isChecked());
+        assertTrue(AppDriver.texts(order.getWindow().getDecorView()).contains("EURUSD"));
+        String amount = ((TextView) form.findViewById(R.id.amount_control_widget).findViewById(R.id.rate)).getText().toString();
+        assertEquals(0, new BigDecimal("20").compareTo(new BigDecimal(amount)));
+    }
+
+    @Test
+    public void insufficientMarginOnARealAccountAlsoOffersADeposit() {
+        logIn("200001", "real123", "Real");
+        buy("20", null, null);
+        assertEquals(Arrays.asList("!", "Insufficient margin", "EURUSD Buy position was not opened", "Deposit", "Try again"),
+                OrderScreen.popup("Insufficient margin"));
     }
 }

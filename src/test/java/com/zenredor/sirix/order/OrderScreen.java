@@ -18,9 +18,11 @@ import com.zenredor.sirix.model.content.ContentFacade;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +46,14 @@ final class OrderScreen {
         return new OrderScreen(main, AppDriver.follow(main.get(), NewOrderActivity.class));
     }
 
-    /** The form with the given id, once it shows the selected instrument's rate on its submit button. */
+    /** The form with the given id, once it has the selected instrument's rate: on its submit button, or as its pending price. */
     View form(int id) {
         AppDriver.waitFor("the order form", () -> order.get().findViewById(id) != null);
         View form = order.get().findViewById(id);
-        AppDriver.waitFor("the submit button of the order form", () -> form.findViewById(R.id.bottom_actions_container).getVisibility() == View.VISIBLE);
+        View submit = form.findViewById(R.id.bottom_actions_container);
+        View price = form.findViewById(R.id.at_price);
+        AppDriver.waitFor("the rate in the order form", () -> submit.getVisibility() == View.VISIBLE
+                && (price == null ? AppDriver.texts(submit).size() > 1 : !((TextView) price.findViewById(R.id.rate)).getText().toString().isEmpty()));
         return form;
     }
 
@@ -58,7 +63,7 @@ final class OrderScreen {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (AppDriver.texts(tabs.getChildAt(i)).contains(title)) {
                 tabs.getChildAt(i).performClick();
-                AppDriver.waitFor("the " + title + " tab", () -> true);
+                ShadowLooper.idleMainLooper();
                 return;
             }
         }
@@ -75,7 +80,7 @@ final class OrderScreen {
         form.findViewById(label).performClick();
         TextView rate = (TextView) form.findViewById(stepper).findViewById(R.id.rate);
         BigDecimal proposed = new BigDecimal(rate.getText().toString());
-        BigDecimal value = proposed.add(proposed.multiply(new BigDecimal(share))).setScale(proposed.scale(), BigDecimal.ROUND_HALF_UP);
+        BigDecimal value = proposed.add(proposed.multiply(new BigDecimal(share))).setScale(proposed.scale(), RoundingMode.HALF_UP);
         rate.setText(value.toPlainString());
         return value;
     }
@@ -91,22 +96,31 @@ final class OrderScreen {
 
     /** Waits for the popup (a window above the screens) that shows the given text, and returns its texts. */
     static List<String> popup(String text) {
-        List<List<String>> seen = new ArrayList<>();
+        return AppDriver.texts(popupView(text));
+    }
+
+    /** Waits for the popup that shows the given text, and returns its window's view. */
+    static View popupView(String text) {
+        List<View> shown = new ArrayList<>();
         try {
             AppDriver.waitForOverTime("a popup with \"" + text + "\"", () -> {
-                seen.clear();
+                shown.clear();
                 ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
                 for (View window : windows.getViews()) {
                     if (!window.getClass().getSimpleName().equals("DecorView")) {
-                        seen.add(AppDriver.texts(window));
+                        shown.add(window);
                     }
                 }
-                return !seen.isEmpty() && seen.get(seen.size() - 1).contains(text);
+                return !shown.isEmpty() && AppDriver.texts(shown.get(shown.size() - 1)).contains(text);
             });
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; popups shown: " + seen);
+            List<List<String>> texts = new ArrayList<>();
+            for (View window : shown) {
+                texts.add(AppDriver.texts(window));
+            }
+            throw new AssertionError(e.getMessage() + "; popups shown: " + texts);
         }
-        return seen.get(seen.size() - 1);
+        return shown.get(shown.size() - 1);
     }
 
     /** The open positions the app holds from the server's trading data. */
@@ -123,6 +137,7 @@ final class OrderScreen {
     static List<PendingOrder> pendingOrders() {
         Cursor cursor = ContentFacade.getPositionsContentFacade().loadPendingOrdersSortedById(RuntimeEnvironment.getApplication()).loadInBackground();
         try {
+            cursor.moveToFirst();
             Indexed<PendingOrder> orders = ContentFacade.getPositionsContentFacade().getPendingOrdersFromCursor(cursor);
             List<PendingOrder> list = new ArrayList<>();
             for (int i = 0; i < orders.size(); i++) {

@@ -81,13 +81,14 @@ public final class PositionsScreen {
         return rows(fragment);
     }
 
-    /** Taps the position row (group) at the index, which opens or closes its details, and returns the list. */
-    public static ExpandableListView tapRow(MainActivity main, ListPositionsFragment<?> fragment, int group) {
+    /** Taps the position row (group) at the index unless its details are open already, which opens them. */
+    public static ExpandableListView expandRow(MainActivity main, ListPositionsFragment<?> fragment, int group) {
         ExpandableListView list = list(fragment);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-        boolean wasExpanded = list.isGroupExpanded(group);
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
-        settle(main, "row " + group + " to toggle", () -> list.isGroupExpanded(group) != wasExpanded);
+        if (!list.isGroupExpanded(group)) {
+            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+            settle(main, "row " + group + " to open", () -> list.isGroupExpanded(group));
+        }
         return list;
     }
 

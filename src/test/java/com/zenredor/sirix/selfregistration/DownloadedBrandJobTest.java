@@ -113,14 +113,7 @@ public class DownloadedBrandJobTest {
 
     @Test
     public void tradeForRealOpensTheBrandPageWhereTheEnvironmentHasNoCrm() {
-        LoginActivity login = AppDriver.openLoginScreen();
-        HorizontalChooser environments = (HorizontalChooser) login.findViewById(R.id.environment);
-        environments.setSelection(2);
-        AppDriver.waitFor("Practice chosen", () -> environments.getSelectedItemPosition() == 2);
-        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
-        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        MainActivity main = AppDriver.follow(login, MainActivity.class).get();
+        MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD, "Practice");
         AppDriver.waitFor("the main screen", () -> screen(main).contains("Balance"));
 
         shadowOf(main).clickMenuItem(R.id.trade_real);

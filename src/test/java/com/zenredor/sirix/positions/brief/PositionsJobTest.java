@@ -49,7 +49,7 @@ public class PositionsJobTest {
             assertTrue(row.toString(), row.get(row.size() - 1).matches("-?\\$[0-9,]+\\.[0-9]{2}"));
         }
 
-        PositionsScreen.tapRow(main, open, 0);
+        PositionsScreen.expandRow(main, open, 0);
         View close = PositionsScreen.detailView(main, open, 0, R.id.close_position);
         List<String> details = AppDriver.texts(PositionsScreen.list(open));
         System.out.println("Position details: " + details);
