@@ -526,8 +526,8 @@ final class Social implements Trading.Activity {
         for (Map.Entry<String, double[]> entry : byInstrument.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("InstrumentName", entry.getKey());
-            o.addProperty("AllocationPercentage", round(entry.getValue()[0] / notional));
-            o.addProperty("PLPercentage", round(entry.getValue()[1] / base));
+            o.addProperty("AllocationPercentage", round(entry.getValue()[0] / notional * 100));
+            o.addProperty("PLPercentage", round(entry.getValue()[1] / base * 100));
             o.addProperty("WinningCount", (int) entry.getValue()[2]);
             o.addProperty("LosingCount", (int) entry.getValue()[3]);
             breakdown.add(o);
@@ -927,7 +927,9 @@ final class Social implements Trading.Activity {
         List<User> list;
         switch (kind) {
             case KIND_FOLLOWING:
+                // Everyone the user follows, watched or copied: each entry's CopyType tells which.
                 list = mastersOf(user, false);
+                list.addAll(mastersOf(user, true));
                 break;
             case KIND_FOLLOWER:
                 list = watchersOf(user);

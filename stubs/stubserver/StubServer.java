@@ -150,6 +150,23 @@ public final class StubServer {
     }
 
     /**
+     * Makes the account a community member, as joining on the broker's site does (or a former one that has left, keeping
+     * nickname and avatar); for a regulated (real) account with its suitability test finished at the given score (0 low ..
+     * 4 high).
+     */
+    public void addMember(String id, String nickname, String avatar, int testScore, boolean joined) {
+        synchronized (lock) {
+            Social.User user = social.user(trading.accounts.get(id));
+            user.nickname = nickname;
+            user.avatar = avatar;
+            user.joined = joined;
+            user.joinDate = System.currentTimeMillis();
+            user.testScore = testScore;
+            user.testFinished = true;
+        }
+    }
+
+    /**
      * The community member of the account: its nickname, avatar and whether it is joined now, then the masters it follows
      * as "nickname:copyType" (4 watch, 1 copy by fixed lots, 2 copy by equity); null when it never joined.
      */
@@ -638,7 +655,6 @@ public final class StubServer {
                     return o;
                 }
                 me.test.putAll(answers);
-                me.testFinished = false;
                 return success(social.testResults(me));
             }
             case "/registration/finishsuitabilitytest": {

@@ -360,17 +360,6 @@ public final class AppDriver {
         waitForOverTime("the log-in to finish", login::isFinishing);
     }
 
-    /**
-     * Like waitFor, but the app's clock goes on with the real one, so what the app posts with a delay (the trading
-     * data polls, retries) runs as on a device.
-     */
-    public static void waitWhileAppRuns(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
     /** The address the first web view under the view last loaded; null when there is none. */
     public static String loadedUrl(View view) {
         if (view instanceof android.webkit.WebView) {

@@ -1,11 +1,9 @@
 package com.zenredor.sirix.tutorial;
 
-import com.zenredor.sirix.model.backend.data.Credentials;
-import com.zenredor.sirix.model.techservices.utils.PreferenceUtils;
 import com.zenredor.sirix.utils.AppSingletons;
 
 /**
- * Supplies the account type and login from app-wide services and stored credentials.
+ * Supplies the account type and the account id of the session from app-wide services.
  */
 public class NormalTutorialHelper implements TutorialHelper {
 
@@ -17,8 +15,8 @@ public class NormalTutorialHelper implements TutorialHelper {
 
     @Override
     public String getAccountId() {
-        Credentials credentials = Credentials.restore(PreferenceUtils.getPreferences());
-        // Reads credentials from preferences on each call; a missing login is returned as is.
-        return credentials.getLogin();
+        // The account of the session: stored credentials are missing after a guest login and are
+        // cleared by a failed login that a silent login then repeats.
+        return AppSingletons.getAccountProvider().getAccount().getUserId();
     }
 }

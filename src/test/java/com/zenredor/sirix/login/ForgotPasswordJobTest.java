@@ -2,10 +2,8 @@ package com.zenredor.sirix.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.R;
@@ -31,22 +29,6 @@ public class ForgotPasswordJobTest {
         AppDriver.stopServer();
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void forgotPasswordOpensTheBrandLinkInTheAppBrowser() {
         LoginActivity login = AppDriver.openLoginScreen();
@@ -56,8 +38,8 @@ public class ForgotPasswordJobTest {
 
         WebBrowserActivity browser = AppDriver.follow(login, WebBrowserActivity.class).get();
         assertEquals("Forgot Password", String.valueOf(browser.getTitle()));
-        WebView web = findWebView(browser.getWindow().getDecorView());
-        AppDriver.waitFor("the page to be loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("https://localhost:\\d+/ForgotPassword"));
+        View page = browser.getWindow().getDecorView();
+        AppDriver.waitForOverTime("the page to be loaded", () -> AppDriver.loadedUrl(page) != null);
+        assertTrue(AppDriver.loadedUrl(page), AppDriver.loadedUrl(page).matches("https://localhost:\\d+/ForgotPassword"));
     }
 }

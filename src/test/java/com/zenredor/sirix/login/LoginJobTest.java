@@ -40,7 +40,7 @@ public class LoginJobTest {
     }
 
     private static void waitForBalance(MainActivity main, String balance) {
-        AppDriver.waitFor("the balance " + balance, () -> screen(main).contains(balance));
+        AppDriver.waitForOverTime("the balance " + balance, () -> screen(main).contains(balance));
     }
 
     private static LoginActivity submit(String id, String password) {
@@ -64,7 +64,7 @@ public class LoginJobTest {
     public void wrongPasswordIsRefusedOnTheLoginScreen() {
         LoginActivity login = submit(AppDriver.DEMO_ID, "wrong1");
         TextView error = login.findViewById(R.id.error);
-        AppDriver.waitFor("the refusal", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        AppDriver.waitForOverTime("the refusal", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals("Wrong account ID or password", error.getText().toString());
         assertFalse(login.isFinishing());
         assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
@@ -89,6 +89,7 @@ public class LoginJobTest {
 
         LoginActivity again = AppDriver.openLoginScreen();
         assertEquals("100002", ((TextView) again.findViewById(R.id.login)).getText().toString());
+        AppDriver.waitForOverTime("the log-in to finish", again::isFinishing);
         MainActivity main = AppDriver.follow(again, MainActivity.class).get();
         waitForBalance(main, "€5,000.00");
     }

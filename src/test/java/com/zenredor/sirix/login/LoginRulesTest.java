@@ -99,9 +99,10 @@ public class LoginRulesTest {
         ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
         ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
         login.findViewById(R.id.login_button).performClick();
+        AppDriver.waitForOverTime("the log-in to finish", login::isFinishing);
         MainActivity main = AppDriver.follow(login, MainActivity.class).get();
         assertEquals(server, demo.getUrl(TradingEnvironment.Type.TRADING));
         assertEquals("", ((TextView) login.findViewById(R.id.error)).getText().toString());
-        AppDriver.waitFor("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
+        AppDriver.waitForOverTime("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
     }
 }

@@ -46,7 +46,7 @@ public class LogoutJobTest {
         MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         View logout = main.findViewById(R.id.ev_logout);
-        AppDriver.waitFor("the menu to open", logout::isShown);
+        AppDriver.waitForOverTime("the menu to open", logout::isShown);
         assertTrue(logout.performClick());
 
         LoginActivity login = AppDriver.follow(main, LoginActivity.class).get();
@@ -68,8 +68,8 @@ public class LogoutJobTest {
         login.onBackPressed();
         assertEquals(View.GONE, loading.getVisibility());
         // The server still answers; the answer is not followed to the main screen.
-        AppDriver.waitFor("the server's answer", () -> AppSingletons.getLoginService().getSession() != null);
-        AppDriver.waitFor("the recorded login status", () -> {
+        AppDriver.waitForOverTime("the server's answer", () -> AppSingletons.getLoginService().getSession() != null);
+        AppDriver.waitForOverTime("the recorded login status", () -> {
             try (Cursor status = login.getContentResolver().query(LoginContentProvider.URI,
                     new String[] {LoginColumns.RESULT.mName}, null, null, null)) {
                 return status.moveToFirst() && status.getInt(0) == LoginContentFacade.SUCCESS_LOGIN_STATUS;

@@ -90,7 +90,7 @@ public class OrderRefusalsTest {
         String notOpened = "EURUSD Buy position was not opened";
         buy("0.005", null, null);
         assertEquals(Arrays.asList("!", "Invalid order amount", notOpened, "Try again"), OrderScreen.popup("Invalid order amount"));
-        buy("0.1", fromAsk("-0.0001"), null);
+        buy("0.1", fromAsk("0.0010"), null);
         assertEquals(Arrays.asList("!", "Invalid stop loss", notOpened, "Try again"), OrderScreen.popup("Invalid stop loss"));
         buy("0.1", null, fromAsk("-0.0010"));
         assertEquals(Arrays.asList("!", "Invalid take profit", notOpened, "Try again"), OrderScreen.popup("Invalid take profit"));

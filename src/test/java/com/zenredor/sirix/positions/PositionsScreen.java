@@ -42,11 +42,18 @@ public final class PositionsScreen {
 
     /** Swipes the positions pager to the page and returns that page's list fragment. */
     public static <T extends ListPositionsFragment<?>> T page(MainActivity main, PositionPagerAdapter.Page page, Class<T> type) {
-        PositionsFragment positions = AppDriver.findFragment(main, PositionsFragment.class);
-        ViewPager pager = (ViewPager) positions.getView().findViewById(R.id.view_pager);
-        pager.setCurrentItem(((PositionPagerAdapter) pager.getAdapter()).getPosition(page), false);
         Object[] shown = new Object[1];
+        // The pages (and the panel) may be built again while the user's data arrives; the swipe is then made again.
         settle(main, page + " page", () -> {
+            PositionsFragment positions = AppDriver.findFragment(main, PositionsFragment.class);
+            if (positions == null) {
+                return false;
+            }
+            ViewPager pager = (ViewPager) positions.getView().findViewById(R.id.view_pager);
+            int position = ((PositionPagerAdapter) pager.getAdapter()).getPosition(page);
+            if (pager.getCurrentItem() != position) {
+                pager.setCurrentItem(position, false);
+            }
             for (android.support.v4.app.Fragment child : positions.getChildFragmentManager().getFragments()) {
                 if (child != null && child.getClass() == type && child.isMenuVisible() && child.getView() != null) {
                     shown[0] = child;

@@ -30,11 +30,16 @@ public final class SocialDriver {
         AppDriver.waitFor("explore list", () -> !main.isInTradeMode() && main.findViewById(R.id.social_card) != null);
     }
 
-    /** The card (R.id.social_card) that shows the trader, among the views shown under root. */
+    /** The card (R.id.social_card) that shows the trader, scrolling the explore list down to it as a user would. */
     public static View card(View root, String nickname) {
         View[] found = new View[1];
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root.findViewById(R.id.list);
+        int[] position = {0};
         AppDriver.waitFor("card of " + nickname, () -> {
             found[0] = find(root, nickname);
+            if (found[0] == null && list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(position[0]++ % list.getAdapter().getItemCount());
+            }
             return found[0] != null;
         });
         return found[0];

@@ -151,8 +151,9 @@ public class PositionPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Removes only the fragments this adapter cached; state loss is allowed so this can run after
-     * state is saved.
+     * Removes only the fragments this adapter cached, at once, so that the adapter built next does
+     * not find them by their tags and show pages that are being removed; state loss is allowed so
+     * this can run after state is saved.
      */
     public void clearAll() {
         FragmentTransaction t = mFragmentManager.beginTransaction();
@@ -161,6 +162,6 @@ public class PositionPagerAdapter extends FragmentPagerAdapter {
                 t = t.remove(mFragments[i]);
             }
         }
-        t.commitAllowingStateLoss();
+        t.commitNowAllowingStateLoss();
     }
 }

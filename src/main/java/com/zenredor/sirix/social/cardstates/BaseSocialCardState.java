@@ -75,9 +75,7 @@ public abstract class BaseSocialCardState implements SocialCardListState, Social
             boolean finishedSuitabilityTest = SocialModel.getInstance().getSocialUserDetailsDataObject().isFinishedSuitabilityTest();
             if (!finishedSuitabilityTest) {
                 if (mTraderCardListener != null) {
-                    // The listener is checked but the join screen manager is used, so this returns
-                    // true even if no screen appears.
-                    showJoinScreen(JoinScreenType.JOIN_AFTER_COPY, masterNickname);
+                    mTraderCardListener.openJoinRegulatedActivity();
                     return true;
                 }
 

@@ -2,7 +2,6 @@ package com.zenredor.sirix.model.techservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,15 +42,15 @@ public class SessionJobTest {
     @Test
     public void anExpiredSessionIsRenewedWhileTheMainScreenStays() {
         MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-        AppDriver.waitFor("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
+        AppDriver.waitForOverTime("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
         String first = AppSingletons.getLoginService().getSession().getSessionId();
 
         server.expireSessions();
         // The next trading data poll (every 3 s) is answered 401; the screen logs in again silently.
-        AppDriver.waitWhileAppRuns("a new session", () -> AppSingletons.getLoginService().getSession() != null
+        AppDriver.waitForOverTime("a new session", () -> AppSingletons.getLoginService().getSession() != null
                 && !first.equals(AppSingletons.getLoginService().getSession().getSessionId()));
         assertFalse(main.isFinishing());
-        AppDriver.waitFor("the balance again", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
+        AppDriver.waitForOverTime("the balance again", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
     }
 
     @Test
@@ -62,16 +61,14 @@ public class SessionJobTest {
         ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
         login.findViewById(R.id.login_button).performClick();
         TextView error = login.findViewById(R.id.error);
-        AppDriver.waitFor("the connection error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        AppDriver.waitForOverTime("the connection error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals("Unable to connect to the server. Contact support.", error.getText().toString());
 
         AppDriver.startServer();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The login screen heard the network come back and logged in silently with the credentials it holds.
-        AppDriver.waitFor("the main screen to be started", () -> {
-            Intent next = shadowOf(login).getNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        assertEquals(AppDriver.DEMO_ID, AppSingletons.getAccountProvider().getAccount().getUserId());
+        AppDriver.waitForOverTime("the log-in to finish", login::isFinishing);
+        MainActivity main = AppDriver.follow(login, MainActivity.class).get();
+        AppDriver.waitForOverTime("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
     }
 }

@@ -1,6 +1,5 @@
 package com.zenredor.sirix.positions.brief;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -67,7 +66,11 @@ public class PositionsJobTest {
         closed.getView().findViewById(R.id.days_7).performClick();
         PositionsScreen.settle(main, "the closed positions of 7 days",
                 () -> !AppDriver.texts(main.getWindow().getDecorView()).contains("Closed positions (40)"));
-        System.out.println("Closed in 7 days: " + PositionsScreen.rows(closed));
-        assertEquals(0, 0);
+        List<List<String>> week = PositionsScreen.rows(closed);
+        System.out.println("Closed in 7 days: " + week);
+        assertTrue(week.size() < 40);
+        for (List<String> row : week) {
+            assertTrue(row.toString(), row.get(row.size() - 1).matches("-?\\$[0-9,]+\\.[0-9]{2}"));
+        }
     }
 }

@@ -86,7 +86,8 @@ public class CopyAmountRulesTest {
     @Test
     public void inRealCopyNeedsCopyAllowedAFinishedTestAndMembership() {
         assertEquals("true [showCopyIsDisabledPopup[]]", pressCopy("Real", "{IsCopyAllowed:false,IsRegulated:true}", "2000"));
-        assertEquals("true [showJoinScreen[JOIN_AFTER_COPY, AlphaFX]]",
+        // A regulated user takes the suitability test first.
+        assertEquals("true [openJoinRegulatedActivity[]]",
                 pressCopy("Real", "{IsCopyAllowed:true,IsRegulated:true,FinishedSuitabilityTest:false}", "2000"));
         // A member who left joins again under the old nickname and avatar.
         assertEquals("true [showRejoinScreen[REJOIN_AFTER_COPY, Me, owl, AlphaFX]]", pressCopy("Real",

@@ -1,7 +1,6 @@
 package com.zenredor.sirix.social.editprofile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 
@@ -17,19 +16,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J29: from the side menu to my own profile, and from its avatar to the edit screen, where I pick another avatar. */
+/**
+ * J29: from the side menu to my own profile and from its avatar to the edit screen, where I pick another avatar; then
+ * on the edit screen again I leave the community, and the main screen goes back to trading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
+
+    private static final String REAL_ID = "200001";
 
     private StubServer server;
 
     @Before
     public void setUp() {
         server = AppDriver.startServer();
+        server.addMember(REAL_ID, "RealRoger", "defaultavatar3", 3, true);
     }
 
     @After
@@ -38,31 +43,38 @@ public class EditProfileJobTest {
     }
 
     @Test
-    public void pickAnotherAvatarForMyProfile() {
-        MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-        SocialDriver.waitForMember(server, AppDriver.DEMO_ID);
-        String nickname = server.socialMember(AppDriver.DEMO_ID).get(0);
-        String avatar = server.socialMember(AppDriver.DEMO_ID).get(1);
+    public void pickAnotherAvatarThenLeaveTheCommunity() {
+        MainActivity main = AppDriver.logIn(REAL_ID, "real123", "Real");
+        SocialDriver.waitForMember(server, REAL_ID);
 
+        EditProfileActivity edit = openEditProfile(main);
+        System.out.println("Edit profile shows: " + AppDriver.texts(edit.getWindow().getDecorView()));
+        CarouselView avatars = (CarouselView) edit.findViewById(R.id.avatar_carousel);
+        avatars.setSelection(avatars.getSelectedItemPosition() + 1);
+        AppDriver.waitFor("avatar chosen", () -> true);
+        edit.findViewById(R.id.update_button).performClick();
+        AppDriver.waitFor("avatar updated", () -> !"defaultavatar3".equals(server.socialMember(REAL_ID).get(1)));
+        AppDriver.waitFor("edit screen closed", edit::isFinishing);
+
+        EditProfileActivity again = openEditProfile(main);
+        again.findViewById(R.id.leave_community).performClick();
+        SocialDriver.answerDialog(again, "Yes");
+        AppDriver.waitFor("left", () -> "false".equals(server.socialMember(REAL_ID).get(2)));
+        assertEquals(Arrays.asList("RealRoger", server.socialMember(REAL_ID).get(1), "false"), server.socialMember(REAL_ID));
+        AppDriver.waitFor("trade mode", () -> again.isFinishing() && main.isInTradeMode());
+    }
+
+    /** My avatar in the side menu opens my profile, whose avatar opens the edit screen. */
+    private static EditProfileActivity openEditProfile(MainActivity main) {
         View menu = AppDriver.openMenu(main);
         menu.findViewById(R.id.avatar).performClick();
         View profile = SocialDriver.profilePages(main);
         while (profile.findViewById(R.id.avatar) == null) {
             profile = (View) profile.getParent();
         }
-        View profileCard = profile;
-        AppDriver.waitFor("my profile", () -> AppDriver.texts(profileCard).contains(nickname));
-        profile.findViewById(R.id.avatar).performClick();
-
-        EditProfileActivity edit = AppDriver.follow(main, EditProfileActivity.class).get();
-        List<String> texts = AppDriver.texts(edit.getWindow().getDecorView());
-        System.out.println("Edit profile shows: " + texts);
-        CarouselView avatars = (CarouselView) edit.findViewById(R.id.avatar_carousel);
-        avatars.setSelection(avatars.getSelectedItemPosition() + 1);
-        AppDriver.waitFor("avatar chosen", () -> true);
-        edit.findViewById(R.id.update_button).performClick();
-        AppDriver.waitFor("avatar updated", () -> !avatar.equals(server.socialMember(AppDriver.DEMO_ID).get(1)));
-        System.out.println("Server holds: " + server.socialMember(AppDriver.DEMO_ID));
-        assertEquals(nickname, server.socialMember(AppDriver.DEMO_ID).get(0));
+        View card = profile;
+        AppDriver.waitFor("my profile", () -> AppDriver.texts(card).contains("RealRoger"));
+        card.findViewById(R.id.avatar).performClick();
+        return AppDriver.follow(main, EditProfileActivity.class).get();
     }
 }

@@ -1,0 +1,46 @@
+package com.zenredor.sirix.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Window;
+
+import com.zenredor.sirix.AppDriver;
+import com.zenredor.sirix.MainActivity;
+import com.zenredor.sirix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+/** J3: log in as guest from the login screen's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestLoginJobTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.stopServer();
+    }
+
+    @Test
+    public void guestFromTheMenuReachesTheMainScreenWithADemoAccount() {
+        LoginActivity login = AppDriver.openLoginScreen();
+        RoboMenu menu = new RoboMenu(login);
+        login.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertEquals("Log in as guest", menu.findItem(R.id.login_guest).getTitle().toString());
+        assertTrue(shadowOf(login).clickMenuItem(R.id.login_guest));
+
+        AppDriver.waitForOverTime("the log-in to finish", login::isFinishing);
+        MainActivity main = AppDriver.follow(login, MainActivity.class).get();
+        AppDriver.waitForOverTime("the guest's balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
+    }
+}
