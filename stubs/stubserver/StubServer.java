@@ -166,6 +166,15 @@ public final class StubServer {
         }
     }
 
+    /** Finishes the suitability test of a regulated (real) account that never joined, at the given score (0 low .. 4 high). */
+    public void finishSuitabilityTest(String id, int testScore) {
+        synchronized (lock) {
+            Social.User user = social.user(trading.accounts.get(id));
+            user.testScore = testScore;
+            user.testFinished = true;
+        }
+    }
+
     /**
      * The community member of the account: its nickname, avatar and whether it is joined now, then the masters it follows
      * as "nickname:copyType" (4 watch, 1 copy by fixed lots, 2 copy by equity); null when it never joined.
@@ -580,6 +589,10 @@ public final class StubServer {
             }
             default:
                 break;
+        }
+        if (me == null && session != null && path.contains("suitabilitytest")) {
+            // A regulated user takes the suitability test before joining: he joins only with it finished.
+            me = social.user(session.account);
         }
         if (me == null) {
             return failure("NotJoined");
