@@ -76,21 +76,7 @@ public final class AppDriver {
 
     /** Runs the main looper and waits (at most 30 s) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            runStartedServices();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
+        await(what, condition, false);
     }
 
     /** Starts the app from its launcher and returns the login screen it opens. */
@@ -221,11 +207,19 @@ public final class AppDriver {
      * delay (timers such as the rates list's refresh) runs as on a device.
      */
     public static void waitForOverTime(String what, BooleanSupplier condition) {
+        await(what, condition, true);
+    }
+
+    private static void await(String what, BooleanSupplier condition, boolean clockMoves) {
         long end = System.currentTimeMillis() + 30000;
         long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (clockMoves) {
+                ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+            } else {
+                ShadowLooper.idleMainLooper();
+            }
             last = now;
             runStartedServices();
             if (condition.getAsBoolean()) {

@@ -51,11 +51,6 @@ public class CrmContentProvider extends ContentProvider {
      */
     private static final long ROW_ID = 1;
 
-    /**
-     * The flag under which LoginService keeps whether credentials are remembered (isCredentialsStored).
-     */
-    private static final String CREDENTIALS_STORED_KEY = "60f817e7-bee5-46b8-94ce-9a3f5ab58a64";
-
     private static UriMatcher sUriMatcher;
 
     private final Map<Integer, ContentValues> mRows = new HashMap<Integer, ContentValues>();
@@ -243,7 +238,7 @@ public class CrmContentProvider extends ContentProvider {
         if (environmentName != null) {
             SharedPreferences preferences = PreferenceUtils.getPreferences();
             new Credentials(accountId, password, environmentName).save(preferences);
-            preferences.edit().putBoolean(CREDENTIALS_STORED_KEY, true).apply();
+            preferences.edit().putBoolean(PreferenceUtils.REMEMBER_ME, true).apply();
         }
     }
 
