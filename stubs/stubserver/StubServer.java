@@ -636,7 +636,8 @@ public final class StubServer {
                 double amount = p.get("amount") == null && current != null ? current.amount : toDouble(p.get("amount"));
                 String refusal = social.follow(me, p.get("masterNickname"), copyType, amount);
                 JsonObject o = outcome(refusal);
-                if (refusal == null && master != null) {
+                // AddFollower answers with the master as followed; UpdateFollower with the outcome alone.
+                if (refusal == null && master != null && path.equals("/following/addfollower")) {
                     JsonObject friend = social.follower(master, me, master, 1);
                     for (Map.Entry<String, JsonElement> entry : friend.entrySet()) {
                         o.add(entry.getKey(), entry.getValue());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -233,6 +236,37 @@ public final class AppDriver {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The popups (windows above the screens) shown now, oldest first. */
+    public static List<View> popups() {
+        List<View> shown = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            if (!window.getClass().getSimpleName().equals("DecorView")) {
+                shown.add(window);
+            }
+        }
+        return shown;
+    }
+
+    /** Waits for the popup that shows the given text, and returns its window's view. */
+    public static View popupView(String text) {
+        List<View> shown = new ArrayList<>();
+        try {
+            waitForOverTime("a popup with \"" + text + "\"", () -> {
+                shown.clear();
+                shown.addAll(popups());
+                return !shown.isEmpty() && texts(shown.get(shown.size() - 1)).contains(text);
+            });
+        } catch (AssertionError e) {
+            List<List<String>> texts = new ArrayList<>();
+            for (View window : shown) {
+                texts.add(texts(window));
+            }
+            throw new AssertionError(e.getMessage() + "; popups shown: " + texts);
+        }
+        return shown.get(shown.size() - 1);
     }
 
     /** Taps the link (a clickable span) with the given text in a text view. */

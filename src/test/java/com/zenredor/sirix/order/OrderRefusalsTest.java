@@ -120,7 +120,7 @@ public class OrderRefusalsTest {
     public void tryAgainReopensTheOrderFormWithTheRefusedOrder() {
         logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD, "Demo");
         buy("20", null, null);
-        OrderScreen.popupView("Insufficient margin").findViewById(R.id.popup_message_action_button).performClick();
+        AppDriver.popupView("Insufficient margin").findViewById(R.id.popup_message_action_button).performClick();
 
         NewOrderActivity order = AppDriver.follow(main, NewOrderActivity.class).get();
         AppDriver.waitFor("the order form", () -> order.findViewById(R.id.new_order) != null);

@@ -2,7 +2,6 @@ package com.zenredor.sirix.order;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,7 @@ import com.zenredor.sirix.model.content.ContentFacade;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -96,31 +93,7 @@ final class OrderScreen {
 
     /** Waits for the popup (a window above the screens) that shows the given text, and returns its texts. */
     static List<String> popup(String text) {
-        return AppDriver.texts(popupView(text));
-    }
-
-    /** Waits for the popup that shows the given text, and returns its window's view. */
-    static View popupView(String text) {
-        List<View> shown = new ArrayList<>();
-        try {
-            AppDriver.waitForOverTime("a popup with \"" + text + "\"", () -> {
-                shown.clear();
-                ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-                for (View window : windows.getViews()) {
-                    if (!window.getClass().getSimpleName().equals("DecorView")) {
-                        shown.add(window);
-                    }
-                }
-                return !shown.isEmpty() && AppDriver.texts(shown.get(shown.size() - 1)).contains(text);
-            });
-        } catch (AssertionError e) {
-            List<List<String>> texts = new ArrayList<>();
-            for (View window : shown) {
-                texts.add(AppDriver.texts(window));
-            }
-            throw new AssertionError(e.getMessage() + "; popups shown: " + texts);
-        }
-        return shown.get(shown.size() - 1);
+        return AppDriver.texts(AppDriver.popupView(text));
     }
 
     /** The open positions the app holds from the server's trading data. */

@@ -1,6 +1,7 @@
 package com.zenredor.sirix.social.lists.icopylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +12,8 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.positions.brief.PositionPagerAdapter;
 import com.zenredor.sirix.social.SocialDriver;
+import com.zenredor.sirix.v2.DataObjects.Social.SocialUserDetailsDataObject;
+import com.zenredor.sirix.v2.Models.SocialModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,8 @@ import stubserver.StubServer;
 
 /**
  * J28: a member of the real environment who passed the suitability test copies a trader from the explore list with an
- * amount of his equity, finds him in the list of traders he copies, and stops copying him there.
+ * amount of his equity, finds him in the list of traders he copies, and stops copying him there; one whose equity is
+ * below the least amount a copy takes gets the diversity alert instead, and accepts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CopyJobTest {
@@ -72,5 +76,23 @@ public class CopyJobTest {
         SocialDriver.answerDialog(main, "Yes");
         AppDriver.waitFor(trader + " uncopied", () -> !server.socialMember(REAL_ID).contains(trader + ":2"));
         AppDriver.waitFor("list empty", () -> !AppDriver.texts(panel).contains(trader));
+        assertEquals("no failure told", 0, AppDriver.popups().size());
+    }
+
+    @Test
+    public void copyBeyondTheEquityShowsTheDiversityAlertToAccept() {
+        server.addAccount("Real", "200009", "small123", "USD", 50);
+        server.addMember("200009", "SmallSam", "defaultavatar2", 3, true);
+        MainActivity main = AppDriver.logIn("200009", "small123", "Real");
+        SocialDriver.openExploreList(main);
+        SocialDriver.waitForMember(server, "200009");
+
+        main.findViewById(R.id.social_card).findViewById(R.id.copy_button).performClick();
+        View popup = AppDriver.popupView(main.getString(R.string.diversity_alert));
+        SocialUserDetailsDataObject me = SocialModel.getInstance().getSocialUserDetailsDataObject();
+        assertFalse(me.hasDiversityExceededAccepted());
+        popup.findViewById(R.id.popup_message_action_button).performClick();
+        AppDriver.waitFor("diversity alert accepted", me::hasDiversityExceededAccepted);
+        assertEquals("no copy made", 3, server.socialMember("200009").size());
     }
 }
