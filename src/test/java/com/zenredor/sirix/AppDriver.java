@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenredor.sirix.login.LoginActivity;
+import com.zenredor.sirix.widgets.supertoast.ManagerSuperToast;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +46,31 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** A fresh stand-in server for each test, on the port that the app's brand.xml names; stop it in @After. */
+    /**
+     * A fresh stand-in server for each test of a class ({@code @Rule public final AppDriver.Server server = new
+     * AppDriver.Server();}), stopped after it; as in a new process, no popup of an earlier test is left queued.
+     */
+    public static final class Server extends ExternalResource {
+
+        private StubServer stub;
+
+        @Override
+        protected void before() {
+            stub = startServer();
+            ManagerSuperToast.getInstance().cancelAllSuperToasts();
+        }
+
+        @Override
+        protected void after() {
+            stopServer();
+        }
+
+        public StubServer get() {
+            return stub;
+        }
+    }
+
+    /** A fresh stand-in server on the port that the app's brand.xml names, in place of any that runs; stop it after the test. */
     public static StubServer startServer() {
         stopServer();
         server = StubServer.start(brandPort());
@@ -344,6 +370,7 @@ public final class AppDriver {
         ((TextView) login.findViewById(R.id.login)).setText(id);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+        waitForLogIn(login);
         return follow(login, MainActivity.class).get();
     }
 

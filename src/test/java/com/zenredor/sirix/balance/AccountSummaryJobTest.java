@@ -16,8 +16,7 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.home.HomeHorizontalActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * J19: the account summary (balance, equity, margin, P/L) in the main screen's bottom panel and on the landscape screen,
  * and the margin-call panel when the margin level falls under 100%.
@@ -36,17 +33,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSummaryJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     private static void waitForAccountPanel(MainActivity main) {
         AppDriver.waitForOverTime("the account panel", () -> {
@@ -61,7 +49,7 @@ public class AccountSummaryJobTest {
 
     @Test
     public void accountPanelShowsTheSummaryAndTheMarginCallPanelComesWhenTheMarginLevelFalls() {
-        server.addAccount("Demo", "100501", "margin1", "USD", 14.5);
+        server.get().addAccount("Demo", "100501", "margin1", "USD", 14.5);
         MainActivity main = AppDriver.logIn("100501", "margin1", "Demo");
         AppDriver.openMenu(main);
         main.findViewById(R.id.ev_balance).performClick();
@@ -74,7 +62,7 @@ public class AccountSummaryJobTest {
         assertTrue(marginCallMessage(main) == null || !marginCallMessage(main).isShown());
 
         // 50 oz of silver bought elsewhere take nearly all the margin; the spread puts the margin level under 100%.
-        assertTrue(server.openPosition("100501", "SILVER", true, 50));
+        assertTrue(server.get().openPosition("100501", "SILVER", true, 50));
         AppDriver.waitForOverTime("the margin call panel", () -> marginCallMessage(main) != null && marginCallMessage(main).isShown());
         assertEquals("Margin call! Please deposit.", ((android.widget.TextView) marginCallMessage(main)).getText().toString());
         AppDriver.waitForOverTime("the used margin", () -> !AppDriver.texts(summary).get(AppDriver.texts(summary).indexOf("Margin") + 1).equals("$0.00"));

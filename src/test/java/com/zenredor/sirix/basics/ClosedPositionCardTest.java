@@ -13,8 +13,8 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.model.backend.data.Position;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +32,14 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h891dp")
 public class ClosedPositionCardTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     private MainActivity main;
 
     @Before
     public void setUp() {
-        AppDriver.startServer();
         main = AppDriver.logIn("200001", "real123", "Real");
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
     }
 
     private static Position closed(String profit) {

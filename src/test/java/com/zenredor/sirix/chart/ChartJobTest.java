@@ -22,8 +22,8 @@ import com.zenredor.sirix.periodicity.PeriodicityFragment;
 import com.zenredor.sirix.rates.SingleRateInformerFragment;
 
 import org.achartengine.model.CandleStickSeries;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +40,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChartJobTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     private Sensor mAccelerometer;
 
     @Before
     public void setUp() {
-        AppDriver.startServer();
         // A device with an accelerometer, its auto-rotation turned on.
         mAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(mAccelerometer);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
     }
 
     /** The bars the chart draws (the adapter that the chart hands on in its saved state). */

@@ -10,8 +10,7 @@ import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.order.NewOrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinksJobTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     private static final List<String> TRADERS = Arrays.asList("AlphaFX", "BlueOwl", "CarryKing", "DeltaQuant", "EchoTrader");
-
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
 
     private static Intent link(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.model.backend.data.TradingSession;
 import com.zenredor.sirix.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * J20: the brand's deposit page, its language, server and session filled in, opens in the in-app browser (this brand
@@ -26,17 +22,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DepositJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     /** Checks that the in-app browser shows the deposit page of the logged-in session. */
     private static void assertDepositPage(WebBrowserActivity page) {
@@ -60,11 +47,11 @@ public class DepositJobTest {
 
     @Test
     public void marginCallPanelOpensTheDepositPage() {
-        server.addAccount("Demo", "100501", "margin1", "USD", 14.5);
+        server.get().addAccount("Demo", "100501", "margin1", "USD", 14.5);
         MainActivity main = AppDriver.logIn("100501", "margin1", "Demo");
         AppDriver.waitForOverTime("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$14.50"));
         // 50 oz of silver bought elsewhere put the margin level under 100%.
-        assertTrue(server.openPosition("100501", "SILVER", true, 50));
+        assertTrue(server.get().openPosition("100501", "SILVER", true, 50));
         AppDriver.waitForOverTime("the margin call panel", () -> main.findViewById(R.id.margin_call_panel_text_message) != null
                 && main.findViewById(R.id.margin_call_panel_text_message).isShown());
 

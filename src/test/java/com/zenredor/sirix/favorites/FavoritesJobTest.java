@@ -18,8 +18,7 @@ import com.zenredor.sirix.rates.SingleRateInformerFragment;
 import com.zenredor.sirix.utils.AppSingletons;
 import com.zenredor.sirix.widgets.carousel.CarouselView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     /** The instruments the list holds, in order. */
     private static List<String> listed(ListView list) {

@@ -21,8 +21,7 @@ import com.zenredor.sirix.model.techservices.login.LoginContentFacade;
 import com.zenredor.sirix.model.techservices.login.LoginContentProvider;
 import com.zenredor.sirix.utils.AppSingletons;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void logoutFromTheMenuReturnsToAnEmptyLoginScreen() {

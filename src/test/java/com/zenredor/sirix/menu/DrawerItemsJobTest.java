@@ -15,8 +15,7 @@ import com.zenredor.sirix.deposit.WebBrowserActivity;
 import com.zenredor.sirix.model.backend.data.TradingSession;
 import com.zenredor.sirix.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerItemsJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     private static List<String> screen(android.app.Activity activity) {
         return AppDriver.texts(activity.getWindow().getDecorView());

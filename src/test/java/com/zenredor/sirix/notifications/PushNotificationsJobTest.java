@@ -16,8 +16,7 @@ import com.zenredor.sirix.SirixApplication;
 import com.zenredor.sirix.StartActivity;
 import com.zenredor.sirix.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +29,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J32: the device subscribes for pushes after log-in; a push is shown as a notification whose tap opens the app at its link. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void subscribedDeviceShowsPushAndItsTapOpensTheLink() throws Exception {
         AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-        AppDriver.waitFor("the device mapped on the server", () -> !server.deviceTokens(AppDriver.DEMO_ID).isEmpty());
+        AppDriver.waitFor("the device mapped on the server", () -> !server.get().deviceTokens(AppDriver.DEMO_ID).isEmpty());
 
         Application app = RuntimeEnvironment.getApplication();
         push(app, AppDriver.DEMO_ID, "EURUSD is up 1% today", "sirix://open/Order/EURUSD");

@@ -9,10 +9,8 @@ import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.model.backend.data.Position;
 import com.zenredor.sirix.utils.AppSingletons;
-import com.zenredor.sirix.widgets.supertoast.ManagerSuperToast;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        // Popups queue in a process-wide manager; one left showing by an earlier test would hold back this test's.
-        ManagerSuperToast.getInstance().cancelAllSuperToasts();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void buyWithStopLossAndTakeProfitOpensAPosition() {

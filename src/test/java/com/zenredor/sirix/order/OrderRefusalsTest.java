@@ -16,10 +16,8 @@ import com.zenredor.sirix.model.backend.domain.InstrumentRate;
 import com.zenredor.sirix.model.frontend.data.NewOrder;
 import com.zenredor.sirix.model.frontend.data.NewPendingOrder;
 import com.zenredor.sirix.utils.AppSingletons;
-import com.zenredor.sirix.widgets.supertoast.ManagerSuperToast;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +32,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefusalsTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     private static final String EURUSD = "EURUSD";
 
     private MainActivity main;
     private Instrument instrument;
     private InstrumentRate rate;
-
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        // Popups queue in a process-wide manager; one left showing by an earlier test would hold back this test's.
-        ManagerSuperToast.getInstance().cancelAllSuperToasts();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
 
     private void logIn(String id, String password, String environment) {
         main = AppDriver.logIn(id, password, environment);

@@ -11,8 +11,7 @@ import com.zenredor.sirix.R;
 import com.zenredor.sirix.model.backend.domain.Instrument;
 import com.zenredor.sirix.widgets.carousel.CarouselView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RatesJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     /** The bid shown after the instrument's name in the texts of a view, or null. */
     private static String bidOf(View view, String instrument) {

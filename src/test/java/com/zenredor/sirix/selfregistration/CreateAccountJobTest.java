@@ -16,8 +16,7 @@ import com.zenredor.sirix.brand.TradingEnvironment;
 import com.zenredor.sirix.deposit.WebBrowserActivity;
 import com.zenredor.sirix.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +31,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     private static CreateAccountActivity openForm(LoginActivity login) {
         TextView link = (TextView) login.findViewById(R.id.dont_have_an_account_text);

@@ -18,8 +18,7 @@ import com.zenredor.sirix.deposit.WebBrowserActivity;
 import com.zenredor.sirix.login.LoginActivity;
 import com.zenredor.sirix.view.HorizontalChooser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +42,9 @@ import java.util.List;
 @Config(application = DownloadedBrandJobTest.DownloadedBrandApplication.class, instrumentedPackages = "com.zenredor.sirix.brand")
 public class DownloadedBrandJobTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     /** The app started with the downloaded brand config in place. */
     public static class DownloadedBrandApplication extends SirixApplication {
         @Override
@@ -50,16 +52,6 @@ public class DownloadedBrandJobTest {
             writeDownloadedBrand(this);
             super.onCreate();
         }
-    }
-
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
     }
 
     @Test

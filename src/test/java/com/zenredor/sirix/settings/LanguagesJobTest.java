@@ -12,7 +12,7 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +24,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @After
     public void tearDown() {
-        AppDriver.stopServer();
         Locale.setDefault(Locale.US);
     }
 

@@ -22,8 +22,7 @@ import com.zenredor.sirix.model.techservices.Container;
 import com.zenredor.sirix.utils.AppSingletons;
 import com.zenredor.sirix.utils.SettingsManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,8 @@ import veldedor.eventbus.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void editedValuesReachTheNetworkCodeAndTheThemeChanges() throws Exception {

@@ -9,8 +9,8 @@ import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +21,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsJobTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     @Before
     public void setUp() {
         // The running tutorial is kept in a static field, which a new process starts without; tests share one JVM.
         TutorialManager.clearRunningTutorial();
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
     }
 
     @Test

@@ -14,30 +14,18 @@ import com.zenredor.sirix.R;
 import com.zenredor.sirix.login.LoginActivity;
 import com.zenredor.sirix.utils.AppSingletons;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J35: the session is kept alive by polling, renewed after a 401, and a lost server is retried when the network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void anExpiredSessionIsRenewedWhileTheMainScreenStays() {
@@ -45,7 +33,7 @@ public class SessionJobTest {
         AppDriver.waitForOverTime("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
         String first = AppSingletons.getLoginService().getSession().getSessionId();
 
-        server.expireSessions();
+        server.get().expireSessions();
         // The next trading data poll (every 3 s) is answered 401; the screen logs in again silently.
         AppDriver.waitForOverTime("a new session", () -> AppSingletons.getLoginService().getSession() != null
                 && !first.equals(AppSingletons.getLoginService().getSession().getSessionId()));

@@ -10,8 +10,7 @@ import com.zenredor.sirix.R;
 import com.zenredor.sirix.positions.PositionsScreen;
 import com.zenredor.sirix.positions.brief.PositionPagerAdapter.Page;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +23,8 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h891dp")
 public class PositionsJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void bottomPanelListsOpenPendingAndClosedPositions() {

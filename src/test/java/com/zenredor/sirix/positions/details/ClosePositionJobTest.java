@@ -14,8 +14,7 @@ import com.zenredor.sirix.positions.brief.ClosedPositionsFragment;
 import com.zenredor.sirix.positions.brief.OpenedPositionsFragment;
 import com.zenredor.sirix.positions.brief.PositionPagerAdapter.Page;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,28 +22,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J15: close part of a position, then the rest, from its row in the bottom panel; the result card after each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ClosePositionJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void closePartlyThenFullyAndGoToClosedPositions() {
-        assertTrue(server.openPosition("200001", "EURUSD", true, 50000));
+        assertTrue(server.get().openPosition("200001", "EURUSD", true, 50000));
         MainActivity main = AppDriver.logIn("200001", "real123", "Real");
         PositionsScreen.openPanel(main);
         OpenedPositionsFragment open = PositionsScreen.page(main, Page.OPEN_POSITIONS, OpenedPositionsFragment.class);

@@ -13,8 +13,7 @@ import com.zenredor.sirix.positions.PositionsScreen;
 import com.zenredor.sirix.positions.brief.OpenedPositionsFragment;
 import com.zenredor.sirix.positions.brief.PositionPagerAdapter.Page;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +21,17 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-import stubserver.StubServer;
-
 /** J16: set the stop loss and take profit of an open position from its row; a stop loss on the wrong side is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EditPositionJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void editStopLossAndTakeProfitAndRefuseAWrongStopLoss() {
-        assertTrue(server.openPosition(AppDriver.DEMO_ID, "EURUSD", true, 10000));
+        assertTrue(server.get().openPosition(AppDriver.DEMO_ID, "EURUSD", true, 10000));
         MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         PositionsScreen.openPanel(main);
         OpenedPositionsFragment open = PositionsScreen.page(main, Page.OPEN_POSITIONS, OpenedPositionsFragment.class);

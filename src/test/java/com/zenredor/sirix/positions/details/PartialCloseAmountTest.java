@@ -19,8 +19,8 @@ import com.zenredor.sirix.positions.PositionsScreen;
 import com.zenredor.sirix.utils.AppUtils;
 import com.zenredor.sirix.view.AmountControlWidget;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +40,16 @@ import veldedor.core.BundleBuilder;
 @Config(qualifiers = "w411dp-h891dp")
 public class PartialCloseAmountTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     private MainActivity main;
 
     @Before
     public void setUp() {
         // EURUSD trades from 0.01 lot in steps of 0.01.
-        assertTrue(AppDriver.startServer().openPosition(AppDriver.DEMO_ID, "EURUSD", true, 50000));
+        assertTrue(server.get().openPosition(AppDriver.DEMO_ID, "EURUSD", true, 50000));
         main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
     }
 
     @Test

@@ -11,8 +11,7 @@ import com.zenredor.sirix.positions.PositionsScreen;
 import com.zenredor.sirix.positions.brief.OpenedPositionsFragment;
 import com.zenredor.sirix.positions.brief.PositionPagerAdapter.Page;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,8 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h891dp")
 public class UnlinkPositionJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void unlinkACopiedPosition() {

@@ -10,15 +10,13 @@ import com.zenredor.sirix.R;
 import com.zenredor.sirix.social.SocialDriver;
 import com.zenredor.sirix.widgets.carousel.CarouselView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-
-import stubserver.StubServer;
 
 /**
  * J29: from the side menu to my own profile and from its avatar to the edit screen, where I pick another avatar; then
@@ -27,25 +25,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 
-    private static final String REAL_ID = "200001";
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
-    private StubServer server;
+    private static final String REAL_ID = "200001";
 
     @Before
     public void setUp() {
-        server = AppDriver.startServer();
-        server.addMember(REAL_ID, "RealRoger", "defaultavatar3", 3, true);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
+        server.get().addMember(REAL_ID, "RealRoger", "defaultavatar3", 3, true);
     }
 
     @Test
     public void pickAnotherAvatarThenLeaveTheCommunity() {
         MainActivity main = AppDriver.logIn(REAL_ID, "real123", "Real");
-        SocialDriver.waitForMember(server, REAL_ID);
+        SocialDriver.waitForMember(server.get(), REAL_ID);
 
         EditProfileActivity edit = openEditProfile(main);
         System.out.println("Edit profile shows: " + AppDriver.texts(edit.getWindow().getDecorView()));
@@ -53,14 +46,14 @@ public class EditProfileJobTest {
         avatars.setSelection(avatars.getSelectedItemPosition() + 1);
         AppDriver.waitFor("avatar chosen", () -> true);
         edit.findViewById(R.id.update_button).performClick();
-        AppDriver.waitFor("avatar updated", () -> !"defaultavatar3".equals(server.socialMember(REAL_ID).get(1)));
+        AppDriver.waitFor("avatar updated", () -> !"defaultavatar3".equals(server.get().socialMember(REAL_ID).get(1)));
         AppDriver.waitFor("edit screen closed", edit::isFinishing);
 
         EditProfileActivity again = openEditProfile(main);
         again.findViewById(R.id.leave_community).performClick();
         SocialDriver.answerDialog(again, "Yes");
-        AppDriver.waitFor("left", () -> "false".equals(server.socialMember(REAL_ID).get(2)));
-        assertEquals(Arrays.asList("RealRoger", server.socialMember(REAL_ID).get(1), "false"), server.socialMember(REAL_ID));
+        AppDriver.waitFor("left", () -> "false".equals(server.get().socialMember(REAL_ID).get(2)));
+        assertEquals(Arrays.asList("RealRoger", server.get().socialMember(REAL_ID).get(1), "false"), server.get().socialMember(REAL_ID));
         AppDriver.waitFor("trade mode", () -> again.isFinishing() && main.isInTradeMode());
     }
 

@@ -11,8 +11,7 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.social.SocialDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1400dp")
 public class FullProfileJobTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void fullProfileShowsStreamPositionsPortfolioAndCommunity() {

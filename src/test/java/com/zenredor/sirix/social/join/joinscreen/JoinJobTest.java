@@ -11,33 +11,26 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.social.SocialDriver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J25: a regulated user with the suitability test done presses Copy, picks a nickname and avatar, and joins the community. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinJobTest {
 
-    private static final String REAL_ID = "200001";
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
-    private StubServer server;
+    private static final String REAL_ID = "200001";
 
     @Before
     public void setUp() {
-        server = AppDriver.startServer();
-        server.finishSuitabilityTest(REAL_ID, 3);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
+        server.get().finishSuitabilityTest(REAL_ID, 3);
     }
 
     @Test
@@ -62,8 +55,8 @@ public class JoinJobTest {
         View button = join.findViewById(R.id.action_button);
         assertTrue(button.isEnabled());
         button.performClick();
-        AppDriver.waitFor("joined", () -> server.socialMember(REAL_ID) != null);
-        List<String> member = server.socialMember(REAL_ID);
+        AppDriver.waitFor("joined", () -> server.get().socialMember(REAL_ID) != null);
+        List<String> member = server.get().socialMember(REAL_ID);
         System.out.println("Server holds: " + member);
         assertEquals("RealRita", member.get(0));
         assertEquals(avatar, member.get(1));

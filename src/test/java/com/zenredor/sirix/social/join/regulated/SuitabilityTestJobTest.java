@@ -11,32 +11,20 @@ import com.zenredor.sirix.social.SocialDriver;
 import com.zenredor.sirix.social.join.joinscreen.JoinActivity;
 import com.zenredor.sirix.v2.Models.SocialModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 /** J26: a regulated user who has not taken the suitability test presses Copy, answers the questionnaire and finishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuitabilityTestJobTest {
 
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
+
     private static final String REAL_ID = "200001";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void copyAsNewcomerTakesTheSuitabilityTestFirst() {

@@ -15,13 +15,11 @@ import com.zenredor.sirix.social.SocialDriver;
 import com.zenredor.sirix.v2.DataObjects.Social.SocialUserDetailsDataObject;
 import com.zenredor.sirix.v2.Models.SocialModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * J28: a member of the real environment who passed the suitability test copies a trader from the explore list with an
@@ -31,26 +29,21 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CopyJobTest {
 
-    private static final String REAL_ID = "200001";
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
-    private StubServer server;
+    private static final String REAL_ID = "200001";
 
     @Before
     public void setUp() {
-        server = AppDriver.startServer();
-        server.addMember(REAL_ID, "RealRoger", "defaultavatar3", 3, true);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
+        server.get().addMember(REAL_ID, "RealRoger", "defaultavatar3", 3, true);
     }
 
     @Test
     public void copyWithAnAmountThenUncopy() {
         MainActivity main = AppDriver.logIn(REAL_ID, "real123", "Real");
         SocialDriver.openExploreList(main);
-        SocialDriver.waitForMember(server, REAL_ID);
+        SocialDriver.waitForMember(server.get(), REAL_ID);
 
         View card = main.findViewById(R.id.social_card);
         String trader = AppDriver.texts(card).get(0);
@@ -59,8 +52,8 @@ public class CopyJobTest {
         View copyCard = SocialDriver.card(main.getWindow().getDecorView(), trader);
         System.out.println("Copy card shows: " + AppDriver.texts(copyCard));
         copyCard.findViewById(R.id.action_button).performClick();
-        AppDriver.waitFor(trader + " copied", () -> server.socialMember(REAL_ID).contains(trader + ":2"));
-        System.out.println("Server holds: " + server.socialMember(REAL_ID));
+        AppDriver.waitFor(trader + " copied", () -> server.get().socialMember(REAL_ID).contains(trader + ":2"));
+        System.out.println("Server holds: " + server.get().socialMember(REAL_ID));
         AppDriver.waitFor("card removed", () -> !AppDriver.texts(main.findViewById(R.id.list)).contains(trader));
 
         ViewPager panel = SocialDriver.showPositionsPage(main, PositionPagerAdapter.Page.TRADERS_I_COPY);
@@ -74,18 +67,18 @@ public class CopyJobTest {
         assertEquals("Uncopy", uncopy.getText().toString());
         uncopy.performClick();
         SocialDriver.answerDialog(main, "Yes");
-        AppDriver.waitFor(trader + " uncopied", () -> !server.socialMember(REAL_ID).contains(trader + ":2"));
+        AppDriver.waitFor(trader + " uncopied", () -> !server.get().socialMember(REAL_ID).contains(trader + ":2"));
         AppDriver.waitFor("list empty", () -> !AppDriver.texts(panel).contains(trader));
         assertEquals("no failure told", 0, AppDriver.popups().size());
     }
 
     @Test
     public void copyBeyondTheEquityShowsTheDiversityAlertToAccept() {
-        server.addAccount("Real", "200009", "small123", "USD", 50);
-        server.addMember("200009", "SmallSam", "defaultavatar2", 3, true);
+        server.get().addAccount("Real", "200009", "small123", "USD", 50);
+        server.get().addMember("200009", "SmallSam", "defaultavatar2", 3, true);
         MainActivity main = AppDriver.logIn("200009", "small123", "Real");
         SocialDriver.openExploreList(main);
-        SocialDriver.waitForMember(server, "200009");
+        SocialDriver.waitForMember(server.get(), "200009");
 
         main.findViewById(R.id.social_card).findViewById(R.id.copy_button).performClick();
         View popup = AppDriver.popupView(main.getString(R.string.diversity_alert));
@@ -93,6 +86,6 @@ public class CopyJobTest {
         assertFalse(me.hasDiversityExceededAccepted());
         popup.findViewById(R.id.popup_message_action_button).performClick();
         AppDriver.waitFor("diversity alert accepted", me::hasDiversityExceededAccepted);
-        assertEquals("no copy made", 3, server.socialMember("200009").size());
+        assertEquals("no copy made", 3, server.get().socialMember("200009").size());
     }
 }

@@ -12,41 +12,29 @@ import com.zenredor.sirix.R;
 import com.zenredor.sirix.positions.brief.PositionPagerAdapter;
 import com.zenredor.sirix.social.SocialDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** J27: watch a trader from the explore list, find him in the list of traders I watch, and unwatch him there. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void watchListAndUnwatchATrader() {
         MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         SocialDriver.openExploreList(main);
-        SocialDriver.waitForMember(server, AppDriver.DEMO_ID);
+        SocialDriver.waitForMember(server.get(), AppDriver.DEMO_ID);
 
         View card = main.findViewById(R.id.social_card);
         String trader = AppDriver.texts(card).get(0);
         card.findViewById(R.id.watch_button).performClick();
         SocialDriver.answerDialog(main, "Yes");
-        AppDriver.waitFor(trader + " watched", () -> server.socialMember(AppDriver.DEMO_ID).contains(trader + ":4"));
+        AppDriver.waitFor(trader + " watched", () -> server.get().socialMember(AppDriver.DEMO_ID).contains(trader + ":4"));
         // A watched trader leaves the explore list.
         AppDriver.waitFor("card removed", () -> !AppDriver.texts(main.findViewById(R.id.list)).contains(trader));
 
@@ -62,7 +50,7 @@ public class WatchJobTest {
         assertEquals("Unwatch", unwatch.getText().toString());
         unwatch.performClick();
         SocialDriver.answerDialog(main, "Yes");
-        AppDriver.waitFor(trader + " unwatched", () -> !server.socialMember(AppDriver.DEMO_ID).contains(trader + ":4"));
+        AppDriver.waitFor(trader + " unwatched", () -> !server.get().socialMember(AppDriver.DEMO_ID).contains(trader + ":4"));
         AppDriver.waitFor("list empty", () -> !AppDriver.texts(panel).contains(trader));
     }
 }
