@@ -411,7 +411,7 @@ public final class AppDriver {
      * Waits, with the clock moving on (the trading data is polled every few seconds), until the login screen has
      * finished its log-in and closed: it waits for the account's first data before it opens the main screen.
      */
-    private static void waitForLogIn(LoginActivity login) {
+    public static void waitForLogIn(LoginActivity login) {
         waitForOverTime("the log-in to finish", login::isFinishing);
     }
 

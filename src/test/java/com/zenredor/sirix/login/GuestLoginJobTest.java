@@ -31,7 +31,7 @@ public class GuestLoginJobTest {
         assertEquals("Log in as guest", menu.findItem(R.id.login_guest).getTitle().toString());
         assertTrue(shadowOf(login).clickMenuItem(R.id.login_guest));
 
-        AppDriver.waitForOverTime("the log-in to finish", login::isFinishing);
+        AppDriver.waitForLogIn(login);
         MainActivity main = AppDriver.follow(login, MainActivity.class).get();
         AppDriver.waitForOverTime("the guest's balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
     }

@@ -99,7 +99,7 @@ public class LoginRulesTest {
         ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
         ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.waitForOverTime("the log-in to finish", login::isFinishing);
+        AppDriver.waitForLogIn(login);
         MainActivity main = AppDriver.follow(login, MainActivity.class).get();
         assertEquals(server, demo.getUrl(TradingEnvironment.Type.TRADING));
         assertEquals("", ((TextView) login.findViewById(R.id.error)).getText().toString());

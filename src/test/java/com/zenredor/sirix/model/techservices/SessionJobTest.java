@@ -55,7 +55,7 @@ public class SessionJobTest {
         AppDriver.startServer();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The login screen heard the network come back and logged in silently with the credentials it holds.
-        AppDriver.waitForOverTime("the log-in to finish", login::isFinishing);
+        AppDriver.waitForLogIn(login);
         MainActivity main = AppDriver.follow(login, MainActivity.class).get();
         AppDriver.waitForOverTime("the balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
     }
