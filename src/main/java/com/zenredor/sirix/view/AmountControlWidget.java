@@ -317,10 +317,7 @@ public class AmountControlWidget extends LinearLayout {
     public boolean verifyAndSetMinAmount(){
         boolean isAmountValid = mPlusMinusEditText.isValid();
         if (!isAmountValid) {
-            // Assigning mAmount first makes the following setAmount see an equal value and skip,
-            // so listeners and children are not updated when min differs from the old amount.
-            mAmount = mMin;
-            setAmount(mAmount);
+            setAmount(mMin);
         }
         return isAmountValid;
     }

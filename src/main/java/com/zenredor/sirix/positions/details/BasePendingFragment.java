@@ -146,6 +146,7 @@ public abstract class BasePendingFragment extends BaseDetailsFragment<PendingOrd
             mViewModel = new NewOrderViewModel(getSingleton(RatesProvider.class), getSingleton(InstrumentsProvider.class),
                     getSingleton(DataFormatter.class), getSingleton(INewOrderExecutor.class),
                     getSingleton(INewPendingOrderExecutor.class));
+            mViewModel.setIsOrder(false);
         }
         return mViewModel;
     }

@@ -1,5 +1,6 @@
 package com.zenredor.sirix.positions.details;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -47,6 +48,9 @@ public class PendingOrderEditJobTest {
         BigDecimal old = new BigDecimal(price.getText().toString());
         String moved = old.subtract(old.multiply(new BigDecimal("0.01"))).setScale(old.scale(), BigDecimal.ROUND_HALF_UP).toPlainString();
         price.setText(moved);
+        // A take profit between the order's price and the market's is checked against the order's price.
+        edit.findViewById(R.id.take_profit_label).performClick();
+        ((TextView) edit.findViewById(R.id.take_profit_edit).findViewById(R.id.rate)).setText(old.toPlainString());
         edit.findViewById(R.id.bottom_actions_container).performClick();
         assertTrue(edit.isFinishing());
         PositionsScreen.settle(main, "the moved trigger price", () -> PositionsScreen.rows(pending).get(0).contains(moved));
@@ -56,6 +60,9 @@ public class PendingOrderEditJobTest {
         DeletePendingOrderActivity delete = AppDriver.follow(main, DeletePendingOrderActivity.class).get();
         PositionsScreen.settle(delete, "the delete screen", () -> delete.findViewById(R.id.delete_pending_message) != null);
         System.out.println("Delete screen: " + AppDriver.texts(delete.getWindow().getDecorView()));
+        assertTrue("the order came back with the take profit", AppDriver.texts(delete.getWindow().getDecorView()).contains(old.toPlainString()));
+        assertEquals(delete.getString(R.string.are_you_sure_you_want_to_delete_this_pending_order),
+                ((TextView) delete.findViewById(R.id.delete_pending_message)).getText().toString());
         delete.findViewById(R.id.bottom_actions_container).performClick();
         assertTrue(delete.isFinishing());
         PositionsScreen.waitForRows(main, pending, 0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
@@ -14,12 +15,15 @@ import com.zenredor.sirix.positions.brief.PositionPagerAdapter;
 import com.zenredor.sirix.social.SocialDriver;
 import com.zenredor.sirix.v2.DataObjects.Social.SocialUserDetailsDataObject;
 import com.zenredor.sirix.v2.Models.SocialModel;
+import com.zenredor.sirix.view.AmountControlWidget;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
 
 /**
  * J28: a member of the real environment who passed the suitability test copies a trader from the explore list with an
@@ -51,6 +55,12 @@ public class CopyJobTest {
         AppDriver.waitFor("copy card", () -> SocialDriver.card(main.getWindow().getDecorView(), trader).findViewById(R.id.action_button).isShown());
         View copyCard = SocialDriver.card(main.getWindow().getDecorView(), trader);
         System.out.println("Copy card shows: " + AppDriver.texts(copyCard));
+        // An amount below the least a copy takes is refused: the field shows that least amount again.
+        AmountControlWidget amount = (AmountControlWidget) copyCard.findViewById(R.id.amount_control_widget);
+        TextView field = (TextView) amount.findViewById(R.id.rate);
+        field.setText(amount.getMin().subtract(BigDecimal.ONE).toPlainString());
+        copyCard.findViewById(R.id.action_button).performClick();
+        assertEquals(0, amount.getMin().compareTo(new BigDecimal(field.getText().toString())));
         copyCard.findViewById(R.id.action_button).performClick();
         AppDriver.waitFor(trader + " copied", () -> server.get().socialMember(REAL_ID).contains(trader + ":2"));
         System.out.println("Server holds: " + server.get().socialMember(REAL_ID));
