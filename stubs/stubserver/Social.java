@@ -123,12 +123,12 @@ final class Social implements Trading.Activity {
             return "GuestCannotJoin";
         }
         if (nickname == null || !nickname.matches("[A-Za-z0-9_.\\-]{3,20}")) {
-            return "InvalidNickname";
+            return "2"; // JoinErrorMessage.INVALID_NICKNAME
         }
         User existing = byNickname(nickname);
         User user = user(session.account);
         if (existing != null && existing != user) {
-            return "NicknameAlreadyExists";
+            return "3"; // JoinErrorMessage.NICKNAME_TAKEN
         }
         user.nickname = nickname;
         if (avatar != null && !avatar.isEmpty() && !"null".equals(avatar)) {

@@ -18,6 +18,8 @@ import com.zenredor.sirix.model.content.events.TradingDataNotificationListener;
 import com.zenredor.sirix.model.frontend.data.BalanceSummary;
 import com.zenredor.sirix.model.frontend.providers.IDataProvider;
 import com.zenredor.sirix.periodicity.PeriodicityFragment;
+import com.zenredor.sirix.social.join.joinscreen.CongratulationJoinFragment;
+import com.zenredor.sirix.social.join.joinscreen.CongratulationJoinFragmentListener;
 import com.zenredor.sirix.social.join.joinscreen.JoinActivity;
 import com.zenredor.sirix.social.join.joinscreen.JoinScreenManager;
 import com.zenredor.sirix.social.join.joinscreen.JoinScreenType;
@@ -42,7 +44,7 @@ import veldedor.eventbus.EventDispatcher;
  */
 public class MainActivity extends AccountActivity implements JoinScreenManager,
         PeriodicityFragment.PeriodicityFragmentListener, AutoLoginManager.Listener,
-        TradingDataNotificationListener.Listener {
+        TradingDataNotificationListener.Listener, CongratulationJoinFragmentListener {
 
     private static final int APP_MODE_LOADER_ID = 3001;
     private static final int SOCIAL_ME_LOADER_ID = 3002;
@@ -382,7 +384,20 @@ public class MainActivity extends AccountActivity implements JoinScreenManager,
             if (data.getBooleanExtra(JoinActivity.SHOW_SOCIAL_TUTORIAL, false)) {
                 TutorialManager.markSocialTutorials(TutorialPreferences.TutorialStatus.NEW);
                 TutorialManager.checkForSocialTutorialsToRun(this);
+            } else if (data.hasExtra(JoinActivity.JOINED_NICKNAME)) {
+                getFm().beginTransaction().add(R.id.container, CongratulationJoinFragment.getInstance(
+                        data.getStringExtra(JoinActivity.JOINED_NICKNAME), data.getStringExtra(JoinActivity.JOINED_AVATAR))).commit();
             }
         }
+    }
+
+    /**
+     * The congratulation screen's button: the screen closes and the social tutorials start.
+     */
+    @Override
+    public void startSocialTutorial() {
+        getFm().beginTransaction().remove(getFm().findFragmentById(R.id.container)).commitNow();
+        TutorialManager.markSocialTutorials(TutorialPreferences.TutorialStatus.NEW);
+        TutorialManager.checkForSocialTutorialsToRun(this);
     }
 }
