@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.view.Menu;
+import android.view.View;
 
 import com.zenredor.sirix.brand.AppMode;
 import com.zenredor.sirix.brand.Brand;
@@ -121,6 +122,8 @@ public class MainActivity extends AccountActivity implements JoinScreenManager,
                     case R.id.ev_reset_tutorials:
                         closeDrawer();
                         TutorialManager.markAllTutorials(TutorialPreferences.TutorialStatus.NEW);
+                        // The welcome tutorial points at the logo, which it hid when it ended.
+                        findViewById(R.id.home_logo).setVisibility(View.VISIBLE);
                         runTutorials();
                         return true;
                 }

@@ -11,6 +11,7 @@ import com.zenredor.sirix.brand.TradingEnvironment;
 import com.zenredor.sirix.deeplinks.DeepLinksManager;
 import com.zenredor.sirix.login.LoginActivity;
 import com.zenredor.sirix.model.content.ContentFacade;
+import com.zenredor.sirix.model.content.providers.DatabaseContentProvider;
 import com.zenredor.sirix.model.techservices.Container;
 import com.zenredor.sirix.positions.brief.ClosedPositionsFragment;
 import com.zenredor.sirix.positions.brief.OpenedPositionsFragment;
@@ -114,11 +115,14 @@ public class SirixApplication extends Application {
 
     /**
      * Ends the session without leaving the current screen: trading data and rates stop (the next
-     * login restarts them) and the social data and clients are reset.
+     * login restarts them), the social data and clients are reset and the account's stored data
+     * is cleared, so the next account sees none of it.
      */
     public void dirtyPerformLogout() {
         AppSingletons.getTradingDataService().stop();
         SocialManager.getInstance().logout();
+        AppSingletons.getLoginService().clearAllStoredData();
+        DatabaseContentProvider.dropDataInDB();
     }
 
     /**

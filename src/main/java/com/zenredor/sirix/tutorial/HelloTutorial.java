@@ -50,8 +50,8 @@ public class HelloTutorial extends BaseTutorial {
 
     @Override
     public void finishTutorial() {
-        // The logo is hidden for good once the tutorial ends; this assumes the activity still
-        // exists.
+        // The logo is hidden once the tutorial ends, until the tutorials are reset; this assumes
+        // the activity still exists.
         View logo = getActivity().findViewById(R.id.home_logo);
         if (logo != null) {
             logo.setVisibility(View.GONE);

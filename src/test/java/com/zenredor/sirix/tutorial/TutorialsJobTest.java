@@ -45,10 +45,9 @@ public class TutorialsJobTest {
 
         AppDriver.openMenu(main).findViewById(R.id.ev_reset_tutorials).performClick();
         assertEquals(TutorialPreferences.TutorialStatus.NEW,
-                TutorialPreferences.getTutorialStatus(HelloTutorial.class.getCanonicalName()));
-        // The welcome tutorial points at the logo, which it hid when skipped; the next main screen shows both again.
-        MainActivity again = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-        assertTrue(waitForTutorial(again).contains("Welcome aboard!"));
+                TutorialPreferences.getTutorialStatus(ChartTutorial.class.getCanonicalName()));
+        // The welcome tutorial points at the logo, which it hid when skipped; the reset shows both again on the same screen.
+        assertTrue(waitForTutorial(main).contains("Welcome aboard!"));
     }
 
     /** The texts of the tutorial shown over the screen, once one is. */

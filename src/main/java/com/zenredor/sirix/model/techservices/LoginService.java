@@ -351,7 +351,7 @@ public class LoginService extends SessionHolder implements ILoginService
 		mMessageBus.publish(new SessionStartedMessage(account, diffTime, instruments, dailyInfo));
 	}
 
-	private void  clearAllStoredData()
+	public void  clearAllStoredData()
 	{
 		mEventBus.publish(ClearAllDataEvent.INSTANCE);
 		mMessageBus.publish(ClearAllDataMessage.INSTANCE);

@@ -65,4 +65,22 @@ public class PositionsJobTest {
             assertTrue(row.toString(), row.get(row.size() - 1).matches("-?\\$[0-9,]+\\.[0-9]{2}"));
         }
     }
+
+    @Test
+    public void theNextAccountSeesNoneOfTheLastAccountsClosedPositions() {
+        MainActivity first = AppDriver.logIn("100101", "trader1");
+        showAllClosedPositions(first, "Closed positions (40)");
+        AppDriver.openMenu(first).findViewById(R.id.ev_logout).performClick();
+
+        // The demo account has closed no position.
+        showAllClosedPositions(AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD), "No closed positions");
+    }
+
+    /** Shows all of the account's closed positions and waits until the screen shows the text. */
+    private static void showAllClosedPositions(MainActivity main, String text) {
+        PositionsScreen.openPanel(main);
+        ClosedPositionsFragment closed = PositionsScreen.page(main, Page.CLOSE_POSITIONS, ClosedPositionsFragment.class);
+        closed.getView().findViewById(R.id.all_time).performClick();
+        PositionsScreen.settle(main, text, () -> AppDriver.texts(main.getWindow().getDecorView()).contains(text));
+    }
 }

@@ -18,6 +18,7 @@ import com.zenredor.sirix.model.backend.domain.Changes;
 import com.zenredor.sirix.model.backend.domain.IRateHolder;
 import com.zenredor.sirix.model.backend.domain.Instrument;
 import com.zenredor.sirix.model.backend.domain.InstrumentRate;
+import com.zenredor.sirix.model.backend.messages.ClearAllDataMessage;
 import com.zenredor.sirix.model.backend.messages.ClosedPositionsMessage;
 import com.zenredor.sirix.model.backend.messages.TradingDataMessage;
 import com.zenredor.sirix.model.backend.rawdata.RawBalanceShort;
@@ -67,6 +68,14 @@ public class TradingDataHandler extends RatesAffectingDataHandler {
 			AccountSession accountSession, Context context) {
 		super(eventBus, dataFormatter, accountSession);
 		mContext = context;
+	}
+
+	/**
+	 * Open positions buffered until rates arrive belong to the ended session.
+	 */
+	@Subscribe
+	public void clearAllData(ClearAllDataMessage clearAllDataMessage) {
+		mTempOpenPositions = null;
 	}
 
 	@Subscribe
