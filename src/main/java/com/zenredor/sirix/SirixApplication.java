@@ -11,6 +11,9 @@ import com.zenredor.sirix.brand.TradingEnvironment;
 import com.zenredor.sirix.deeplinks.DeepLinksManager;
 import com.zenredor.sirix.login.LoginActivity;
 import com.zenredor.sirix.model.content.ContentFacade;
+import com.zenredor.sirix.model.content.services.ApiServiceHelper;
+import com.zenredor.sirix.model.content.services.IRemoteBrandDownloadService;
+import com.zenredor.sirix.model.content.services.RemoteBrandDownloadService;
 import com.zenredor.sirix.model.techservices.Container;
 import com.zenredor.sirix.positions.brief.ClosedPositionsFragment;
 import com.zenredor.sirix.positions.brief.OpenedPositionsFragment;
@@ -65,6 +68,9 @@ public class SirixApplication extends Application {
         Global.putSingleton(SettingsManager.class, settingsManager);
         Global.putSingleton(PopupManager.class, new PopupManager());
         Global.putSingleton(Container.class, new Container(settingsManager, this, NO_KEY_STORE));
+        // A newer brand config from the config server is stored in files/brand.xml for the next start.
+        IRemoteBrandDownloadService remoteBrandDownloadService = ApiServiceHelper.getServiceClient(this, RemoteBrandDownloadService.class);
+        remoteBrandDownloadService.requestDownloadRemoteBrandXml();
 
         // The Retrofit client of the social services is built on this URL.
         String socialUrl = AppSingletons.getEnvironmentService().getEnvironment().getUrl(TradingEnvironment.Type.SOCIAL);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the launcher, started with the manifest's Application class, leads to the login screen. */
+/** J1: the launcher, started with the manifest's Application class, leads to the login screen; the start stores a newer brand config. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -46,5 +46,15 @@ public class AppStartTest {
         // The brand's default environment is the one chosen.
         assertEquals(com.zenredor.sirix.brand.TradingEnvironment.getByName("Demo").getIndex(),
                 ((com.zenredor.sirix.view.HorizontalChooser) login.findViewById(R.id.environment)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void startStoresTheConfigServersBrandForTheNextStart() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "brand.xml");
+        AppDriver.waitFor("the downloaded brand.xml", () -> file.length() > 0);
+        // The next start reads its brand config as Brand's class initialisation does: the server's version 1.1 wins.
+        java.lang.reflect.Method read = com.zenredor.sirix.brand.Brand.class.getDeclaredMethod("readConfig");
+        read.setAccessible(true);
+        assertEquals("1.1", ((com.zenredor.sirix.brand.BrandConfig) read.invoke(null)).getVersion());
     }
 }
