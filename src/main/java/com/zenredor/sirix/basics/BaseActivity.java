@@ -92,6 +92,12 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
     private Toolbar mToolBar;
     private boolean mIsPaused = true;
 
+    /**
+     * The language and theme this screen was built in.
+     */
+    private String mLanguage;
+    private int mTheme;
+
     private final LoaderManager.LoaderCallbacks<LoginResult> mLoginStatusCallbacks = new LoaderManager.LoaderCallbacks<LoginResult>() {
         @Override
         public Loader<LoginResult> onCreateLoader(int id, Bundle args) {
@@ -122,7 +128,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         applyLanguage();
-        setTheme(AppSingletons.getSettingsManager().getTheme());
+        setTheme(mTheme = AppSingletons.getSettingsManager().getTheme());
+        AppSingletons.getSettingsManager().setRecreateScheduled(false);
         super.onCreate(savedInstanceState);
 
         putCustomService(FragmentManager.class.getName(), getFm());
@@ -136,10 +143,11 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
     }
 
     /**
-     * The language chosen in the settings; a screen recreated after a change shows it.
+     * The language chosen in the settings; a screen recreated after a change shows it, and a
+     * screen resumed after a change is recreated (onResume).
      */
     private void applyLanguage() {
-        String language = AppSingletons.getSettingsManager().getLanguage();
+        String language = mLanguage = AppSingletons.getSettingsManager().getLanguage();
         if (!TextUtils.isEmpty(language)) {
             Locale locale = new Locale(language);
             Locale.setDefault(locale);
@@ -233,6 +241,11 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
         AppSingletons.getConnectionHandler().setListener(this);
         AppSingletons.getContentEventListener().setUiListener(this);
         getSupportLoaderManager().initLoader(NEW_CLOSED_POSITIONS_LOADER_ID, null, this);
+        // A screen left while the language or theme changed is built anew in the new one.
+        if (!TextUtils.equals(mLanguage, AppSingletons.getSettingsManager().getLanguage())
+                || mTheme != AppSingletons.getSettingsManager().getTheme()) {
+            recreate();
+        }
     }
 
     @Override

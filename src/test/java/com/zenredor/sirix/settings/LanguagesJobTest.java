@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** J30: change the app's language from the side menu; the screen is shown again in it. */
+/** J30: change the app's language from the side menu; the screen, and the main screen after Back, are shown again in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesJobTest {
 
@@ -34,9 +34,11 @@ public class LanguagesJobTest {
 
     @Test
     public void pickedLanguageIsShownAfterTheScreenIsRecreated() {
-        MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
+        ActivityController<MainActivity> mainController = AppDriver.logInController(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
+        MainActivity main = mainController.get();
         AppDriver.openMenu(main).findViewById(R.id.ev_languages).performClick();
         ActivityController<LanguagesActivity> controller = AppDriver.follow(main, LanguagesActivity.class);
+        mainController.pause().stop();
         LanguagesActivity first = controller.get();
 
         ExpandableListView list = (ExpandableListView) first.findViewById(R.id.languages_list);
@@ -54,6 +56,12 @@ public class LanguagesJobTest {
         ExpandableListView shown = (ExpandableListView) again.findViewById(R.id.languages_list);
         AppDriver.waitFor("German as header", () -> AppDriver.texts(shown).equals(java.util.Collections.singletonList("Deutsch")));
         assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("Deutsch"));
+
+        // Back on the main screen, it is built anew in the new language.
+        again.onBackPressed();
+        mainController.restart().resume();
+        AppDriver.waitFor("the main screen to be recreated", () -> mainController.get() != main);
+        assertEquals("de", mainController.get().getResources().getConfiguration().locale.getLanguage());
     }
 
     private static View childWithText(ExpandableListView list, String text) {
