@@ -159,6 +159,7 @@ public class NavigationMenu extends FrameLayout implements View.OnClickListener,
                 case R.id.ev_languages:
                 case R.id.ev_logout:
                 case R.id.ev_reset_tutorials:
+                case R.id.ev_settings:
                     break;
                 default:
                     // Only indexed items update the selection; logout has no tag and is skipped.

@@ -30,9 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import veldedor.eventbus.EventBus;
-
-/** J31: the settings screen: theme and the network values, which the network code then reads. */
+/** J31: the settings screen, opened from the side menu: theme and the network values, which the network code then reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -42,8 +40,7 @@ public class SettingsJobTest {
     @Test
     public void editedValuesReachTheNetworkCodeAndTheThemeChanges() throws Exception {
         MainActivity main = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
-        // No menu item sends ev_settings; the main screen's dispatcher (aed_main) opens the screen for it.
-        EventBus.send(main, R.id.ev_settings);
+        AppDriver.openMenu(main).findViewById(R.id.ev_settings).performClick();
         ActivityController<SettingsActivity> controller = AppDriver.follow(main, SettingsActivity.class);
         SettingsActivity first = controller.get();
         ListView list = (ListView) first.findViewById(android.R.id.list);
