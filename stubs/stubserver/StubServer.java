@@ -1,6 +1,6 @@
 // Stand-in for the app's trading, config, CRM and social servers: one HTTPS listener on
-// localhost that answers every path the app calls (see /work/shared/notes/protocol.md), keeping
-// all state in memory. Start it in-process with StubServer.start(port), or run main.
+// localhost that answers every path the app calls (see ../shared/notes/protocol.md from the
+// project root), keeping all state in memory. Start it in-process with StubServer.start(port), or run main.
 package stubserver;
 
 import com.google.gson.JsonArray;
