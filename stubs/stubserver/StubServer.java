@@ -786,6 +786,9 @@ public final class StubServer {
         xml.append("    <forgotPasswordLink>").append(url).append("/ForgotPassword</forgotPasswordLink>\n");
         xml.append("    <termsOfUse>").append(url).append("/TermsOfUse</termsOfUse>\n");
         xml.append("    <socialTermsOfUse>").append(url).append("/SocialTermsOfUse</socialTermsOfUse>\n");
+        xml.append("    <brokerNavigationLink>").append(url).append("/Broker</brokerNavigationLink>\n");
+        xml.append("    <brokerNavigationLinkText>Broker website</brokerNavigationLinkText>\n");
+        xml.append("    <qqBrokerID>800012345</qqBrokerID>\n");
         for (String favorite : new String[]{"EURUSD", "GBPUSD", "USDJPY"}) {
             xml.append("    <favorite>").append(favorite).append("</favorite>\n");
         }
