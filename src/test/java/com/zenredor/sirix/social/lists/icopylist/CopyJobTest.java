@@ -51,8 +51,15 @@ public class CopyJobTest {
 
         View card = main.findViewById(R.id.social_card);
         String trader = AppDriver.texts(card).get(0);
-        card.findViewById(R.id.copy_button).performClick();
-        AppDriver.waitFor("copy card", () -> SocialDriver.card(main.getWindow().getDecorView(), trader).findViewById(R.id.action_button).isShown());
+        // A reload of the explore list shows its cards closed again; Copy is pressed again then, as a user would.
+        AppDriver.waitFor("copy card", () -> {
+            View shown = SocialDriver.card(main.getWindow().getDecorView(), trader);
+            View copy = shown.findViewById(R.id.copy_button);
+            if (copy != null && copy.isShown()) {
+                copy.performClick();
+            }
+            return shown.findViewById(R.id.action_button).isShown();
+        });
         View copyCard = SocialDriver.card(main.getWindow().getDecorView(), trader);
         System.out.println("Copy card shows: " + AppDriver.texts(copyCard));
         // An amount below the least a copy takes is refused: the field shows that least amount again.
