@@ -30,6 +30,16 @@ public final class SocialDriver {
         AppDriver.waitFor("explore list", () -> !main.isInTradeMode() && main.findViewById(R.id.social_card) != null);
     }
 
+    /**
+     * The explore list's first card as it is bound now: while a card's change is animated, its old view stays in the list
+     * beside the new one, with its header and buttons hidden.
+     */
+    public static View firstCard(MainActivity main) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.list);
+        AppDriver.waitFor("first card", () -> list.findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     /** The card (R.id.social_card) that shows the trader, scrolling the explore list down to it as a user would. */
     public static View card(View root, String nickname) {
         View[] found = new View[1];

@@ -96,7 +96,7 @@ public class JoinJobTest {
     /** From the explore list's Copy button to the join screen, once it proposes a nickname. */
     private static JoinActivity openJoinScreen(MainActivity main) {
         SocialDriver.openExploreList(main);
-        main.findViewById(R.id.social_card).findViewById(R.id.copy_button).performClick();
+        SocialDriver.firstCard(main).findViewById(R.id.copy_button).performClick();
         JoinActivity join = AppDriver.follow(main, JoinActivity.class).get();
         AppDriver.waitFor("a proposed nickname", () -> ((TextView) join.findViewById(R.id.edit)).getText().length() > 0);
         return join;

@@ -36,7 +36,7 @@ public class RejoinJobTest {
         MainActivity main = AppDriver.logIn(REAL_ID, "real123", "Real");
         SocialDriver.openExploreList(main);
         SocialDriver.waitForMember(server.get(), REAL_ID);
-        View card = main.findViewById(R.id.social_card);
+        View card = SocialDriver.firstCard(main);
         card.findViewById(R.id.watch_button).performClick();
 
         JoinActivity join = AppDriver.follow(main, JoinActivity.class).get();

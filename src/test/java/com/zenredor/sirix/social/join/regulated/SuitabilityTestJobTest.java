@@ -30,8 +30,7 @@ public class SuitabilityTestJobTest {
     public void copyAsNewcomerTakesTheSuitabilityTestFirst() {
         MainActivity main = AppDriver.logIn(REAL_ID, "real123", "Real");
         SocialDriver.openExploreList(main);
-        View card = main.findViewById(R.id.social_card);
-        card.findViewById(R.id.copy_button).performClick();
+        SocialDriver.firstCard(main).findViewById(R.id.copy_button).performClick();
 
         ActivityController<JoinRegulatedActivity> questionnaire = AppDriver.follow(main, JoinRegulatedActivity.class);
         JoinRegulatedActivity test = questionnaire.get();
@@ -72,7 +71,7 @@ public class SuitabilityTestJobTest {
         AppDriver.waitForOverTime("the test finished", () -> SocialModel.getInstance().getSocialUserDetailsDataObject().isFinishedSuitabilityTest());
 
         // With the test done the join screen opens, and the nickname can be chosen.
-        card.findViewById(R.id.copy_button).performClick();
+        SocialDriver.firstCard(main).findViewById(R.id.copy_button).performClick();
         JoinActivity join = AppDriver.follow(main, JoinActivity.class).get();
         AppDriver.waitFor("join screen", () -> join.findViewById(R.id.edit) != null);
         System.out.println("Join screen shows: " + AppDriver.texts(join.getWindow().getDecorView()));

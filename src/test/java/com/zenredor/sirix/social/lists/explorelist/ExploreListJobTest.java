@@ -33,9 +33,8 @@ public class ExploreListJobTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         AppDriver.waitFor("five traders", () -> list.getAdapter().getItemCount() == 5);
 
-        View card = list.getChildAt(0);
-        ViewGroup chart = (ViewGroup) card.findViewById(R.id.chart);
-        AppDriver.waitFor("mini chart", () -> chart.getChildCount() > 0);
+        AppDriver.waitFor("mini chart", () -> ((ViewGroup) SocialDriver.firstCard(main).findViewById(R.id.chart)).getChildCount() > 0);
+        View card = SocialDriver.firstCard(main);
         List<String> texts = AppDriver.texts(card);
         System.out.println("First card shows: " + texts);
         assertTrue(texts.contains("#1"));

@@ -49,17 +49,10 @@ public class CopyJobTest {
         SocialDriver.openExploreList(main);
         SocialDriver.waitForMember(server.get(), REAL_ID);
 
-        View card = main.findViewById(R.id.social_card);
+        View card = SocialDriver.firstCard(main);
         String trader = AppDriver.texts(card).get(0);
-        // A reload of the explore list shows its cards closed again; Copy is pressed again then, as a user would.
-        AppDriver.waitFor("copy card", () -> {
-            View shown = SocialDriver.card(main.getWindow().getDecorView(), trader);
-            View copy = shown.findViewById(R.id.copy_button);
-            if (copy != null && copy.isShown()) {
-                copy.performClick();
-            }
-            return shown.findViewById(R.id.action_button).isShown();
-        });
+        card.findViewById(R.id.copy_button).performClick();
+        AppDriver.waitFor("copy card", () -> SocialDriver.card(main.getWindow().getDecorView(), trader).findViewById(R.id.action_button).isShown());
         View copyCard = SocialDriver.card(main.getWindow().getDecorView(), trader);
         System.out.println("Copy card shows: " + AppDriver.texts(copyCard));
         // An amount below the least a copy takes is refused: the field shows that least amount again.
@@ -97,7 +90,7 @@ public class CopyJobTest {
         SocialDriver.openExploreList(main);
         SocialDriver.waitForMember(server.get(), "200009");
 
-        main.findViewById(R.id.social_card).findViewById(R.id.copy_button).performClick();
+        SocialDriver.firstCard(main).findViewById(R.id.copy_button).performClick();
         View popup = AppDriver.popupView(main.getString(R.string.diversity_alert));
         SocialUserDetailsDataObject me = SocialModel.getInstance().getSocialUserDetailsDataObject();
         assertFalse(me.hasDiversityExceededAccepted());

@@ -30,7 +30,7 @@ public class WatchJobTest {
         SocialDriver.openExploreList(main);
         SocialDriver.waitForMember(server.get(), AppDriver.DEMO_ID);
 
-        View card = main.findViewById(R.id.social_card);
+        View card = SocialDriver.firstCard(main);
         String trader = AppDriver.texts(card).get(0);
         card.findViewById(R.id.watch_button).performClick();
         SocialDriver.answerDialog(main, "Yes");
