@@ -51,10 +51,7 @@ public class PositionsJobTest {
         System.out.println("Pending orders: " + PositionsScreen.waitForRows(main, pending, 1));
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("Pending orders (1)"));
 
-        ClosedPositionsFragment closed = PositionsScreen.page(main, Page.CLOSE_POSITIONS, ClosedPositionsFragment.class);
-        closed.getView().findViewById(R.id.all_time).performClick();
-        PositionsScreen.settle(main, "all 40 closed positions",
-                () -> AppDriver.texts(main.getWindow().getDecorView()).contains("Closed positions (40)"));
+        ClosedPositionsFragment closed = showAllClosedPositions(main, "Closed positions (40)");
         closed.getView().findViewById(R.id.days_7).performClick();
         PositionsScreen.settle(main, "the closed positions of 7 days",
                 () -> !AppDriver.texts(main.getWindow().getDecorView()).contains("Closed positions (40)"));
@@ -69,18 +66,21 @@ public class PositionsJobTest {
     @Test
     public void theNextAccountSeesNoneOfTheLastAccountsClosedPositions() {
         MainActivity first = AppDriver.logIn("100101", "trader1");
+        PositionsScreen.openPanel(first);
         showAllClosedPositions(first, "Closed positions (40)");
         AppDriver.openMenu(first).findViewById(R.id.ev_logout).performClick();
 
         // The demo account has closed no position.
-        showAllClosedPositions(AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD), "No closed positions");
+        MainActivity next = AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
+        PositionsScreen.openPanel(next);
+        showAllClosedPositions(next, "No closed positions");
     }
 
-    /** Shows all of the account's closed positions and waits until the screen shows the text. */
-    private static void showAllClosedPositions(MainActivity main, String text) {
-        PositionsScreen.openPanel(main);
+    /** Shows all of the account's closed positions in the open panel and waits until the screen shows the text. */
+    private static ClosedPositionsFragment showAllClosedPositions(MainActivity main, String text) {
         ClosedPositionsFragment closed = PositionsScreen.page(main, Page.CLOSE_POSITIONS, ClosedPositionsFragment.class);
         closed.getView().findViewById(R.id.all_time).performClick();
         PositionsScreen.settle(main, text, () -> AppDriver.texts(main.getWindow().getDecorView()).contains(text));
+        return closed;
     }
 }
