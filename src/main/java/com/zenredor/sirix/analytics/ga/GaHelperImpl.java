@@ -42,6 +42,8 @@ public class GaHelperImpl implements GaHelper {
 
 	private boolean mIsAnalyticEnabled;
 
+	private boolean mIsExceptionReportingEnabled;
+
 	private static final String LOG_TAG = GaHelperImpl.class.getSimpleName();
 
 	public GaHelperImpl(boolean isAnalyticEnabled) {
@@ -137,7 +139,7 @@ public class GaHelperImpl implements GaHelper {
 	public synchronized void setScreenName(String screenName) {
 		// Repeating the same screen name sends no second screen view. A null screenName throws
 		// here, because compareTo dereferences its argument.
-		if (!mIsInitialized || mScreenName.compareTo(screenName) == 0) {
+		if (!mIsInitialized || !mIsAnalyticEnabled || mScreenName.compareTo(screenName) == 0) {
 			return;
 		}
 		// Stored before sending so that later events take this name even if no tracker can be
@@ -177,7 +179,10 @@ public class GaHelperImpl implements GaHelper {
 		if (mAnalytics != null && mContext != null) {
 			try {
 				result = mAnalytics.newTracker(Brand.ANALYTICS_KEY);
-				result.enableExceptionReporting(true);
+				if (!mIsExceptionReportingEnabled) {
+					result.enableExceptionReporting(true);
+					mIsExceptionReportingEnabled = true;
+				}
 				result.enableAutoActivityTracking(false);
 				result.setHostname(mBrandIdentifier.getBrandIdentifier());
 				// A rate of 100 percent means no hits are dropped by sampling.
