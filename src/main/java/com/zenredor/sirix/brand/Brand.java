@@ -108,8 +108,8 @@ public class Brand {
 
     /**
      * Values merge in layers: master.xml from assets, then brand.xml from the files directory and
-     * from assets, each built over master. The downloaded copy wins only when its version string
-     * sorts after the bundled one.
+     * from assets, each built over master. The downloaded copy wins only when its version is
+     * numerically greater than the bundled one.
      */
     private static BrandConfig readConfig() {
         BrandConfig result = loadFromAsset(new BrandConfig(), MASTER_PATH);
@@ -124,8 +124,8 @@ public class Brand {
         BrandConfig remoteResult = loadFromFile(result, brandXmlFile);
         result = loadFromAsset(result, BRAND_PATH);
 
-        // Versions compare as strings, so "10" sorts before "9".
-        if (remoteResult != null && remoteResult.getVersion().compareTo(result.getVersion()) > 0) {
+        // Versions compare numerically per dot-separated part, so "10" sorts after "9".
+        if (remoteResult != null && compareVersions(remoteResult.getVersion(), result.getVersion()) > 0) {
             result = remoteResult;
         }
 
@@ -136,6 +136,25 @@ public class Brand {
         // static block.
         getPrefs().edit().putLong(KEY_LOADED_TIME, System.currentTimeMillis()).apply();
         return ObjectUtils.notNull(result);
+    }
+
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException ex) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static BrandConfig loadFromFile(BrandConfig existing, File file) {
