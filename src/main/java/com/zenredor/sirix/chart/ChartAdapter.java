@@ -128,9 +128,9 @@ public class ChartAdapter implements Parcelable {
 
 		final int n = in.readInt();
 		for (int i = 0; i < n; ++i) {
-			// The time is only set on tmpDate, never on the item, so restored candles take the
-			// item's own time.
+			// The time is read into tmpDate and then set on the item.
 			tmpDate.setTimeInMillis(in.readLong());
+			tmpChartItem.setTime(tmpDate.getTimeInMillis());
 			tmpChartItem.setLow(in.readDouble());
 			tmpChartItem.setHigh(in.readDouble());
 			tmpChartItem.setOpen(in.readDouble());
