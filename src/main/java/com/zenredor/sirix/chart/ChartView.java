@@ -788,8 +788,8 @@ public class ChartView extends RelativeLayout implements ChartAdapterObserver {
       if(maxX == 0 || minX == 0){
     	  updateViewPort();
       }else{
-         mRenderer.setXAxisMin(mMinXAxis);
-         mRenderer.setXAxisMax(mMaxXAxis);  
+         mRenderer.setXAxisMin(minX);
+         mRenderer.setXAxisMax(maxX);  
       }
       updateChartMetrics();
    }
