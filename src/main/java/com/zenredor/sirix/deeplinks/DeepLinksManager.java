@@ -59,8 +59,10 @@ public class DeepLinksManager {
                     break;
                 case ACTION_NEW_ORDER:
                     // Expects a second segment with the instrument name; a URI of only "Order"
-                    // throws IndexOutOfBoundsException.
-                    mOperationDeque.add(new OpenNewOrderOperation(segments.get(1)));
+                    // queues nothing.
+                    if (segments.size() > 1) {
+                        mOperationDeque.add(new OpenNewOrderOperation(segments.get(1)));
+                    }
                     break;
                 case ACTION_SOCIAL_TOP_TRADER:
                     mOperationDeque.add(new OpenSocialTopTrader());
