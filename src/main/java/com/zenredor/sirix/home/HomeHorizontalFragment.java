@@ -63,6 +63,10 @@ public class HomeHorizontalFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager fm = getFm();
+        // This one bundle is shared by the axis listener and the balance click, so a balance
+        // result carries the last saved chart state.
+        final Bundle outState = new Bundle();
+        BalanceLandscapeFragment balanceHorizontalFragment;
         // Child fragments are created only on a first start; after a restore the fragment manager
         // brings them back by itself, so adding them again would duplicate them.
         if (savedInstanceState == null) {
@@ -79,9 +83,41 @@ public class HomeHorizontalFragment extends BaseFragment
                             .put("instrument", mInstrumentRate != null ? mInstrumentRate.getName() : null)
                             .put("chart_max_x", data)
                             .get());
-            // This one bundle is shared by the axis listener and the balance click, so a balance
-            // result carries the last saved chart state.
-            final Bundle outState = new Bundle();
+            balanceHorizontalFragment = (BalanceLandscapeFragment) Fragment
+                    .instantiate(getContext(), BalanceLandscapeFragment.class.getName());
+            // Each child is added in its own commit; the tags let them be found again by class
+            // name.
+            fm.beginTransaction()
+                    .add(R.id.single_rate_informer, mSingleRateInformerFragment, SingleRateInformerFragment.class.getName())
+                    .commit();
+            fm.beginTransaction()
+                    .add(R.id.periodicity_fragment, periodicityFragment, PeriodicityFragment.class.getName())
+                    .commit();
+            fm.beginTransaction()
+                    .add(R.id.charts_container, mChartFragment, ChartFragment.class.getName())
+                    .commit();
+            fm.beginTransaction()
+                    .add(R.id.balance_container, balanceHorizontalFragment)
+                    .commit();
+        } else {
+            mSingleRateInformerFragment = (SingleRateInformerFragment) fm
+                    .findFragmentByTag(SingleRateInformerFragment.class.getName());
+            mChartFragment = (ChartFragment) fm.findFragmentByTag(ChartFragment.class.getName());
+            balanceHorizontalFragment = (BalanceLandscapeFragment) fm.findFragmentById(R.id.balance_container);
+        }
+        if (balanceHorizontalFragment != null) {
+            // Tapping the balance ends the landscape screen with an ev_balance result carrying the
+            // chart state.
+            balanceHorizontalFragment.setOnContentClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = EventBus.prepare(null, R.id.ev_balance, outState);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
+                }
+            });
+        }
+        if (mChartFragment != null) {
             mChartFragment.setMaxChangedListener(new ChartFragment.OnXAxisMaxChangedListener() {
 
                 // Every axis change at once stores the chart state as this activity's result, so
@@ -98,34 +134,6 @@ public class HomeHorizontalFragment extends BaseFragment
                     setData(outState);
                 }
             });
-
-            BalanceLandscapeFragment balanceHorizontalFragment = (BalanceLandscapeFragment) Fragment
-                    .instantiate(getContext(), BalanceLandscapeFragment.class.getName());
-            // Tapping the balance ends the landscape screen with an ev_balance result carrying the
-            // chart state.
-            balanceHorizontalFragment.setOnContentClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = EventBus.prepare(null, R.id.ev_balance, outState);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
-                    getActivity().finish();
-                }
-            });
-
-            // Each child is added in its own commit; the tags let them be found again by class
-            // name.
-            fm.beginTransaction()
-                    .add(R.id.single_rate_informer, mSingleRateInformerFragment, SingleRateInformerFragment.class.getName())
-                    .commit();
-            fm.beginTransaction()
-                    .add(R.id.periodicity_fragment, periodicityFragment, PeriodicityFragment.class.getName())
-                    .commit();
-            fm.beginTransaction()
-                    .add(R.id.charts_container, mChartFragment, ChartFragment.class.getName())
-                    .commit();
-            fm.beginTransaction()
-                    .add(R.id.balance_container, balanceHorizontalFragment)
-                    .commit();
         }
     }
 
