@@ -147,11 +147,12 @@ public class LoginActivity extends BaseContainerNoToolbarActivity {
     public void onConnectivityChanged(boolean networkUp) {
         if (networkUp) {
             Fragment f = getFm().findFragmentByTag(LOGIN_FRAGMENT_TAG);
-            // A null fragment casts without error and then throws NullPointerException, which this
-            // catch does not handle.
+            // A null fragment casts without error, so it is checked before the call.
             try {
                 ChangeNetworkListener c = (ChangeNetworkListener) f;
-                c.onNetworkUp();
+                if (c != null) {
+                    c.onNetworkUp();
+                }
             } catch (ClassCastException e) {
                 // the fragment doesn't listen for network changes
             }
