@@ -711,6 +711,7 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
         // Watches the login status and starts trading data on the new session, as the login button does.
         getLoaderManager().destroyLoader(LOGIN_LOADER_ID);
         getLoaderManager().initLoader(LOGIN_LOADER_ID, null, mLoginResultLoaderCallbacks);
+        rememberIsLoginInterrupted(false);
         AppSingletons.getTradingDataService().prepareToRestartAfterGettingNewSession();
         mLoginStartTime = System.currentTimeMillis();
         showLoadingIndicator();
