@@ -220,7 +220,7 @@ public class Instrument implements Serializable
     }
 
     /**
-     * Two instances are equal only if all sixteen fields match and the classes are exactly the
+     * Two instances are equal only if all seventeen fields match and the classes are exactly the
      * same. Because getClass() is used rather than instanceof, a subclass instance never equals an
      * Instrument. Any field added to the class must be added here and in hashCode to keep the two
      * consistent.
@@ -303,6 +303,10 @@ public class Instrument implements Serializable
         {
             return false;
         }
+        if ( mPipValue != null ? !mPipValue.equals( that.mPipValue ) : that.mPipValue != null )
+        {
+            return false;
+        }
         // This is a primitive == comparison, with no tolerance. Values from separate calculations
         // that differ in the last bit make the instruments unequal.
         if ( mMROrLeverage != that.mMROrLeverage )
@@ -337,6 +341,7 @@ public class Instrument implements Serializable
         result = 31 * result + ( mTradeMode != null ? mTradeMode.hashCode() : 0 );
         result = 31 * result + ( mExecutionType != null ? mExecutionType.hashCode() : 0 );
         result = 31 * result + ( mProfitCalculationType != null ? mProfitCalculationType.hashCode() : 0 );
+        result = 31 * result + ( mPipValue != null ? mPipValue.hashCode() : 0 );
         // The cast truncates toward zero, so 2.5 and 2.9 both add 2. This only affects how well
         // the hash spreads values. Equal instances still get equal hashes.
         result = 31 * result + (int) mMROrLeverage;
