@@ -154,9 +154,12 @@ public class BaseContentFacadeImpl implements BaseContentFacade {
                         if (value != null) {
                             field.setAccessible(true);
 
-                            // Non-string fields are parsed via their type's static valueOf(String)
+                            // Non-string fields, apart from Booleans stored as integers, are parsed
+                            // via their type's static valueOf(String)
                             if (field.getType().equals(String.class)) {
                                 field.set(object, value);
+                            } else if (field.getType().equals(Boolean.class) && cursor.getType(columnIndex) == Cursor.FIELD_TYPE_INTEGER) {
+                                field.set(object, cursor.getLong(columnIndex) != 0);
                             } else {
                                 // A type without a public static valueOf(String) is logged and
                                 // skipped. The receiver passed to invoke is ignored for a static
@@ -195,12 +198,12 @@ public class BaseContentFacadeImpl implements BaseContentFacade {
             int type = cursor.getType(i);
             switch (type) {
                 case Cursor.FIELD_TYPE_INTEGER: {
-                    final int value = cursor.getInt(i);
+                    final long value = cursor.getLong(i);
                     contentValues.put(name, value);
                     break;
                 }
                 case Cursor.FIELD_TYPE_FLOAT: {
-                    float value = cursor.getFloat(i);
+                    double value = cursor.getDouble(i);
                     contentValues.put(name, value);
                     break;
                 }
