@@ -238,12 +238,12 @@ public class UsersContentFacadeImpl extends BaseContentFacadeImpl implements Use
       // The isMe column set here is what later saves and all the isMe=? queries rely on to find
       // the current user's row.
       cv.put("isMe", isMe ? 1 : 0);
-      saveUserDetails(context, cv, true);
+      saveUserDetails(context, cv, isMe);
     }
   }
 
   /**
-   * Upsert of one user row. Social saves match the single row flagged isMe=1 and profile saves
+   * Upsert of one user row. Own social saves match the single row flagged isMe=1 and other saves
    * match by nickname. When no row matches, the same values are inserted, so a first save creates
    * the row.
    */
