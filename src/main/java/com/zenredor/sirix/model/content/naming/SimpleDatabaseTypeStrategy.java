@@ -7,9 +7,12 @@ public class SimpleDatabaseTypeStrategy implements DatabaseTypeStrategy {
 	public String translateType(Class<?> sourceType) {
 		// Checked before the Number test because Double and Float are Numbers too and would
 		// otherwise map to INTEGER.
-		if (Double.class.equals(sourceType) || Float.class.equals(sourceType)) {
+		if (Double.class.equals(sourceType) || Float.class.equals(sourceType)
+				|| double.class.equals(sourceType) || float.class.equals(sourceType)) {
 			return "REAL";
-		} else if (Number.class.isAssignableFrom(sourceType)) {
+		} else if (Number.class.isAssignableFrom(sourceType) || int.class.equals(sourceType)
+				|| long.class.equals(sourceType) || short.class.equals(sourceType)
+				|| byte.class.equals(sourceType)) {
 			return "INTEGER";
 		} else if (Calendar.class.isAssignableFrom(sourceType)) {
 			return "DATE";
