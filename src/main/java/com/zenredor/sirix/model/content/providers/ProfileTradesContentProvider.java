@@ -31,18 +31,15 @@ public class ProfileTradesContentProvider extends DatabaseContentProvider {
         return getUri(LOADER_PATH);
     }
     /**
-     * The URI is built once and cached in a single field, so each call returns the URI built on
-     * the first call. For example, calling getClosedTradesUri first makes later getOpenTradesUri
-     * calls also end in "/closed".
+     * The last built URI is cached in a single field and rebuilt whenever a different path is
+     * requested, so each call returns the URI for the given path.
      */
     private static Uri getUri(String path) {
-        if (sOpenTradesUri == null) {
-            synchronized (ProfileTradesContentProvider.class) {
-                if (sOpenTradesUri == null)
-                    sOpenTradesUri = Uri.parse("content://" + getAuthority() + "/" + PROFILE_TRADES + "/" + path);
-            }
+        synchronized (ProfileTradesContentProvider.class) {
+            if (sOpenTradesUri == null || !path.equals(sOpenTradesUri.getLastPathSegment()))
+                sOpenTradesUri = Uri.parse("content://" + getAuthority() + "/" + PROFILE_TRADES + "/" + path);
+            return sOpenTradesUri;
         }
-        return sOpenTradesUri;
     }
 
 
