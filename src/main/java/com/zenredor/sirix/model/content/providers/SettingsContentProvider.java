@@ -212,8 +212,8 @@ public class SettingsContentProvider extends ContentProvider {
 
             String appMode = contentValues.getAsString("appMode");
             String nicknameFilter = contentValues.getAsString("nicknameFilter");
-            int isCommunityInt = contentValues.getAsInteger("is_community");
-            int isTraderIWatchInt = contentValues.getAsInteger("is_traders_i_watch");
+            Integer isCommunityInt = contentValues.getAsInteger("is_community");
+            Integer isTraderIWatchInt = contentValues.getAsInteger("is_traders_i_watch");
 
             if (appMode != null) {
                 // All four values go through one editor, so they are applied together. apply()
@@ -222,8 +222,8 @@ public class SettingsContentProvider extends ContentProvider {
                 sPreferences.edit()
                         .putString(APP_MODE_KEY, appMode)
                         .putString(NICKNAME_FILTER_KEY, nicknameFilter)
-                        .putInt(IS_COMMUNITY_KEY, isCommunityInt)
-                        .putInt(IS_TRADERS_I_WATCH, isTraderIWatchInt)
+                        .putInt(IS_COMMUNITY_KEY, isCommunityInt != null ? isCommunityInt : sPreferences.getInt(IS_COMMUNITY_KEY, 0))
+                        .putInt(IS_TRADERS_I_WATCH, isTraderIWatchInt != null ? isTraderIWatchInt : sPreferences.getInt(IS_TRADERS_I_WATCH, 0))
                         .apply();
                 getContext().getContentResolver().notifyChange(uri, null);
                 result = 1;
