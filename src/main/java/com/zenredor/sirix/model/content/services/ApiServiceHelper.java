@@ -46,9 +46,9 @@ public class ApiServiceHelper {
      * Creates API service client proxy
      */
     private static <T> T createServiceClient(Context context, Class<T> apiClass) {
-	// Only the interfaces apiClass itself declares are proxied, not those of its superclasses; the
-	// returned cast to T fails if apiClass is a concrete class.
-	Class<?>[] interfaces = apiClass.getInterfaces();
+	// An interface is proxied directly; for a class only the interfaces it itself declares are
+	// proxied, not those of its superclasses; the returned cast to T fails if apiClass is a concrete class.
+	Class<?>[] interfaces = apiClass.isInterface() ? new Class<?>[] { apiClass } : apiClass.getInterfaces();
 	Class<?> proxyClass = null;
 	try {
 	    proxyClass = Proxy.getProxyClass(apiClass.getClassLoader(), interfaces);
