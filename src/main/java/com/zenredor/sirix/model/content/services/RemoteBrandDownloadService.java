@@ -71,12 +71,12 @@ public class RemoteBrandDownloadService extends ApiService implements IRemoteBra
 					@Override
 					public void onRequestSuccessful(String result) {
 						// A result of exactly "Deprecated" means the stored brand file is dropped.
-						// Any other result is compared lexicographically with Brand.VERSION, so
-						// "10" sorts below "9". Only a strictly greater version triggers a
+						// Any other result is compared with Brand.VERSION by numeric dot-separated
+						// parts, so "10" sorts above "9". Only a strictly greater version triggers a
 						// download, and equal or lower versions do nothing.
 						if (result.compareTo(DEPRECATED_VERSION) == 0) {
 							deleteDeprecatedFile("brand.xml");
-						} else if (result.compareTo(Brand.VERSION) > 0) {
+						} else if (Brand.compareVersions(result, Brand.VERSION) > 0) {
 							downoadRemoteBrandXml();
 						}
 					}
