@@ -86,9 +86,9 @@ public class UpdateFollowerListener
     }
 
     private void unlinkAllLinkedPositionsAfterUncopy() {
-        // Going back to plain FOLLOW means copying stopped, so positions linked to the master are
+        // UNCOPY means copying stopped, so positions linked to the master are
         // unlinked; other types keep their links.
-        if (mCopyType == CopyType.FOLLOW) {
+        if (mCopyType == CopyType.UNCOPY) {
             unlinkAllLinkedPositions(mMasterNickname);
         }
     }
