@@ -16,6 +16,8 @@ import java.util.Map;
 
 public abstract class BasePositionProvider extends BaseContinuousListProvider<Position> {
     private CursorManager mTradeLinkCursorManager;
+    private Collection<Position> mLinkPositions;
+    private PositionsContentFacade.PositionStatus mLinkStatus;
     private final Map<Long, TradeLink> mTradeLinks;
     private Context mContext;
 
@@ -27,16 +29,17 @@ public abstract class BasePositionProvider extends BaseContinuousListProvider<Po
     }
 
     /**
-     * The CursorManager is created only once, so its retriever keeps the positions and status from
-     * the first call. Later calls reload with those captured values, not with the arguments passed
-     * in.
+     * The CursorManager is created only once; each call stores the positions and status that its
+     * retriever reloads with.
      */
     protected void loadSocialTradeLinks(final Collection<Position> positions, final PositionsContentFacade.PositionStatus positionStatus) {
+        mLinkPositions = positions;
+        mLinkStatus = positionStatus;
         if (mTradeLinkCursorManager == null) {
             mTradeLinkCursorManager = new CursorManager(new CursorManager.CursorRetriever() {
                 @Override
                 public Cursor loadCursor() {
-                    return ContentFacade.getPositionsContentFacade().getMasterNicknamesForPositions(mContext, positionStatus);
+                    return ContentFacade.getPositionsContentFacade().getMasterNicknamesForPositions(mContext, mLinkStatus);
                 }
 
                 @Override
@@ -56,7 +59,7 @@ public abstract class BasePositionProvider extends BaseContinuousListProvider<Po
                             }
                         }
 
-                        mergePositionsAndLinks(positions);
+                        mergePositionsAndLinks(mLinkPositions);
                     }
                 }
             });
