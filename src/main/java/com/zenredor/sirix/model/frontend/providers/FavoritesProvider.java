@@ -143,11 +143,10 @@ public class FavoritesProvider extends BaseProvider<Set<String>> {
             String uid = getUid();
             if (uid != null) {
                 Set<String> favorites = mFavorites.get(uid);
-                // If the uid was never loaded, a fresh empty set is made here instead of loading
-                // prefs, and the next save overwrites the stored list with it.
+                // If the uid was never loaded, the stored list is read into the cache first.
                 if (favorites == null) {
-                    favorites = new HashSet<>();
-                    mFavorites.put(uid, favorites);
+                    getFavoriteInstruments();
+                    favorites = mFavorites.get(uid);
                 }
                 result = favorites.add(instrumentName);
             }
