@@ -194,11 +194,6 @@ public class BaseOrderExecutor {
                 mOrderExecutionResultProvider.removeOnNewDataListener(executionResultListener);
             }
         });
-
-        // When nothing is pending, any leftover listeners are dropped too.
-        if (mOrderExecutionResults.size() == 0 && mAsyncRequestIds.size() == 0) {
-            mExecutionListeners.clear();
-        }
     }
 
     /**
