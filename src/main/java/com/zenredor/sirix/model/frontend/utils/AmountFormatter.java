@@ -30,9 +30,10 @@ public class AmountFormatter implements InstrumentFormatter {
         mInstrumentsProvider = instrumentsProvider;
         mBase = ObjectUtils.notNull(base);
         mDecimalFormatters = new SparseArray<>();
-        // Used only to render the step as text with at most two decimals, so counting its digits
-        // never sees more than two.
+        // Used only to render the step as text with all of its decimals (up to the 340 that
+        // DecimalFormat allows for a double), so counting its digits sees every one.
         mMaxDecimalCountFormatter = LocaleUtils.newDecimalFormat("#0.##");
+        mMaxDecimalCountFormatter.setMaximumFractionDigits(340);
     }
 
     @Override
