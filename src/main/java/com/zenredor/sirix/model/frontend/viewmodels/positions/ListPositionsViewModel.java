@@ -32,6 +32,7 @@ public abstract class ListPositionsViewModel<T> implements Handler.Callback,
     private static final int SORT_DATA = 2;
 
     private int mSort;
+    private boolean mStopped;
     private final Handler mUi;
     private final Handler mBackground;
     private long mCallbackInvoked;
@@ -46,10 +47,12 @@ public abstract class ListPositionsViewModel<T> implements Handler.Callback,
     }
 
     public void start() {
+        mStopped = false;
         scheduleCheckData(0);
     }
 
     public void stop() {
+        mStopped = true;
         mUi.removeMessages(CHECK_DATA);
         mUi.removeMessages(NOTIFY_NEW_DATA);
         mBackground.removeMessages(SORT_DATA);
@@ -94,6 +97,9 @@ public abstract class ListPositionsViewModel<T> implements Handler.Callback,
     }
 
     private void performNotifyNewData(Indexed<T> data, long sortTime) {
+        if (mStopped) {
+            return;
+        }
         // Empty lists are delivered only if sorted after a data callback, so an empty list sent
         // before the first load never reaches the view.
         if (data.size() > 0 || sortTime > mCallbackInvoked) {
