@@ -121,7 +121,7 @@ public class SessionStartedHandler extends BaseDataHandler {
                 BigDecimal tempstep = max.subtract(min).divide(BigDecimal.valueOf(Integer.MAX_VALUE), 3, RoundingMode.HALF_UP);
                 // Multiplies the step by the smallest whole factor that keeps the count near
                 // Integer.MAX_VALUE.
-                int c = (int) Math.ceil(tempstep.divide(step).doubleValue());
+                int c = (int) Math.ceil(tempstep.divide(step, 0, RoundingMode.CEILING).doubleValue());
                 step = step.multiply(BigDecimal.valueOf(c));
             }
         }
