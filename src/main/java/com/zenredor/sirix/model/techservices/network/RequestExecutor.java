@@ -255,6 +255,8 @@ public class RequestExecutor implements IRequestExecutor {
                     } else {
                         notifyRequestFailed(new RequestFailedInfo(RequestFailReason.UNKNOWN));
                     }
+                } else if (response != null && !response.isSuccessful() && code != 401 && attempts.get() == 0) {
+                    notifyRequestFailed(new RequestFailedInfo(RequestFailReason.httpStatusToReason(code)));
                 }
             }
         };
