@@ -45,6 +45,13 @@ public class NetworkExecutableImpl implements NetworkExecutable {
         } catch (Throwable throwable) {
             executableResult = getExceptionResult(throwable, networkRequest.getAttempts(),
                     networkRequest.isUpgradeToLive());
+        } finally {
+            if (mResponse != null && mResponse.body() != null) {
+                try {
+                    mResponse.body().close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return executableResult;
