@@ -31,8 +31,8 @@ public class CrmNetworkExecuteResultParser implements NetworkExecuteResultParser
 
     @Override
     public void clean() {
-        // The listener reference is dropped afterwards. A result that arrives after clean() fails
-        // with a NullPointerException in handleSelfRegServerErrorResponse.
+        // The listener reference is dropped afterwards. A result that arrives after clean() is
+        // not reported to the listener by handleSelfRegServerErrorResponse.
         mNetworkExecuteResultParser.clean();
         mListener = null;
     }
@@ -42,7 +42,7 @@ public class CrmNetworkExecuteResultParser implements NetworkExecuteResultParser
      * other exceptions. Network errors are left to the base parser's retry handling.
      */
     private void handleSelfRegServerErrorResponse(ExecutableResult executableResult) {
-        if (executableResult.getSuccessResult() == null && !(executableResult.getThrowable() instanceof IOException)) {
+        if (mListener != null && executableResult.getSuccessResult() == null && !(executableResult.getThrowable() instanceof IOException)) {
             // A 401 also falls into the final else branch. It is reported as UNKNOWN in addition
             // to the base parser's session-expired handling.
             if (executableResult.getHttpStatusCode() == 500) {
