@@ -13,14 +13,14 @@ import com.zenredor.sirix.model.techservices.network.parsers.TimeConverterParser
 public abstract class CrmResponseParser<T> extends TimeConverterParser<T> {
 
     /**
-     * Returns defaultValue only when the node is absent. A node that is present is always
+     * Returns defaultValue only when the node is absent or JSON null. Any other node is always
      * converted with getAsString, so an empty string comes back as empty and not as the default.
      */
     public String getNodeAsString(final JsonObject root, final String nodeName, final String defaultValue) {
         final JsonElement node = root.get(nodeName);
 
         String value = defaultValue;
-        if (node != null) {
+        if (node != null && !node.isJsonNull()) {
             value = node.getAsString();
         }
 
@@ -35,7 +35,7 @@ public abstract class CrmResponseParser<T> extends TimeConverterParser<T> {
         final JsonElement node = root.get(nodeName);
 
         String value = null;
-        if (node != null) {
+        if (node != null && !node.isJsonNull()) {
             value = node.getAsString();
         }
 
