@@ -71,6 +71,6 @@ public class LoginRequestDescriptor extends RequestDescriptor<LoginResponse> {
 
     @Override
     public String toString() {
-        return LoginRequestDescriptor.class.getSimpleName() + "[user.id=" + mUserId + ", password=" + mPassword + "]";
+        return LoginRequestDescriptor.class.getSimpleName() + "[user.id=" + mUserId + ", password=***]";
     }
 }
