@@ -14,6 +14,7 @@ import com.zenredor.sirix.model.techservices.tradingserver.rates.RatesRunnable;
 import com.zenredor.sirix.model.utils.Settings;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import veldedor.core.Global;
 import veldedor.core.ObjectUtils;
@@ -30,6 +31,7 @@ public class RatesService extends ALoadDataService implements RatesRunnable.Rate
 
     private final RatesRunnable mLoadRatesRunnable;
     private Handler mTaskRunner;
+    private final AtomicInteger mLoadGeneration = new AtomicInteger();
 
     public RatesService(IMessageBus messageBus, IUiEventBus uiEventBus, Settings settings, int keyStoreResId) {
         super(messageBus, uiEventBus);
@@ -70,11 +72,14 @@ public class RatesService extends ALoadDataService implements RatesRunnable.Rate
      * expected to skip or refuse the start while the service still counts as running.
      */
     protected void restart() {
+        final int generation = mLoadGeneration.incrementAndGet();
         stopLoad(new RatesRunnable.InterruptionListener() {
             @Override
             public void onInterrupted() {
-                setRunning(false);
-                start();
+                if (generation == mLoadGeneration.get()) {
+                    setRunning(false);
+                    start();
+                }
             }
         });
     }
@@ -85,6 +90,7 @@ public class RatesService extends ALoadDataService implements RatesRunnable.Rate
     @Override
     public void stop() {
         if (isRunning()) {
+            mLoadGeneration.incrementAndGet();
             super.stop();
             stopLoad();
         }
@@ -154,11 +160,15 @@ public class RatesService extends ALoadDataService implements RatesRunnable.Rate
                     attempts = mSettings.getAttemptsPerServer();
                 } else {
                     // The retry is posted through the UI handler after the configured delay.
-                    // startRunnable then queues the runnable on the task thread again.
+                    // startRunnable then queues the runnable on the task thread again, unless the
+                    // service was stopped or restarted in the meantime.
+                    final int generation = mLoadGeneration.get();
                     Global.getUiHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startRunnable();
+                            if (generation == mLoadGeneration.get()) {
+                                startRunnable();
+                            }
                         }
                     }, mSettings.getDelayBetweenAttempts());
                 }
