@@ -19,9 +19,9 @@ public class NotificationsReceiver extends WakefulBroadcastReceiver {
     if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
       Bundle data = intent.getExtras();
       if (data != null) {
-        // The service is started with startService, not startWakefulService, so the receiver holds
-        // no wake lock for it.
-        context.startService(NotificationsService.createIntent(context, data));
+        // The service is started with startWakefulService, so the receiver holds
+        // a wake lock for it.
+        startWakefulService(context, NotificationsService.createIntent(context, data));
       } else {
         Crashlytics.log(Log.ERROR, LOG_TAG, "Trying to start intent with null extras: "+intent);
       }

@@ -82,6 +82,8 @@ public class NotificationsService extends IntentService {
     } else {
       error("Got a push notification without any parameter");
     }
+    // Releases the wake lock that NotificationsReceiver took for this intent.
+    NotificationsReceiver.completeWakefulIntent(intent);
   }
 
   private void error(String message) {
