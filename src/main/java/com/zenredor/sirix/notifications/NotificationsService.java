@@ -96,14 +96,15 @@ public class NotificationsService extends IntentService {
     if(!TextUtils.isEmpty(link)){
       deepLinkIntent.setData(Uri.parse(link));
     }
-    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so older notifications
-    // open the newest link.
-    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, deepLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // The notification id is also the request code, so each notification keeps its own
+    // PendingIntent and opens its own link.
+    int notificationId = new Random().nextInt();
+    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, deepLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     Notification notification = mNotificationBuilder.buildNotification(getApplicationContext(), messageText, pendingIntent);
     NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     // A random id keeps earlier notifications visible; ids can collide and then replace each
     // other.
-    notifyMgr.notify(new Random().nextInt(), notification);
+    notifyMgr.notify(notificationId, notification);
   }
 
   /**
