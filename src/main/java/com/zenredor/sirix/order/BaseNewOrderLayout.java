@@ -121,8 +121,7 @@ public class BaseNewOrderLayout extends BaseOrderParentLayout {
         // action name. The rate is shown by the separate rate text.
         setSubmitText(getContext().getString(fmtStringId, ""));
         setSubmitRateText(viewModel.getFormattedDesiredRate(), viewModel.getInstrumentUpperDigitsSettings());
-        // Submit needs a rate and trading must not be locked. onNewInstrument checks only the
-        // rate.
+        // Submit needs a rate and trading must not be locked. onNewInstrument checks the same.
         setSubmitEnabled(viewModel.hasRate() && !AppSingletons.getTradeabilityProvider().isTradingLocked());
     }
 
@@ -144,7 +143,7 @@ public class BaseNewOrderLayout extends BaseOrderParentLayout {
         updateSLRPView(viewModel);
         resetViews(instrument);
         restoreAfterTryAgainButtonClick(mRestoredOrder, amount);
-        setSubmitEnabled(viewModel.hasRate());
+        setSubmitEnabled(viewModel.hasRate() && !AppSingletons.getTradeabilityProvider().isTradingLocked());
         setExecutionType(instrument.isMarketExecution() ? R.string.market_execution : R.string.instant_execution);
         showActionButton();
 
