@@ -156,9 +156,9 @@ public class OrderTool implements StopLossTakeProfitTool, RateStepperTool, Expir
 	}
 
 	public void setForcedSL(NewOrderViewModel model) {
-		// This method does not check the stop-loss/take-profit view for null. The forced stop loss
+		// This method does nothing when the stop-loss/take-profit view is null. The forced stop loss
 		// is applied only when a model is given and the view allows it.
-		if (model != null && mStopLossTakeProfitView.isAllowSetForcedSL()){
+		if (model != null && mStopLossTakeProfitView != null && mStopLossTakeProfitView.isAllowSetForcedSL()){
 			mStopLossTakeProfitView.setForcedSL(model.getInstrument(), model.isBuy(), null, true);
 		}
 	}
