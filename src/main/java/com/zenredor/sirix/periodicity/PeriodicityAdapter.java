@@ -56,7 +56,7 @@ public class PeriodicityAdapter extends AdapterExt<TimeFrame, View> {
 
         // Views built for the owner's container get the short label and no icon; any other parent
         // gets the long label with an arrow icon.
-        boolean withIcon = parent != mOwner.getContainer();
+        boolean withIcon = mOwner == null || parent != mOwner.getContainer();
         text1.setText(withIcon ?
                 getItem(position).toLocalizedLongString() : getItem(position).toLocalizedShortString());
         if (withIcon) {
@@ -73,7 +73,7 @@ public class PeriodicityAdapter extends AdapterExt<TimeFrame, View> {
 
         // Only the current item in the container gets the oval background; views outside the
         // container always get it.
-        if (parent != mOwner.getContainer() || position == mOwner.getCurrentIndex()) {
+        if (mOwner == null || parent != mOwner.getContainer() || position == mOwner.getCurrentIndex()) {
             text1.setBackgroundResource(AppUtils.getResourceIdFromAttribute(text1.getContext(),
                     R.attr.brandOvalSmallBackground));
         } else {
