@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -364,8 +363,7 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
 		// Results are only shown once history is loaded; an empty cursor still counts so the list
 		// can show the empty state.
 		if(ContentFacade.getPositionsContentFacade().isClosedPositionsHistoryLoaded(getContext()) && (data.moveToFirst() || (data.getCount() == 0))) {
-			final GetPositionsFromCursorTask getPositionsTask = new GetPositionsFromCursorTask();
-			getPositionsTask.execute(data);
+			onNewClosedPositions(ContentFacade.getPositionsContentFacade().getPositionsFromCursor(data));
 		}
     }
 
@@ -381,21 +379,6 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> cursorLoader) {
-
-	}
-
-	private class GetPositionsFromCursorTask extends AsyncTask<Cursor, Void, Indexed<Position>> {
-
-		@Override
-		protected Indexed<Position> doInBackground(Cursor... cursorItems) {
-			// The cursor is read off the UI thread; only onPostExecute touches views.
-			return ContentFacade.getPositionsContentFacade().getPositionsFromCursor(cursorItems[0]);
-		}
-
-		@Override
-		protected void onPostExecute(Indexed<Position> newData) {
-			ClosedPositionsFragment.this.onNewClosedPositions(newData);
-		}
 
 	}
 
