@@ -33,6 +33,7 @@ public class InstrumentHeaderOpenedPositionsFragment extends OpenedPositionsFrag
     private TextView mProfitLabel;
     private TwoColorsTextView mProfit;
     private String mInstrument;
+    private boolean mInstrumentChanged;
 
     public InstrumentHeaderOpenedPositionsFragment() {
     }
@@ -49,6 +50,8 @@ public class InstrumentHeaderOpenedPositionsFragment extends OpenedPositionsFrag
     // instrument.
     if (isResumed()) {
             getLoaderManager().restartLoader(0, null, this);
+        } else {
+            mInstrumentChanged = true;
         }
     }
 
@@ -103,7 +106,12 @@ public class InstrumentHeaderOpenedPositionsFragment extends OpenedPositionsFrag
     protected void initLoader() {
         // Without an instrument no loader starts and the header keeps the loading text.
         if (mInstrument != null) {
-            getLoaderManager().initLoader(0, null, this);
+            if (mInstrumentChanged) {
+                mInstrumentChanged = false;
+                getLoaderManager().restartLoader(0, null, this);
+            } else {
+                getLoaderManager().initLoader(0, null, this);
+            }
         }
     }
 
