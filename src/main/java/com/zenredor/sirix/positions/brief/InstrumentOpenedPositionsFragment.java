@@ -13,9 +13,11 @@ import com.zenredor.sirix.model.content.ContentFacade;
 public class InstrumentOpenedPositionsFragment extends OpenedPositionsFragment {
 
     private String mInstrument;
+    private boolean mInstrumentChanged;
 
     public void setInstrument(String instrument) {
         mInstrument = instrument;
+        mInstrumentChanged = true;
         // Restarted only when resumed; otherwise onResume starts the loader with the new
         // instrument.
         if (isResumed() && mInstrument != null) {
@@ -35,13 +37,16 @@ public class InstrumentOpenedPositionsFragment extends OpenedPositionsFragment {
     @Override
     protected void initLoader() {
         // Without an instrument no loader starts.
-        if (mInstrument != null) {
+        if (mInstrument != null && mInstrumentChanged) {
+            getLoaderManager().restartLoader(LOADER_ID, null, this);
+        } else if (mInstrument != null) {
             getLoaderManager().initLoader(LOADER_ID, null, this);
         }
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        mInstrumentChanged = false;
         return ContentFacade.getPositionsContentFacade().loadAllOpenedPositionsSortedByOpenTime(getContext(), mInstrument);
     }
 }
