@@ -39,6 +39,8 @@ public class OpenedPositionsFragment extends ListPositionsFragment<Position>
 
     private boolean mTouching;
 
+    private Indexed<Position> mPendingOpenedPositions;
+
     private OpenPositionsFragmentListener mOpenPositionsFragmentListener;
 
     @Override
@@ -69,12 +71,17 @@ public class OpenedPositionsFragment extends ListPositionsFragment<Position>
             public boolean onNewEvent(int event, Bundle parameters) {
                 switch (event) {
                     case R.id.ev_touch_down:
-                        // While this is true, onNewOpenedPositions skips updates, so the rows do
-                        // not move under the user's finger.
+                        // While this is true, onNewOpenedPositions holds back updates, so the rows
+                        // do not move under the user's finger.
                         mTouching = true;
                         break;
                     case R.id.ev_touch_up:
                         mTouching = false;
+                        if (mPendingOpenedPositions != null) {
+                            Indexed<Position> pending = mPendingOpenedPositions;
+                            mPendingOpenedPositions = null;
+                            onNewOpenedPositions(pending);
+                        }
                         break;
                 }
                 return base.onNewEvent(event, parameters);
@@ -263,8 +270,10 @@ public class OpenedPositionsFragment extends ListPositionsFragment<Position>
     }
 
     protected void onNewOpenedPositions(Indexed<Position> newOpenedPositions) {
-        // Skip updates while the user is touching the list
-        if (!mTouching) {
+        // Hold back updates while the user is touching the list; the latest is applied on touch up
+        if (mTouching) {
+            mPendingOpenedPositions = newOpenedPositions;
+        } else {
             notifyPositionListener(newOpenedPositions);
             onNewData(newOpenedPositions);
             // An mId of -1 means no position is selected for expansion.
