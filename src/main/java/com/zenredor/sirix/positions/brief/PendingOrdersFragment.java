@@ -76,7 +76,7 @@ public class PendingOrdersFragment extends ListPositionsFragment<PendingOrder>
 
                 @Override
                 public void onFailed(RequestFailedInfo error) {
-                    AppUtils.toast(error.getMessage(getResources()));
+                    AppUtils.toast(error.getMessage(Global.getContext().getResources()));
                 }
             };
 
