@@ -427,7 +427,7 @@ public final class PositionsFragment extends BaseFragment implements ViewPager.O
 			
 			// Only set when the page really changes; onPageSelected clears it, and if no page
 			// change fires it stays set until onGroupChanged clears it.
-			mNotifyingPager = currentPage != page;
+			mNotifyingPager = mAdapter.getPosition(page) != currentItem;
 			// convert the page to its pager position
 			int position = mAdapter.getPosition(page);
 			mCurrentPage = page;
