@@ -370,7 +370,8 @@ public class ClosePositionDetailsFragment extends BasePositionFragment implement
         if (mPositionData.isClosed()) {
             AppUtils.toast(R.string.position_is_closed);
         } else {
-            if (mAmountControlWidget == null) {
+            // Without bounds the instrument is unknown, and a close order needs it.
+            if (mAmountControlWidget == null || mAmountControlWidget.getMin() == null || mAmountControlWidget.getMax() == null) {
                 AppUtils.toast(R.string.invalid_amount);
             } else {
                 BigDecimal amount = mAmountControlWidget.getAmount();
@@ -414,13 +415,13 @@ public class ClosePositionDetailsFragment extends BasePositionFragment implement
     }
 
     /**
-     * When the open/closed state flips, the model is rebuilt, carrying its saved state across the
-     * swap.
+     * When the open/closed state flips to opened, the model is rebuilt, carrying its saved state
+     * across the swap.
      */
     private void setData(final Position data) {
         boolean oldState = mPositionData.isClosed();
         mPositionData = ObjectUtils.notNull(data);
-        if (mPositionData.isClosed() != oldState) {
+        if (mPositionData.isClosed() != oldState && mPositionData.isOpened()) {
             Bundle bundle = new Bundle();
             mModel.onPause();
             mModel.setListener(null);
