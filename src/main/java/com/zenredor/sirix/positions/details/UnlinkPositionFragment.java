@@ -1,5 +1,6 @@
 package com.zenredor.sirix.positions.details;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,22 +82,25 @@ public class UnlinkPositionFragment extends BasePositionFragment {
         if (mPositionData != null) {
             // The trade link is read, unlinked and saved on a background thread. It is marked
             // UPDATING before the unlink call, and that state is saved along with the result.
+            final Context appContext = getContext().getApplicationContext();
             new AsyncTask<Long, Void, Void>() {
                 @Override
                 protected Void doInBackground(Long... params) {
                     PositionsContentFacade facade = ContentFacade.getPositionsContentFacade();
-                    TradeLink tradeLink = facade.getTradeLink(getContext(), params[0]);
+                    TradeLink tradeLink = facade.getTradeLink(appContext, params[0]);
                     tradeLink.setLocalState(BaseContentFacade.State.UPDATING);
                     tradeLink = facade.unlink(tradeLink);
-                    facade.saveTradeLink(getContext(), tradeLink);
+                    facade.saveTradeLink(appContext, tradeLink);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    // Runs after the background work finishes. It assumes the fragment is still
-                    // attached to its activity.
-                    getActivity().finish();
+                    // Runs after the background work finishes. It does nothing if the fragment is
+                    // no longer attached to its activity.
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             }.execute(mPositionData.getId());
         }
