@@ -73,6 +73,7 @@ public class RatesCarouselFragment extends AbstractRatesFragment {
                 // User-driven selection, so the chosen instrument is also persisted.
                 RatesCarouselFragment.this.onItemSelected(parent, position, true);
                 EventBus.send(getActivity(), R.id.ev_show_next_tutorial);
+                applyPendingData();
             }
 
             @Override
@@ -83,6 +84,15 @@ public class RatesCarouselFragment extends AbstractRatesFragment {
             @Override
             public void onPositionScroll(int position, float positionOffset) {
                 notifyIndicatorScroll(position, positionOffset);
+            }
+        });
+        // Rates held back while the carousel moved are shown once it comes to rest.
+        mCarousel.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    applyPendingData();
+                }
             }
         });
         mCarousel.setOnItemClickListener(new CarouselView.OnItemClickListener() {
@@ -198,6 +208,15 @@ public class RatesCarouselFragment extends AbstractRatesFragment {
 
     private boolean isCarouselScrolling() {
         return mCarousel.isScrolling();
+    }
+
+    private void applyPendingData() {
+        if (mPendingData != null && !isCarouselScrolling()) {
+            Indexed<InstrumentRate> rates = mPendingData;
+            mPendingData = null;
+            putDataToAdapter(rates);
+            manageSelectionAfterNewData();
+        }
     }
 
     /**
