@@ -66,9 +66,9 @@ public class SingleRateInformerFragment extends AbstractRatesFragment {
         }
 
         Bundle args;
-        // A saved state takes priority over the arguments, so the rate shown before recreation
-        // wins over the one first passed in.
-        if (savedInstanceState != null) {
+        // A saved state holding a rate takes priority over the arguments, so the rate shown before
+        // recreation wins over the one first passed in.
+        if (savedInstanceState != null && savedInstanceState.containsKey("data")) {
             args = savedInstanceState;
         } else {
             args = getArguments();
