@@ -140,8 +140,8 @@ public class FullProfileState extends BaseSocialCardState implements SocialCardC
 
     /**
      * Loads the profile first and then the one-year P/L and stats, because setFullProfileData
-     * needs both. Failures in either step are ignored, so the progress overlay stays up unless the
-     * cached path already removed it.
+     * needs both. If the P/L step fails, the card is filled with the cached graph data; if the profile
+     * step fails, the progress overlay is removed.
      */
     private void loadFullProfileData(final String nickname) {
         SocialManager.getInstance().loadUserProfile(nickname, LOAD_USER_PROFILE_FOLLOWERS_MAX, LOAD_USER_PROFILE_FOLLOWING_MAX, new SocialManager.OnLoadUserProfileListener() {
@@ -155,14 +155,15 @@ public class FullProfileState extends BaseSocialCardState implements SocialCardC
 
                     @Override
                     public void onFailed(@Nullable Throwable e) {
-
+                        setFullProfileData(tradersDataObject, SocialModel.getInstance()
+                                .getTraderPlsGraphs(nickname, String.valueOf(TimeFrame.ONE_YEAR.ordinal())));
                     }
                 });
             }
 
             @Override
             public void onLoadUserProfileFailed() {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }
