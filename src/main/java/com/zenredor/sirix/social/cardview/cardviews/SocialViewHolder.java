@@ -336,8 +336,10 @@ public class SocialViewHolder extends RecyclerView.ViewHolder implements SocialC
 
     @Override
     public void removeChart() {
-        // Does not cancel a running BindChartTask; a task that is still in flight can still finish
-        // afterwards.
+        // Asks a running BindChartTask to stop, so its result is not drawn on this card.
+        if (mBindChartTask != null && mBindChartTask.getStatus()!= AsyncTask.Status.FINISHED) {
+            mBindChartTask.cancel(false);
+        }
         getBody().removeChart();
         mIsChartBound = false;
     }
