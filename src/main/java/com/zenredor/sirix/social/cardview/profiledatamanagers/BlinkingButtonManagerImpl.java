@@ -61,8 +61,8 @@ public class BlinkingButtonManagerImpl implements BlinkingButtonManager{
     private boolean isStartUncopying(Cursor cursor) {
         int startUncopyingColumnIndex = cursor.getColumnIndex("start_uncopying_master");
 
-        // A missing column counts as false; the current row is read without moving the cursor.
-        return startUncopyingColumnIndex != -1 && cursor.getInt(startUncopyingColumnIndex) == 1;
+        // A missing column or an empty cursor counts as false; moves the cursor to its first row.
+        return startUncopyingColumnIndex != -1 && cursor.moveToFirst() && cursor.getInt(startUncopyingColumnIndex) == 1;
     }
 
     private boolean isCopiedForTheFirstTime(Cursor cursor) {
@@ -74,13 +74,13 @@ public class BlinkingButtonManagerImpl implements BlinkingButtonManager{
     private boolean isStartWatching(Cursor cursor) {
         int startWatchingColumnIndex = cursor.getColumnIndex("start_watching_master");
 
-        return startWatchingColumnIndex != -1 && cursor.getInt(startWatchingColumnIndex) == 1;
+        return startWatchingColumnIndex != -1 && cursor.moveToFirst() && cursor.getInt(startWatchingColumnIndex) == 1;
     }
 
     private boolean isStartUnwatching(Cursor cursor) {
         int startUnwatchingColumnIndex = cursor.getColumnIndex("start_unwatching_master");
 
-        return startUnwatchingColumnIndex != -1 && cursor.getInt(startUnwatchingColumnIndex) == 1;
+        return startUnwatchingColumnIndex != -1 && cursor.moveToFirst() && cursor.getInt(startUnwatchingColumnIndex) == 1;
     }
 
     @Override
