@@ -113,6 +113,7 @@ public class EditProfileFragment extends Fragment {
 
                     @Override
                     public void onLeaveFailed(Throwable t) {
+                        AppSingletons.getUiEventBus().publish(new FailureLeaveCommunityEvent(t.getMessage()));
                     }
 
                     @Override
