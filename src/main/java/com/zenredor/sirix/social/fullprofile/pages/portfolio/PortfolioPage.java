@@ -150,6 +150,7 @@ public class PortfolioPage implements Page<PageType>, PeriodicityWidget.Periodic
                 @Override
                 public void onFailed(@Nullable Throwable throwable) {
                     mLoaderView.setVisibility(View.GONE);
+                    mPeriodicityWidget.setClickable(true);
                     mLoadingRequested = false;
                 }
             });
