@@ -35,13 +35,14 @@ public class JoinRegulatedMoneyInvestFragment extends JoinRegulatedBaseFragment 
         moneyInvestNonLinearSeekBar.setOnValueSelectedListener(new OnValueSelectedListener() {
             @Override
             public void valueSelected(Object selection) {
-                // -1 means no value was picked; nothing is stored, but the listener is still told
-                // the step is filled out.
-                if ((int) selection != -1)
+                // -1 means no value was picked; nothing is stored and the step is not reported
+                // as filled out.
+                if ((int) selection != -1) {
                     SocialModel.getInstance().getSuitabilityTestResultsDataObject().setInvestmentAmount((int) selection);
 
-                if (fragmentFilledOutListener != null)
-                    fragmentFilledOutListener.fragmentFilledOut();
+                    if (fragmentFilledOutListener != null)
+                        fragmentFilledOutListener.fragmentFilledOut();
+                }
             }
         });
     }
@@ -65,8 +66,9 @@ public class JoinRegulatedMoneyInvestFragment extends JoinRegulatedBaseFragment 
     private boolean setMoneyInvestInitValues(SuitabilityTestResultsDataObject suitabilityTestResultsDataObject) {
         int warningLevel = -1;
 
-        // Assumes a net worth level is set; a null level makes the switch throw. Example: Medium
+        // A null net worth level skips the switch. Example: Medium
         // gives a warning level of 100000.
+        if (suitabilityTestResultsDataObject.getNetWorthLevel() != null)
         switch (suitabilityTestResultsDataObject.getNetWorthLevel()) {
             case VeryLow:
                 warningLevel = 25000;
