@@ -154,8 +154,8 @@ public class PlChart extends RelativeLayout {
     private void addHorizontalLine(double mMinY, double mMaxY, double mMinX, double mMaxX, XYMultipleSeriesDataset chartSet, double yMargin) {
         double y;
 
-        // A flat series has no span to place the line against. The line then goes at 0, matching
-        // the fixed -1..1 axis set in configureRender.
+        // A flat series has no span to place the line against. The line then goes at 0, which
+        // the axis set in configureRender always includes.
         if (Double.compare(mMinY, mMaxY) != 0) {
             y = getTheBoundedY(mMaxY, mMinY, yMargin);
         } else {
@@ -494,10 +494,10 @@ public class PlChart extends RelativeLayout {
             render.setYAxisMin(mMinY - marginY);
             render.setYAxisMax(mMaxY + marginY);
         } else {
-            // A constant series has no range, so a fixed -1..1 axis is used to avoid a zero-height
-            // axis.
-            render.setYAxisMin(DEFAULT_MINIMUM);
-            render.setYAxisMax(DEFAULT_MAXIMUM);
+            // A constant series has no range, so the axis spans at least -1..1 and extends to keep
+            // the value one unit inside, avoiding a zero-height axis.
+            render.setYAxisMin(Math.min(DEFAULT_MINIMUM, mMinY + DEFAULT_MINIMUM));
+            render.setYAxisMax(Math.max(DEFAULT_MAXIMUM, mMaxY + DEFAULT_MAXIMUM));
         }
 
 		/*
