@@ -1,6 +1,7 @@
 package com.zenredor.sirix.v2.Shared;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
@@ -91,7 +92,7 @@ public class Shared {
 
     /**
      * Joins entries as "&prefix key=value"; for example, prefix "af_con_" and {a=1, b=2} give
-     * "&af_con_a=1&af_con_b=2". The order follows the map's iteration order, and values are not
+     * "&af_con_a=1&af_con_b=2". The order follows the map's iteration order, and values are
      * URL-encoded. A null map throws.
      */
     private static String AppendStringValues(String prefix, Map<String,String> conversionAttributes){
@@ -104,7 +105,7 @@ public class Shared {
             if(key == null || value == null){
                 continue;
             }
-            outputValue+="&" + prefix + key+"="+value ;;
+            outputValue+="&" + prefix + key+"="+Uri.encode(value) ;;
 
         }
         return outputValue;
