@@ -71,8 +71,9 @@ public class SocialHTTPBaseRequestManager {
                     dateString = dateString.substring(DATE_PREFIX.length(), dateString.length() - DATE_SUFFIX.length());
                 }
                 // Milliseconds since the epoch, read in GMT.
+                long millis = Long.parseLong(dateString);
                 calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                calendar.setTimeInMillis(Long.parseLong(dateString));
+                calendar.setTimeInMillis(millis);
 
             }catch (Exception e){
                 // Any parse failure, including offset forms like "1234+0200", is swallowed and
