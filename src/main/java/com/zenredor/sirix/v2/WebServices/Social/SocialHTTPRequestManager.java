@@ -241,10 +241,12 @@ public class SocialHTTPRequestManager extends SocialHTTPBaseRequestManager{
                 @Override
                 public void onResponse(Call<SocialUserDetailsDataObject> call, Response<SocialUserDetailsDataObject> response) {
 
-                    // An unsuccessful response invokes no callback at all, so the listener hears
-                    // nothing; only a network failure reaches onLoadUserProfileFailed.
+                    // An unsuccessful response, like a network failure, reaches
+                    // onLoadUserProfileFailed.
                     if(response != null && response.body() != null && response.body().success && loadUserProfileListener != null){
                         loadUserProfileListener.onLoadUserProfileSucceed(response.body());
+                    }else if(loadUserProfileListener != null){
+                        loadUserProfileListener.onLoadUserProfileFailed();
                     }
                 }
 
@@ -274,8 +276,8 @@ public class SocialHTTPRequestManager extends SocialHTTPBaseRequestManager{
                             FormBody body = (FormBody) call.request().body();
                             String nickName = body.encodedValue(0);
                             String timeFrame = body.encodedValue(1);
-                            // If the body is not a form, or success is false, neither the model
-                            // nor the listener is notified.
+                            // If the body is not a form, neither the model nor the listener is
+                            // notified.
                             if(saveToModel){
                                 SocialModel.getInstance().setTraderPlsGraphs(nickName, timeFrame, response.body());
                             }
@@ -283,6 +285,8 @@ public class SocialHTTPRequestManager extends SocialHTTPBaseRequestManager{
                                 loadPlAndStatsListener.onSuccess(nickName, timeFrame, response.body());
                             }
                         }
+                    } else if (loadPlAndStatsListener != null) {
+                        loadPlAndStatsListener.onFailed(null);
                     }
                 }
 
