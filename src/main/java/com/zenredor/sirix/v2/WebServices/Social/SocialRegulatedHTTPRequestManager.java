@@ -54,10 +54,14 @@ public class SocialRegulatedHTTPRequestManager extends SocialHTTPBaseRequestMana
             updateSuitabilityTestResultsCall.enqueue(new Callback<SuitabilityTestResultsDataObject>() {
                 @Override
                 public void onResponse(Call<SuitabilityTestResultsDataObject> call, Response<SuitabilityTestResultsDataObject> response) {
-                    // Any HTTP response counts as success here, even an error status or an empty
-                    // body. Only a transport-level failure reaches the fail callback.
-                    if (iUpdateSuitabilityTestResults != null) {
-                        iUpdateSuitabilityTestResults.onUpdateSuitabilityTestResultsCallSuccess();
+                    // Success needs a body with the success flag set. Any other reply is routed
+                    // to onFailure, which reads neither argument.
+                    if (response != null && response.body() != null && response.body().success) {
+                        if (iUpdateSuitabilityTestResults != null) {
+                            iUpdateSuitabilityTestResults.onUpdateSuitabilityTestResultsCallSuccess();
+                        }
+                    } else {
+                        onFailure(null, null);
                     }
                 }
 
