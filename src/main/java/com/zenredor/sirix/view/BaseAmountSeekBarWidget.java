@@ -238,9 +238,9 @@ public class BaseAmountSeekBarWidget extends FrameLayout {
         }
         mIntervalBoundaries[4] = mMax;
         // When the first share rounds to no step at all, label 1 is moved up by 0.1% of stepsCount
-        // * step. It is computed in float and floored to a whole number.
+        // * step. It is computed in BigDecimal and floored to a whole number.
         if (mIntervalBoundaries[1].equals(mMin)) {
-            mIntervalBoundaries[1] = new BigDecimal(mMin.floatValue() + PERCENT_0_1.multiply(mStepsCount).multiply(mStep).floatValue()).setScale(0, BigDecimal.ROUND_FLOOR);
+            mIntervalBoundaries[1] = mMin.add(PERCENT_0_1.multiply(mStepsCount).multiply(mStep)).setScale(0, BigDecimal.ROUND_FLOOR);
         }
         // The boundaries must strictly increase, or an interval would be empty or reversed. On any
         // violation they become null, which hides the labels and disables dragging. The loop stops
