@@ -383,9 +383,9 @@ public class BaseStopLossTakeProfitView extends LinearLayout implements BaseRate
     }
 
     protected void setRateHint(RateStepperView rateStepperView, int lowerStringId, int higherStringId, String rateFormatted) {
-        // When a forced stop loss is active, the string ids and rateFormatted are ignored, and the
-        // hint comes from the order info instead.
-        if (mForcedSLLimit != null) {
+        // When a forced stop loss is active, the stop loss stepper ignores the string ids and
+        // rateFormatted, and its hint comes from the order info instead.
+        if (mForcedSLLimit != null && rateStepperView == mStopLossStepper) {
             rateStepperView.updateHintForcedSL(mOrderInfo);
         } else {
             // The id chosen for a buy is passed first by callers, so swapping the argument order
@@ -557,8 +557,8 @@ public class BaseStopLossTakeProfitView extends LinearLayout implements BaseRate
      * Decides which of the two limits is shown in the primary color and which is dimmed. An empty
      * master text stands in as Integer.MAX_VALUE for a buy stop loss or a sell take profit, and as
      * 0 otherwise. It is rescaled to the stepper's scale so both rates compare at the same number
-     * of digits; for example, a master of 1.2 against a 5-digit rate becomes 1.20000. While the
-     * checkbox is checked, the stepper rate must be non-null, because its scale is read.
+     * of digits; for example, a master of 1.2 against a 5-digit rate becomes 1.20000. A checked
+     * stepper with no rate is shown dimmed.
      */
     private void updateColors(boolean isSL, RateStepperView myStepper, CheckBox myCheckMox, TextView masterText) {
         // The buy test here uses mActionType, not mOrderInfo, so setActionType must be called for
@@ -566,7 +566,7 @@ public class BaseStopLossTakeProfitView extends LinearLayout implements BaseRate
         final long defMasterValue = (CommonUtils.isBuy(mActionType) && isSL)
                 || (!CommonUtils.isBuy(mActionType) && !isSL) ? (long) Integer.MAX_VALUE : 0l;
         boolean myIsPrimary = false;
-        if (myCheckMox.isChecked()) {
+        if (myCheckMox.isChecked() && myStepper.getRate() != null) {
             final BigDecimal myRate = myStepper.getRate();
             final String masterText1 = (String) masterText.getText();
             final BigDecimal masterRate = ((masterText1 != null && masterText1.trim().length() > 0)
