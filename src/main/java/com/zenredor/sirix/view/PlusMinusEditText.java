@@ -143,7 +143,7 @@ public class PlusMinusEditText extends LinearLayout {
                     setRateWithSavingSelection(editable);
                     BigDecimal rate = CommonUtils.parseDecimal(editable);
                     // Truncates rather than rounds, matching the trimmed text.
-                    rate = rate.setScale(getDecimalDigits(), BigDecimal.ROUND_DOWN);
+                    if (rate != null) rate = rate.setScale(getDecimalDigits(), BigDecimal.ROUND_DOWN);
 
                     updateViews();
                     if (mOnRateChangedListener != null) {
@@ -386,7 +386,7 @@ public class PlusMinusEditText extends LinearLayout {
      * Zero and negative rates are always invalid, even with no minimum set.
      */
     protected boolean isMinExceed() {
-        return getRate().signum() <= 0 || mMin != null && getRate().compareTo(mMin) < 0;
+        return getRate() == null || getRate().signum() <= 0 || mMin != null && getRate().compareTo(mMin) < 0;
     }
 
     protected boolean isMaxExceed() {
