@@ -132,9 +132,9 @@ public class RateTextView extends TwoColorsTextView {
         } else {
             index = Math.max(0, index);
         }
-        // Keeps the start inside the range. The end is not clamped again, so index + count can
-        // still pass length when startIndex is large and fromEnd is false.
+        // Keeps the start inside the range, then trims the count so the run ends within it.
         index = Math.min(index, length - 1);
+        count = Math.min(count, length - index);
         changeHeightOfDigits(spannableString, startIndex + index, startIndex + index + count, fontFamily, proportion);
 
         if (isSuperScript) {
