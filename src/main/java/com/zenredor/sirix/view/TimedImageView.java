@@ -77,9 +77,10 @@ public class TimedImageView extends ImageView implements View.OnTouchListener {
                 }
                 res = true;
                 break;
-            // Only ACTION_UP stops the timer; ACTION_CANCEL is ignored, so the repeat keeps
-            // running if the gesture is cancelled.
+            // ACTION_UP and ACTION_CANCEL both stop the timer, so the repeat ends when the
+            // gesture finishes or is cancelled.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mFingerIsDown = false;
                 cancelTimer();
                 res = true;
