@@ -29,6 +29,7 @@ public class ViewPagerExt extends ViewPager {
 	/* ---- constructor ---- */
 	public ViewPagerExt(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public ViewPagerExt(Context context, AttributeSet attrs) {
