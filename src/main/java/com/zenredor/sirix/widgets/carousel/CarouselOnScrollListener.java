@@ -20,12 +20,16 @@ public class CarouselOnScrollListener extends RecyclerView.OnScrollListener
     }
 
     /**
-     * Recenters on every state change, and reports the centered child (possibly null if a scroll
-     * was just started) as the finished selection.
+     * Recenters once scrolling settles to idle, and reports the centered child (possibly null)
+     * as the finished selection.
      */
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState)
     {
+        if(newState != RecyclerView.SCROLL_STATE_IDLE)
+        {
+            return;
+        }
         View centralChild = CarouselCentralizer.centralizeCarousel(recyclerView, true);
         if(mOnScrollSelectionListener != null)
         {
