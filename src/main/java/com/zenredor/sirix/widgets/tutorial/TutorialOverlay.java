@@ -177,10 +177,10 @@ public class TutorialOverlay extends ViewGroup
                             1 + targetsBottom + tutorialViewGroupHeight);
                     mTutorialLocation = TutorialLocation.BOTTOM;
                 } else {
-                    // Above the targets, ending one pixel above the highest target; the top may be
-                    // negative if space is short.
+                    // Above the targets: the pointer space sits below the panel, one pixel above
+                    // the highest target; the top may be negative if space is short.
                     tutorialViewGroup.layout(0, targetsTop - tutorialViewGroupHeight - 1, x,
-                            targetsTop - 1);
+                            targetsTop - 1 - pointerSpaceRequired);
                     mTutorialLocation = TutorialLocation.TOP;
                 }
 
