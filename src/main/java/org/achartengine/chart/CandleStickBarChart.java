@@ -610,7 +610,7 @@ public class CandleStickBarChart extends RangeBarChart {
 							   int maxScaleNumber, int left, int right, int bottom, double[] yPixelsPerUnit, double[] minY) {
 		super.drawYLabels(yLabels, canvas, paint, maxScaleNumber, left, right, bottom, yPixelsPerUnit, minY);
 
-		if (!mIsYLabelDisplayed) {
+		if (!mIsYLabelDisplayed || mYLabelValueFormatted == null) {
 			return;
 		}
 
