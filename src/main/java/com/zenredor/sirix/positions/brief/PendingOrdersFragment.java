@@ -39,6 +39,8 @@ public class PendingOrdersFragment extends ListPositionsFragment<PendingOrder>
 
     private boolean mTouching;
 
+    private Indexed<PendingOrder> mPendingOrders;
+
     private OnSuccessExtendedListener<OrderExecutionResult> mOnOrderDeletedListener = new
             OnSuccessExtendedListener<OrderExecutionResult>() {
                 @Override
@@ -101,6 +103,11 @@ public class PendingOrdersFragment extends ListPositionsFragment<PendingOrder>
                         break;
                     case R.id.ev_touch_up:
                         mTouching = false;
+                        if (mPendingOrders != null) {
+                            Indexed<PendingOrder> pending = mPendingOrders;
+                            mPendingOrders = null;
+                            onNewPendingOrders(pending);
+                        }
                         break;
                 }
                 return base.onNewEvent(event, parameters);
@@ -259,16 +266,24 @@ public class PendingOrdersFragment extends ListPositionsFragment<PendingOrder>
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // Deliveries made during a touch are dropped, not queued. An empty cursor still passes, so
-        // the list can clear.
-        if (!mTouching && (cursor.moveToFirst() || cursor.getCount() == 0)) {
+        // Deliveries made during a touch are held back and the latest is applied on touch up. An
+        // empty cursor still passes, so the list can clear.
+        if (cursor.moveToFirst() || cursor.getCount() == 0) {
             Indexed<PendingOrder> pendingOrders = ContentFacade.getPositionsContentFacade().getPendingOrdersFromCursor(cursor);
-            notifyPositionListener(pendingOrders);
-            onNewData(pendingOrders);
-            // An mId of -1 means no order is selected for expansion.
-            if (Long.valueOf(mId).compareTo(-1L) != 0)
-                expandPositionById(mId);
+            if (mTouching) {
+                mPendingOrders = pendingOrders;
+            } else {
+                onNewPendingOrders(pendingOrders);
+            }
         }
+    }
+
+    private void onNewPendingOrders(Indexed<PendingOrder> pendingOrders) {
+        notifyPositionListener(pendingOrders);
+        onNewData(pendingOrders);
+        // An mId of -1 means no order is selected for expansion.
+        if (Long.valueOf(mId).compareTo(-1L) != 0)
+            expandPositionById(mId);
     }
 
     @Override
