@@ -95,6 +95,7 @@ public class LoginRunnable  implements Runnable {
       Response response = client.newCall(requestHttp).execute();
       // A non-2xx reply is turned into an IOException, so it is reported as unable to connect.
       if (!response.isSuccessful()) {
+        response.body().close();
         throw new IOException("No response from the server " + serverUrl);
       }
       InputStream is = response.body().byteStream();

@@ -169,6 +169,7 @@ public class RatesRunnable extends AErrorHandlingRequestRunnable<List<RawRate>> 
                     }
                 } else {
                     handleRequestFailed(response);
+                    IoUtils.close(response.body());
                 }
             } catch (Throwable e) {
                 handleException(e);
