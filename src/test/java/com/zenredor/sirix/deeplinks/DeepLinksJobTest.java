@@ -51,6 +51,13 @@ public class DeepLinksJobTest {
     }
 
     @Test
+    public void orderLinkWithoutAnInstrumentOpensNothing() {
+        MainActivity main = AppDriver.openAppAndLogIn(link("sirix://open/Order"), AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
+        assertTrue(((com.zenredor.sirix.SirixApplication) main.getApplication()).getDeepLinksManager().isEmpty());
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void depositLinkOpensNothingInDemo() {
         MainActivity main = AppDriver.openAppAndLogIn(link("sirix://open/Deposit"), AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         AppDriver.waitFor("the link to be run", () -> ((com.zenredor.sirix.SirixApplication) main.getApplication()).getDeepLinksManager().isEmpty());

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Window;
+import android.widget.TextView;
 
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
+import com.zenredor.sirix.utils.AppSingletons;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +36,19 @@ public class GuestLoginJobTest {
         AppDriver.waitForLogIn(login);
         MainActivity main = AppDriver.follow(login, MainActivity.class).get();
         AppDriver.waitForOverTime("the guest's balance", () -> AppDriver.texts(main.getWindow().getDecorView()).contains("$10,000.00"));
+    }
+
+    @Test
+    public void guestAfterACancelledLogInReachesTheMainScreen() {
+        LoginActivity login = AppDriver.openLoginScreen();
+        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
+        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        login.onBackPressed();
+        AppDriver.waitForOverTime("the cancelled log-in's answer", () -> AppSingletons.getLoginService().getSession() != null);
+
+        assertTrue(shadowOf(login).clickMenuItem(R.id.login_guest));
+        AppDriver.waitForLogIn(login);
+        AppDriver.follow(login, MainActivity.class).get();
     }
 }

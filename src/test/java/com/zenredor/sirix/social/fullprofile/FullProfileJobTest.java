@@ -10,6 +10,8 @@ import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.social.SocialDriver;
+import com.zenredor.sirix.v2.Managers.Social.SocialManager;
+import com.zenredor.sirix.v2.DataObjects.Social.SocialUserDetailsDataObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J24: a trader's full profile, opened from the explore list, with its stream, positions, portfolio and community. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,22 @@ public class FullProfileJobTest {
         pages.findViewById(R.id.community_tab_2).performClick();
         AppDriver.waitFor("watching", () -> AppDriver.texts(pages.findViewById(R.id.community_container)).contains("DeltaQuant"));
         System.out.println("Community shows: " + AppDriver.texts(pages.findViewById(R.id.community_container)));
+    }
+
+    @Test
+    public void aProfileTheServerDoesNotKnowEndsItsLoadingAsFailed() {
+        AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
+        AtomicBoolean failed = new AtomicBoolean();
+        SocialManager.getInstance().loadUserProfile("NoSuchTrader", 10, 10, new SocialManager.OnLoadUserProfileListener() {
+            @Override
+            public void onLoadUserProfileSucceed(SocialUserDetailsDataObject tradersDataObject) {
+            }
+
+            @Override
+            public void onLoadUserProfileFailed() {
+                failed.set(true);
+            }
+        });
+        AppDriver.waitFor("the failure", failed::get);
     }
 }

@@ -1,7 +1,11 @@
 package com.zenredor.sirix.social.join.regulated;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenredor.sirix.AppDriver;
@@ -10,12 +14,16 @@ import com.zenredor.sirix.R;
 import com.zenredor.sirix.social.SocialDriver;
 import com.zenredor.sirix.social.join.joinscreen.JoinActivity;
 import com.zenredor.sirix.v2.Models.SocialModel;
+import com.zenredor.sirix.view.TimedImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J26: a regulated user who has not taken the suitability test presses Copy, answers the questionnaire and finishes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +84,22 @@ public class SuitabilityTestJobTest {
         AppDriver.waitFor("join screen", () -> join.findViewById(R.id.edit) != null);
         System.out.println("Join screen shows: " + AppDriver.texts(join.getWindow().getDecorView()));
         assertTrue(join.findViewById(R.id.edit).isEnabled());
+    }
+
+    /** The amount's plus and minus buttons step while held; a scroll that takes the touch over ends the steps. */
+    @Test
+    public void aHeldAmountButtonStopsWhenItsTouchIsCancelled() throws InterruptedException {
+        TimedImageView plus = new TimedImageView(RuntimeEnvironment.getApplication());
+        AtomicInteger steps = new AtomicInteger();
+        plus.setOnPerformActionListener(steps::incrementAndGet);
+        long now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(plus.isFingerDown());
+        Thread.sleep(200);
+        int stepsAfterCancel = steps.get();
+        Thread.sleep(300);
+        assertEquals(stepsAfterCancel, steps.get());
     }
 
     /** The page of the questionnaire now shown. */
