@@ -46,14 +46,16 @@ public class NetworkExecuteResultParserImpl implements NetworkExecuteResultParse
         // After shutdown, results are discarded without any notification.
         if (!mIsShutDown.get()) {
             Throwable throwable = result.getThrowable();
-            // Order matters. A success body wins, then a 401, then an exception. A non-2xx
-            // response without a throwable, other than 401, produces no callback here.
+            // Order matters. A success body wins, then a 401, then an exception. Any other non-2xx
+            // response is reported here, except for CRM, whose parser reports it itself.
             if (result.getSuccessResult() != null) {
                 handleSuccessResult(result);
             } else if (result.getHttpStatusCode() == 401) {
                 handleSessionExpired();
             } else if (throwable != null) {
                 handleResultWithException(result, throwable, isNetworkUp);
+            } else if (mProperties != null && (result.getHttpStatusCode() < 200 || result.getHttpStatusCode() >= 300)) {
+                notifyListener(new RequestFailedInfo(RequestFailReason.httpStatusToReason(result.getHttpStatusCode())));
             }
         }
     }
