@@ -560,17 +560,17 @@ public class BaseStopLossTakeProfitView extends LinearLayout implements BaseRate
      * of digits; for example, a master of 1.2 against a 5-digit rate becomes 1.20000. A checked
      * stepper with no rate is shown dimmed.
      */
-    private void updateColors(boolean isSL, RateStepperView myStepper, CheckBox myCheckMox, TextView masterText) {
+    private void updateColors(boolean isSL, RateStepperView myStepper, CheckBox myCheckBox, TextView masterText) {
         // The buy test here uses mActionType, not mOrderInfo, so setActionType must be called for
         // the colors to follow the order side.
         final long defMasterValue = (CommonUtils.isBuy(mActionType) && isSL)
                 || (!CommonUtils.isBuy(mActionType) && !isSL) ? (long) Integer.MAX_VALUE : 0l;
         boolean myIsPrimary = false;
-        if (myCheckMox.isChecked() && myStepper.getRate() != null) {
+        if (myCheckBox.isChecked() && myStepper.getRate() != null) {
             final BigDecimal myRate = myStepper.getRate();
-            final String masterText1 = (String) masterText.getText();
-            final BigDecimal masterRate = ((masterText1 != null && masterText1.trim().length() > 0)
-                    ? new BigDecimal(masterText1)
+            final String masterRateText = (String) masterText.getText();
+            final BigDecimal masterRate = ((masterRateText != null && masterRateText.trim().length() > 0)
+                    ? new BigDecimal(masterRateText)
                     : new BigDecimal(defMasterValue)).setScale(myRate.scale(), BigDecimal.ROUND_HALF_UP);
             myIsPrimary = CommonUtils.isMyLimitPrimary(mActionType, isSL, myRate, masterRate);
         }
