@@ -517,8 +517,7 @@ public class ChartFragment extends BaseFragment implements SelectableFragment, H
 			int count = newData.size();
 			mNoDataText.setVisibility(count == 0 ? VISIBLE : GONE);
 			hideProgressBar();
-			// The name is inverted: it is true when the instrument is NOT known to the provider.
-			if (isValidInstrument()) {
+			if (isUnknownInstrument()) {
 				mNoDataText.setText(R.string.there_are_no_available_instruments_contact_your_broker);
 			} else {
 				mNoDataText.setText(
@@ -536,7 +535,7 @@ public class ChartFragment extends BaseFragment implements SelectableFragment, H
 		}
 	}
 
-	private boolean isValidInstrument() {
+	private boolean isUnknownInstrument() {
 		return AppSingletons.getInstrumentsProvider().getInstrument(mInstrument) == null;
 	}
 

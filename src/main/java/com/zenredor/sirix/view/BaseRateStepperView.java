@@ -51,7 +51,7 @@ public class BaseRateStepperView extends LinearLayout {
 	private BigDecimal mDelta;
 	private String mEstimatedProfit;
 	private LayoutBuilder mLayoutBuilder;
-	private boolean mIsEstimateProfitVisible;
+	private boolean mIsHideNonErrorHint;
 	private RateStepperValidListener mRateStepperValidListener;
 	private String mEstimationString;
 	private OnRateChangedListener mOnRateChangedListener;
@@ -384,22 +384,22 @@ public class BaseRateStepperView extends LinearLayout {
 	}
 
 	public void setIsHideNonErrorHint(boolean isHideNonErrorHint) {
-		mIsEstimateProfitVisible = isHideNonErrorHint;
+		mIsHideNonErrorHint = isHideNonErrorHint;
 	}
 
 	/**
-	 * With mIsEstimateProfitVisible the hint is shown only on error; otherwise it always stays and
+	 * With mIsHideNonErrorHint the hint is shown only on error; otherwise it always stays and
 	 * shows the profit estimate when valid. Also reports validity on every call.
 	 */
 	protected void updateViews() {
 		if (!isValid()) {
-			if (mIsEstimateProfitVisible) {
+			if (mIsHideNonErrorHint) {
 				mRateHint.setVisibility(VISIBLE);
 			}
 			mRateHint.setTextColor(mColorError);
 		} else {
 			mRateHint.setTextColor(mColorNormal);
-			if (mIsEstimateProfitVisible) {
+			if (mIsHideNonErrorHint) {
 				mRateHint.setVisibility(INVISIBLE);
 			} else {
 				mRateHint.setHintProfit(mEstimationString, mEstimatedProfit);

@@ -97,10 +97,10 @@ public class RawTradingData
 	}
 
 	/**
-	 * Despite the name, this returns the IDs of deleted open positions, i.e. positions closed
+	 * Returns the IDs of deleted open positions, i.e. positions closed
 	 * since the last update.
 	 */
-	public List<Long> getClosedOpenPositions()
+	public List<Long> getDeletedOpenPositions()
 	{
 		return mDeletedOpenPositions;
 	}

@@ -41,11 +41,8 @@ public class DailyInstrument {
         return mHigh;
     }
 
-    /**
-     * The parameter is named ask but the value is stored as the high.
-     */
-    public void setHigh(BigDecimal ask) {
-        this.mHigh = ask;
+    public void setHigh(BigDecimal high) {
+        this.mHigh = high;
     }
 
     public String getHighFormatted() {
@@ -60,11 +57,8 @@ public class DailyInstrument {
         return mLow;
     }
 
-    /**
-     * The parameter is named bid but the value is stored as the low.
-     */
-    public void setLow(BigDecimal bid) {
-        this.mLow = bid;
+    public void setLow(BigDecimal low) {
+        this.mLow = low;
     }
 
     public String getLowFormatted() {

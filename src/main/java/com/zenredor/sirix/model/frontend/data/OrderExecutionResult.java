@@ -52,10 +52,9 @@ public class OrderExecutionResult
     }
 
     /**
-     * The last parameter is stored as the failure info despite its name; it may be null on
-     * success.
+     * The failure info may be null on success.
      */
-    public OrderExecutionResult(String asyncRequestID, long orderId, int resultType, BigDecimal executionPrice, BigDecimal requotePrice, boolean success, RequestFailedInfo errorMessageId)
+    public OrderExecutionResult(String asyncRequestID, long orderId, int resultType, BigDecimal executionPrice, BigDecimal requotePrice, boolean success, RequestFailedInfo requestFailedInfo)
     {
         mAsyncRequestID = asyncRequestID;
         mOrderId = orderId;
@@ -63,7 +62,7 @@ public class OrderExecutionResult
         mExecutionPrice = executionPrice;
         mRequotePrice = requotePrice;
         mIsSuccess = success;
-        mRequestFailedInfo = errorMessageId;
+        mRequestFailedInfo = requestFailedInfo;
     }
 
     public String getAsyncRequestID()

@@ -106,7 +106,7 @@ public class LoginRunnable  implements Runnable {
       mResult.setEnv(mEnv);
       mSuccess = true;
     } catch (FailureRequestException ex){
-      mFailedInfo = ex.getErrorCode();
+      mFailedInfo = ex.getRequestFailedInfo();
     } catch (IOException e) {
       mFailedInfo = new RequestFailedInfo(RequestFailReason.UNABLE_TO_CONNECT_TO_SERVER);
     } catch (PinningException e) {

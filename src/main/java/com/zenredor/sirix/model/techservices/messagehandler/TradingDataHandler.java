@@ -108,7 +108,7 @@ public class TradingDataHandler extends RatesAffectingDataHandler {
 		// This runs first so that ids closed in this message are removed from the live open map
 		// and from mTempOpenPositions before any open position is merged.
 		List<Long> closedOpenPositions = handleClosedOpenPositions(message.tradingData
-				.getClosedOpenPositions());
+				.getDeletedOpenPositions());
 		// Open positions that exactly match one already moved to the closed-open map are dropped
 		// before they are merged, so a late or repeated open update cannot bring a closed position
 		// back. This must run after handleClosedOpenPositions, which fills that map.

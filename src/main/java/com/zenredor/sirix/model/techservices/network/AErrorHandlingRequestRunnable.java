@@ -47,7 +47,7 @@ public abstract class AErrorHandlingRequestRunnable<Resp> implements Runnable {
         // FailureRequestException carries its own failure info; other IOExceptions mean the server
         // could not be reached and everything else is reported as UNKNOWN.
         if (throwable instanceof FailureRequestException) {
-            notifyRequestFailed(((FailureRequestException) throwable).getErrorCode());
+            notifyRequestFailed(((FailureRequestException) throwable).getRequestFailedInfo());
         } else {
             if (throwable instanceof IOException) {
                 notifyRequestFailed(new RequestFailedInfo(RequestFailReason.UNABLE_TO_CONNECT_TO_SERVER));

@@ -7,7 +7,7 @@ import com.zenredor.sirix.model.backend.data.RequestFailedInfo;
 import veldedor.core.ObjectUtils;
 
 /**
- * Carries the failure details that callers read through getErrorCode(); the info is required and
+ * Carries the failure details that callers read through getRequestFailedInfo(); the info is required and
  * non-null.
  */
 public class FailureRequestException extends Exception {
@@ -24,7 +24,7 @@ public class FailureRequestException extends Exception {
     }
 
     @NonNull
-    public RequestFailedInfo getErrorCode() {
+    public RequestFailedInfo getRequestFailedInfo() {
         return mRequestFailedInfo;
     }
 

@@ -51,7 +51,7 @@ public class ErrorParserTest {
             fail("a failed envelope must throw");
         } catch (FailureRequestException e) {
             assertEquals("Session not found", e.getMessage());
-            assertEquals(RequestFailReason.UNKNOWN, e.getErrorCode().getFailReason());
+            assertEquals(RequestFailReason.UNKNOWN, e.getRequestFailedInfo().getFailReason());
         }
         try {
             parse("{\"Data\":{}}");

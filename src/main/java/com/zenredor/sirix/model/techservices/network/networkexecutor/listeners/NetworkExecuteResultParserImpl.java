@@ -93,7 +93,7 @@ public class NetworkExecuteResultParserImpl implements NetworkExecuteResultParse
         } else if (throwable instanceof FailureRequestException) {
             FailureRequestException requestException = (FailureRequestException) throwable;
             // The failure info comes from the exception itself, not from the HTTP status.
-            notifyListener(requestException.getErrorCode());
+            notifyListener(requestException.getRequestFailedInfo());
         } else {
             notifyListener(new RequestFailedInfo(RequestFailReason.UNKNOWN));
         }
