@@ -82,13 +82,13 @@ public interface UsersContentFacade extends BaseContentFacade {
      * so the column decides the meaning.
      */
     public static final int WATCHING_FINISHED = 0;
-    public static final int WATCHING_STARTTED = 1;
+    public static final int WATCHING_STARTED = 1;
 
     public static final int UNWATCHING_FINISHED = 0;
-    public static final int UNWATCHING_STARTTED = 1;
+    public static final int UNWATCHING_STARTED = 1;
 
     public static final int UNCOPYING_FINISHED = 0;
-    public static final int UNCOPYING_STARTTED = 1;
+    public static final int UNCOPYING_STARTED = 1;
 
     /**
      * Column names of the users table, adding to the base columns such as _ID. Names mix
@@ -333,13 +333,13 @@ public interface UsersContentFacade extends BaseContentFacade {
     void loadCommunityFromServer(String oAuthToken, FriendsRequest requestType, String searchText, int communitySortingOrder,
                                  TimeFrame timeFrame);
 
-    void setCommunityWatchersStatusCleared(String apiToken);
+    void setCommunityWatchersStatusCleared(String nickname);
 
-    void setCommunityWatchersStatusLoaded(String apiToken);
+    void setCommunityWatchersStatusLoaded(String nickname);
 
-    CursorLoader getWatchers(String apiToken);
+    CursorLoader getWatchers(String nickname);
 
-    CursorLoader getWatching(String apiToken);
+    CursorLoader getWatching(String nickname);
 
     Uri addUser(Context context, String tag);
 
@@ -353,21 +353,21 @@ public interface UsersContentFacade extends BaseContentFacade {
 
     void loadUserProfile(String nickname);
 
-    CursorLoader getCoping(String userId);
+    CursorLoader getCopying(String nickname);
 
-    void setCommunityCopyingStatusLoaded(String userId);
+    void setCommunityCopyingStatusLoaded(String nickname);
 
-    void setCommunityCopyingStatusCleared(String userId);
+    void setCommunityCopyingStatusCleared(String nickname);
 
-    CursorLoader getCopiers(String userId);
+    CursorLoader getCopiers(String nickname);
 
-    void setCommunityCopiersStatusLoaded(String userId);
+    void setCommunityCopiersStatusLoaded(String nickname);
 
-    void setCommunityCopiersStatusCleared(String userId);
+    void setCommunityCopiersStatusCleared(String nickname);
 
-    void setCommunityWatchingStatusLoaded(String userId);
+    void setCommunityWatchingStatusLoaded(String nickname);
 
-    void setCommunityWatchingStatusCleared(String userId);
+    void setCommunityWatchingStatusCleared(String nickname);
 
     void joinUser(String nickname, String avatar);
 
@@ -385,7 +385,7 @@ public interface UsersContentFacade extends BaseContentFacade {
 
     void saveAvatar(String userAvatar);
 
-    void loadPlAndStats(String apiToken, TimeFrame timeFrame);
+    void loadPlAndStats(String nickname, TimeFrame timeFrame);
 
     void savePortfolioBreakdown(Context context, String nickname, List<RawPortfolioInstrument> portfolioInstruments, TimeFrame timeFrame);
 

@@ -938,7 +938,7 @@ public class UsersContentFacadeImpl extends BaseContentFacadeImpl implements Use
   }
 
   @Override
-  public CursorLoader getCoping(String nickname) {
+  public CursorLoader getCopying(String nickname) {
     return getCommunityCursorLoader(nickname,
         CommunityColumn.USER_FRIENDS_TRADERS_IS_COPYING,
         CommunityColumn.USER_FRIENDS_TRADERS_IS_COPYING_STATUS,
