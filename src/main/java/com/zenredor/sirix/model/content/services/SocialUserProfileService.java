@@ -224,43 +224,43 @@ public class SocialUserProfileService extends BaseSocialService implements ISoci
 
 	}
 
-	private void clearCommunityLoadedStatus(String nickanme, FriendsRequest friendsRequest) {
-		setCommunityLoadedStatus(nickanme, friendsRequest, true);
+	private void clearCommunityLoadedStatus(String nickname, FriendsRequest friendsRequest) {
+		setCommunityLoadedStatus(nickname, friendsRequest, true);
 	}
 
-	private void saveCommunityStatusLoaded(String nickanme, FriendsRequest friendsRequest) {
-		setCommunityLoadedStatus(nickanme, friendsRequest, false);
+	private void saveCommunityStatusLoaded(String nickname, FriendsRequest friendsRequest) {
+		setCommunityLoadedStatus(nickname, friendsRequest, false);
 	}
 
-	private void setCommunityLoadedStatus(String nickanme, FriendsRequest friendsRequest,
+	private void setCommunityLoadedStatus(String nickname, FriendsRequest friendsRequest,
 			boolean clear) {
 		switch (friendsRequest) {
 		case COPIER:
 			if (clear) {
-				ContentFacade.getUsersContentFacade().setCommunityCopiersStatusCleared(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityCopiersStatusCleared(nickname);
 			} else {
-				ContentFacade.getUsersContentFacade().setCommunityCopiersStatusLoaded(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityCopiersStatusLoaded(nickname);
 			}
 			break;
 		case COPYING:
 			if (clear) {
-				ContentFacade.getUsersContentFacade().setCommunityCopyingStatusCleared(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityCopyingStatusCleared(nickname);
 			} else {
-				ContentFacade.getUsersContentFacade().setCommunityCopyingStatusLoaded(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityCopyingStatusLoaded(nickname);
 			}
 			break;
 		case FOLLOWER:
 			if (clear) {
-				ContentFacade.getUsersContentFacade().setCommunityWatchersStatusCleared(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityWatchersStatusCleared(nickname);
 			} else {
-				ContentFacade.getUsersContentFacade().setCommunityWatchersStatusLoaded(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityWatchersStatusLoaded(nickname);
 			}
 			break;
 		case FOLLOWING:
 			if (clear) {
-				ContentFacade.getUsersContentFacade().setCommunityWatchingStatusCleared(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityWatchingStatusCleared(nickname);
 			} else {
-				ContentFacade.getUsersContentFacade().setCommunityWatchingStatusLoaded(nickanme);
+				ContentFacade.getUsersContentFacade().setCommunityWatchingStatusLoaded(nickname);
 			}
 			break;
 		default:
