@@ -19,11 +19,11 @@ public class LoginAsGuestRequestDescriptor extends RequestDescriptor<LoginRespon
 
     @Override
     protected String getPayload() {
-        final StringBuilder bodyCotent = new StringBuilder();
+        final StringBuilder bodyContent = new StringBuilder();
         // Same platform type value that LoginRequestDescriptor sends.
-        bodyCotent.append("clientPlatformType").append("=").append(5);
-        bodyCotent.append("&");
-        return bodyCotent.toString();
+        bodyContent.append("clientPlatformType").append("=").append(5);
+        bodyContent.append("&");
+        return bodyContent.toString();
     }
 
     @Override

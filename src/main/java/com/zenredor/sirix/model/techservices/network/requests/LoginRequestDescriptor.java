@@ -30,20 +30,20 @@ public class LoginRequestDescriptor extends RequestDescriptor<LoginResponse> {
 
     @Override
     protected String getPayload() {
-        final StringBuilder bodyCotent = new StringBuilder();
+        final StringBuilder bodyContent = new StringBuilder();
         // Only the user ID and password are encoded; the other fields are fixed or app-supplied
         // values.
-        bodyCotent.append("userID").append("=").append(encode(mUserId));
-        bodyCotent.append("&");
-        bodyCotent.append("password").append("=").append(encode(mPassword));
-        bodyCotent.append("&");
-        bodyCotent.append("clientPlatformType").append("=").append(5);
-        bodyCotent.append("&");
-        bodyCotent.append("clientVersion").append("=").append(InternalUtils.getVersionName());
-        bodyCotent.append("&");
-        bodyCotent.append("SupportExtendedLoginResults").append("=").append(true);
-        bodyCotent.append("&");
-        return bodyCotent.toString();
+        bodyContent.append("userID").append("=").append(encode(mUserId));
+        bodyContent.append("&");
+        bodyContent.append("password").append("=").append(encode(mPassword));
+        bodyContent.append("&");
+        bodyContent.append("clientPlatformType").append("=").append(5);
+        bodyContent.append("&");
+        bodyContent.append("clientVersion").append("=").append(InternalUtils.getVersionName());
+        bodyContent.append("&");
+        bodyContent.append("SupportExtendedLoginResults").append("=").append(true);
+        bodyContent.append("&");
+        return bodyContent.toString();
     }
 
     // Form-encodes user input so characters like '&' or '+' survive the request body

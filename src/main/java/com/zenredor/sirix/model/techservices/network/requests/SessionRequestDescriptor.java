@@ -15,9 +15,9 @@ public abstract class SessionRequestDescriptor<Resp> extends RequestDescriptor<R
 
     @Override
     protected String getPayload() {
-        final StringBuilder bodyCotent = new StringBuilder();
-        bodyCotent.append("sessionID").append("=").append(mSessionId);
-        bodyCotent.append("&");
-        return bodyCotent.toString();
+        final StringBuilder bodyContent = new StringBuilder();
+        bodyContent.append("sessionID").append("=").append(mSessionId);
+        bodyContent.append("&");
+        return bodyContent.toString();
     }
 }
