@@ -229,7 +229,7 @@ public class CreateAccountFirstPageActivity extends BaseContainerActivity implem
     /**
      * Sends the event that opens the second registration page; the live path continues there.
      */
-    public void stratSecondPageActivity() {
+    public void startSecondPageActivity() {
         EventBus.send(this, R.id.ev_reduced_create_account_second_page);
     }
 

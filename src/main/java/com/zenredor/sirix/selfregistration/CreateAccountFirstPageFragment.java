@@ -243,7 +243,7 @@ public class CreateAccountFirstPageFragment extends Fragment implements CreateAc
                     if (getActivity() instanceof CreateAccountFirstPageActivity) {
                         SharedData.getInstance().setmEmail(getEmail());
                         SharedData.getInstance().setmPassword(getPassword());
-                        ((CreateAccountFirstPageActivity) getActivity()).stratSecondPageActivity();
+                        ((CreateAccountFirstPageActivity) getActivity()).startSecondPageActivity();
                     }
                 } else {
                     if (mCreateAccountViewListener != null) {

@@ -11,9 +11,9 @@ public class ActionCouldNotBePerformedEvent implements IUiEvent {
 
     private String mHintMessage;
 
-    public ActionCouldNotBePerformedEvent(String bodyMessage, String hinMessage) {
+    public ActionCouldNotBePerformedEvent(String bodyMessage, String hintMessage) {
         mBodyMessage = bodyMessage;
-        mHintMessage = hinMessage;
+        mHintMessage = hintMessage;
     }
 
     public String getBodyMessage() {

@@ -49,7 +49,7 @@ public class ContentEventListener implements IUiEventSubscriber {
     }
 
     @Subscribe
-    public void onActionCouldNotBePerfomed(ActionCouldNotBePerformedEvent actionCouldNotBePerformedEvent) {
+    public void onActionCouldNotBePerformed(ActionCouldNotBePerformedEvent actionCouldNotBePerformedEvent) {
         Listener listener = getListener();
         if (listener != null) {
             listener.onActionCouldNotBePerformed(

@@ -11,9 +11,9 @@ public class CopyDiversityExceededEvent implements IUiEvent {
 
     private String mHintMessage;
 
-    public CopyDiversityExceededEvent(String bodyMessage, String hinMessage) {
+    public CopyDiversityExceededEvent(String bodyMessage, String hintMessage) {
         mBodyMessage = bodyMessage;
-        mHintMessage = hinMessage;
+        mHintMessage = hintMessage;
     }
 
     public String getBodyMessage() {

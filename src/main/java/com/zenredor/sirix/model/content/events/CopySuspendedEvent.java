@@ -11,9 +11,9 @@ public class CopySuspendedEvent implements IUiEvent {
 
     private String mHintMessage;
 
-    public CopySuspendedEvent(String bodyMessage, String hinMessage) {
+    public CopySuspendedEvent(String bodyMessage, String hintMessage) {
         mBodyMessage = bodyMessage;
-        mHintMessage = hinMessage;
+        mHintMessage = hintMessage;
     }
 
     public String getBodyMessage() {

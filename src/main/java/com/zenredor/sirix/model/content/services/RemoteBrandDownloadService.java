@@ -77,7 +77,7 @@ public class RemoteBrandDownloadService extends ApiService implements IRemoteBra
 						if (result.compareTo(DEPRECATED_VERSION) == 0) {
 							deleteDeprecatedFile("brand.xml");
 						} else if (Brand.compareVersions(result, Brand.VERSION) > 0) {
-							downoadRemoteBrandXml();
+							downloadRemoteBrandXml();
 						}
 					}
 
@@ -104,7 +104,7 @@ public class RemoteBrandDownloadService extends ApiService implements IRemoteBra
 	 * Second step of the check: it runs only from the version callback, so it is reached only
 	 * after a newer version was reported.
 	 */
-	private void downoadRemoteBrandXml() {
+	private void downloadRemoteBrandXml() {
 
 		NetworkResponseListener<String> networkResponseListener = new NetworkResponseListenerImpl<>(
 				new RequestExecutionListener<String>() {
