@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
     private CrmStatusHolder mCrmStatusHolder;
     private SessionManager mSessionManager;
     private SessionView mSessionView;
-    private TextView mForgotPasword;
+    private TextView mForgotPassword;
 
     private boolean mIsInvalidCredentials;
     private int mFailureCount;
@@ -331,8 +331,8 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
     private void reduceLogoTopMargin() {
         if (mLogo != null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mLogo.getLayoutParams();
-            int logoMartinResourceId = R.dimen.logo_margin_small;
-            int topMargin = getContext().getResources().getDimensionPixelSize(logoMartinResourceId);
+            int logoMarginResourceId = R.dimen.logo_margin_small;
+            int topMargin = getContext().getResources().getDimensionPixelSize(logoMarginResourceId);
             lp.topMargin = topMargin;
             mLogo.requestLayout();
         }
@@ -397,7 +397,7 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
         mEnvironmentHorizontalChooser = (HorizontalChooser) view.findViewById(R.id.environment);
         final CheckBox rememberMe = (CheckBox) view.findViewById(R.id.remember_me);
         mLoginButton = (Button) view.findViewById(R.id.login_button);
-        mForgotPasword = (TextView) view.findViewById(R.id.forgot_password);
+        mForgotPassword = (TextView) view.findViewById(R.id.forgot_password);
         initSessionManager(view, mErrorText);
         initEnvironment();
 
@@ -465,22 +465,22 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
             }
         });
 
-        String mystring = new String("Forgot Password?");
-        SpannableString content = new SpannableString(mystring);
-        content.setSpan(new UnderlineSpan(), 0, mystring.length(), 0);
-        mForgotPasword.setText(content);
+        String forgotPasswordText = "Forgot Password?";
+        SpannableString content = new SpannableString(forgotPasswordText);
+        content.setSpan(new UnderlineSpan(), 0, forgotPasswordText.length(), 0);
+        mForgotPassword.setText(content);
 
-        IWebViewLinkHelper NewLinkHelper = new WebViewLinkHelper();
-        String url = NewLinkHelper.getForgotPasswordLink();
-        if(NewLinkHelper != null && url != null) {
-            mForgotPasword.setVisibility(View.VISIBLE);
+        IWebViewLinkHelper linkHelper = new WebViewLinkHelper();
+        String url = linkHelper.getForgotPasswordLink();
+        if(linkHelper != null && url != null) {
+            mForgotPassword.setVisibility(View.VISIBLE);
         }
-        mForgotPasword.setOnClickListener(new View.OnClickListener() {
+        mForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = getContext();
-                IWebViewLinkHelper LinkHelper = new WebViewLinkHelper();
-                String url = LinkHelper.getForgotPasswordLink();
+                IWebViewLinkHelper linkHelper = new WebViewLinkHelper();
+                String url = linkHelper.getForgotPasswordLink();
                 Intent intent = WebBrowserActivity.getStartIntent(context, "Forgot Password", url, false);
                 context.startActivity(intent);
             }
@@ -1012,8 +1012,8 @@ public class LoginFragment extends BaseFragment implements TradingDataNotificati
 
     private void gotoGooglePlay() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Context appContex = getContext().getApplicationContext();
-        String packageName = appContex.getPackageName();
+        Context appContext = getContext().getApplicationContext();
+        String packageName = appContext.getPackageName();
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         startActivity(intent);
     }
