@@ -455,12 +455,12 @@ public class ChartView extends RelativeLayout implements ChartAdapterObserver {
    private void initCandlesCount() {
       int width = (getResources().getDisplayMetrics().widthPixels - getChartMarginLeft() -
               getChartMarginRight());
-      int canldeMinWidth = getResources().getDimensionPixelSize(R.dimen.chart_candle_min_width);
-      int canldeMaxWidth = getResources().getDimensionPixelSize(R.dimen.chart_candle_max_width);
+      int candleMinWidth = getResources().getDimensionPixelSize(R.dimen.chart_candle_min_width);
+      int candleMaxWidth = getResources().getDimensionPixelSize(R.dimen.chart_candle_max_width);
       // This is ceiling division. With a width of 1000 px and a 12 px maximum candle width,
       // (999/12)+1 = 84 candles is the fewest that fill the width.
-      setMinCandlesOnScreen((width - 1) / canldeMaxWidth + 1);
-      setMaxCandlesOnScreen((width - 1) / canldeMinWidth + 1);
+      setMinCandlesOnScreen((width - 1) / candleMaxWidth + 1);
+      setMaxCandlesOnScreen((width - 1) / candleMinWidth + 1);
       // The default count is the integer midpoint of the minimum and maximum candle counts.
       setDefaultCandlesOnScreen((getMinCandlesOnScreen() + getMaxCandlesOnScreen()) / 2);
    }

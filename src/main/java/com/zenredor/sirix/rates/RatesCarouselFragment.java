@@ -415,7 +415,7 @@ public class RatesCarouselFragment extends AbstractRatesFragment {
             }
         } else if (!isPreviousChosenInstrumentHasTheSamePosition()) {
             selectInstrument(mSelectedItemName, false);
-            if (isPreviousChosenInstrumentIsAbsent()) {
+            if (isPreviousChosenInstrumentAbsent()) {
                 String instrument = getInstrumentNameFromAdapter(0);
                 if (instrument != null) {
                     int newPosition = getItemIndex(instrument);
@@ -454,7 +454,7 @@ public class RatesCarouselFragment extends AbstractRatesFragment {
         return getInstrumentNameFromAdapter(mCarousel.getSelectedItemPosition());
     }
 
-    private boolean isPreviousChosenInstrumentIsAbsent() {
+    private boolean isPreviousChosenInstrumentAbsent() {
         return getItemIndex(mSelectedItemName) < 0;
     }
 
@@ -490,9 +490,9 @@ public class RatesCarouselFragment extends AbstractRatesFragment {
      * items selects position 2.
      */
     private void selectInstrumentLeftFromFavorites() {
-        int instumentToLeftFromFavoritesPositionInAdapter = mAdapter.getItemCount() - 2;
-        if (instumentToLeftFromFavoritesPositionInAdapter >= 0) {
-            String instrumentNameToLeftFromFavorites = getInstrumentNameFromAdapter(instumentToLeftFromFavoritesPositionInAdapter);
+        int instrumentLeftOfFavoritesPosition = mAdapter.getItemCount() - 2;
+        if (instrumentLeftOfFavoritesPosition >= 0) {
+            String instrumentNameToLeftFromFavorites = getInstrumentNameFromAdapter(instrumentLeftOfFavoritesPosition);
             selectInstrument(instrumentNameToLeftFromFavorites, true);
         }
     }

@@ -130,7 +130,7 @@ public class HorizontalChooser extends EcoGallery {
      * Called on each selection change during a jump. It stops the fling once the target is reached
      * or passed.
      */
-    private void handelStopScrolling(int position) {
+    private void handleStopScrolling(int position) {
         boolean isReachedEnd;
 
         if (mIsIncreasedJump && position >= mPositionToScroll) {
@@ -231,7 +231,7 @@ public class HorizontalChooser extends EcoGallery {
         super.setOnItemSelectedListener(new EcoGalleryAdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(EcoGalleryAdapterView<?> parent, View view, int position, long id, boolean isFromUser) {
-                handelStopScrolling(position);
+                handleStopScrolling(position);
                 if (listener != null) {
                     listener.onItemSelected(parent, view, position, id, isFromUser);
                 }

@@ -56,15 +56,15 @@ public class RegulatedForcedSLDialog extends Dialog {
         setContentView(R.layout.regulated_force_sl_dialog_layout);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        final ActionButton stopShowningButton = (ActionButton) findViewById(R.id.regulated_force_sl_stop_showing_button);
+        final ActionButton stopShowingButton = (ActionButton) findViewById(R.id.regulated_force_sl_stop_showing_button);
 
         if( regulatedForcedSLMode == RegulatedForcedSLMode.Order ) {
             // In Order mode the notice cannot be suppressed, so the opt-out button is hidden.
-            stopShowningButton.setVisibility(View.GONE);
+            stopShowingButton.setVisibility(View.GONE);
         } else {
-            stopShowningButton.setActionFontSize(16);
-            stopShowningButton.setActionName(context.getString(R.string.stop_showing_this_message));
-            stopShowningButton.setOnClickListener(new View.OnClickListener() {
+            stopShowingButton.setActionFontSize(16);
+            stopShowingButton.setActionName(context.getString(R.string.stop_showing_this_message));
+            stopShowingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = getPreferences(context).edit();

@@ -401,10 +401,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
          * Mixes the colours, ratio 1 giving color1 and 0 giving color2.
          */
         private static int blendColors(int color1, int color2, float ratio) {
-            final float inverseRation = 1f - ratio;
-            float r = (((color1 >> 16) & 0xFF) * ratio) + (((color2 >> 16) & 0xFF) * inverseRation);
-            float g = (((color1 >> 8) & 0xFF) * ratio) + (((color2 >> 8) & 0xFF) * inverseRation);
-            float b = ((color1 & 0xFF) * ratio) + ((color2 & 0xFF) * inverseRation);
+            final float inverseRatio = 1f - ratio;
+            float r = (((color1 >> 16) & 0xFF) * ratio) + (((color2 >> 16) & 0xFF) * inverseRatio);
+            float g = (((color1 >> 8) & 0xFF) * ratio) + (((color2 >> 8) & 0xFF) * inverseRatio);
+            float b = ((color1 & 0xFF) * ratio) + ((color2 & 0xFF) * inverseRatio);
             return 0xFF000000 | ((int) r << 16) | ((int) g << 8) | (int) b;
         }
     }

@@ -280,9 +280,9 @@ public class Container {
      * The caller picks the key, which lets an implementation be fetched through its interface
      * type.
      */
-    private void putAndRegisterExecutor(IUiEventBus uiEventBus, Class<?> clazz, IUiEventSubscriber uIexecutor) {
-        mSingletons.put(clazz, uIexecutor);
-        uiEventBus.register(uIexecutor);
+    private void putAndRegisterExecutor(IUiEventBus uiEventBus, Class<?> clazz, IUiEventSubscriber uiExecutor) {
+        mSingletons.put(clazz, uiExecutor);
+        uiEventBus.register(uiExecutor);
     }
 
     public void shutdown() {

@@ -56,7 +56,7 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
 
     private ClosedPositionPeriod mPeriod;
 
-    private RadioGroup mPerioRadiodGroup;
+    private RadioGroup mPeriodRadioGroup;
     private Drawable mPeriodBackground;
     private Timer mPeriodAnimation;
     private ClosedPositionsFragmentListener mClosedPositionsFragmentListener;
@@ -121,8 +121,8 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
             startPeriodAnimation();
 		}
 
-        mPerioRadiodGroup = (RadioGroup) view.findViewById(R.id.period_group);
-        mPerioRadiodGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        mPeriodRadioGroup = (RadioGroup) view.findViewById(R.id.period_group);
+        mPeriodRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Changes made while the tab is not visible are ignored, including the
@@ -135,10 +135,10 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
         });
 
         if(savedInstanceState != null) {
-            mPerioRadiodGroup.check(AppUtils.getPeriodId(mPeriod));
+            mPeriodRadioGroup.check(AppUtils.getPeriodId(mPeriod));
         } else {
             // Must stay in step with DEFAULT_PERIOD.
-            mPerioRadiodGroup.check(R.id.days_7);
+            mPeriodRadioGroup.check(R.id.days_7);
         }
     }
 
@@ -432,9 +432,9 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
     }
 
     private void setPeriodRadioGroupEnabled(final boolean isEnabled) {
-        if (mPerioRadiodGroup != null) {
-            for (int i = 0; i < mPerioRadiodGroup.getChildCount(); i++) {
-                mPerioRadiodGroup.getChildAt(i).setEnabled(isEnabled);
+        if (mPeriodRadioGroup != null) {
+            for (int i = 0; i < mPeriodRadioGroup.getChildCount(); i++) {
+                mPeriodRadioGroup.getChildAt(i).setEnabled(isEnabled);
             }
         }
     }

@@ -171,7 +171,7 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 			{
 				socialControls = (ViewGroup) view.findViewById(R.id.social_controls);
 
-				TextView coppiedFromView = (TextView) view.findViewById(R.id.coppied_from);
+				TextView copiedFromView = (TextView) view.findViewById(R.id.coppied_from);
 
 				masterNicknameView = (TextView) view.findViewById(R.id.master_nickname);
 				String nickname = null;
@@ -281,7 +281,7 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 							data.getTakeProfit(),
 							tradeLink.getMasterTakeProfitRate());
 				}
-				manageAlphaView(coppiedFromView, isLinked);
+				manageAlphaView(copiedFromView, isLinked);
 				manageAlphaView(masterNicknameView, isLinked);
 				manageAlphaView(stopLossLinkTitleTextView, isLinked);
 				manageAlphaView(takeProfitLinkTitleTextView, isLinked);

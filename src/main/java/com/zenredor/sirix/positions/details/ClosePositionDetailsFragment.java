@@ -301,14 +301,14 @@ public class ClosePositionDetailsFragment extends BasePositionFragment implement
             BigDecimal profit;
             // Ratio stays 1 when the full amount is missing or not positive, so the whole profit
             // is shown and no division by zero happens.
-            BigDecimal presentage = new BigDecimal(1);
+            BigDecimal closedFraction = new BigDecimal(1);
             if (mAmountControlWidget != null) {
                 BigDecimal fullAmount = mPositionData.getAmount();
                 if (fullAmount != null && fullAmount.compareTo(BigDecimal.ZERO) > 0) {
                     // DECIMAL128 avoids the ArithmeticException that an exact divide throws on
                     // non-terminating quotients such as 1/3.
-                    presentage = mAmountControlWidget.getAmount().divide(fullAmount, MathContext.DECIMAL128);
-                    profit = mPositionData.getProfit().multiply(presentage);
+                    closedFraction = mAmountControlWidget.getAmount().divide(fullAmount, MathContext.DECIMAL128);
+                    profit = mPositionData.getProfit().multiply(closedFraction);
                 } else {
                     profit = mPositionData.getProfit();
                 }
@@ -334,7 +334,7 @@ public class ClosePositionDetailsFragment extends BasePositionFragment implement
             if (Brand.HIDE_COMMISSIONS_ENABLED) {
                 // Commission and swap are scaled by the same ratio as the profit before being
                 // added.
-                profit = profit.add(mPositionData.getCommission().add(mPositionData.getSwap()).multiply(presentage));
+                profit = profit.add(mPositionData.getCommission().add(mPositionData.getSwap()).multiply(closedFraction));
             }
             AppUtils.setMoneyValue(mProfitEstimated, getDataFormatter().setProfitScale(profit));
         }

@@ -187,9 +187,9 @@ public class FullProfileState extends BaseSocialCardState implements SocialCardC
         // Averages and win ratio are set only when graph data is present; otherwise they keep
         // their defaults.
         if (graphsDataObject != null) {
-            UserMeasures userMesueres = graphsDataObject.getUserMeasure();
-            item.averageDaily = userMesueres.AvgDailyReturn;
-            item.winRatio = userMesueres.WinRatio;
+            UserMeasures userMeasures = graphsDataObject.getUserMeasure();
+            item.averageDaily = userMeasures.AvgDailyReturn;
+            item.winRatio = userMeasures.WinRatio;
         }
         // The risk level is truncated to int. For example, 3.7 becomes 3. The view stays hidden
         // while the level is 0 or below, and a later call never hides it again.
@@ -579,13 +579,13 @@ public class FullProfileState extends BaseSocialCardState implements SocialCardC
      */
     public void updateFullProfileState(CopyType initialCopyType, ViewType initialViewType) {
         setInitialParams(initialCopyType, initialViewType);
-        ArrayList<BaseSocialProfileDataManager.TradersData> tradersDatas = mSocialProfileDataManager.getTradersList();
-        if (tradersDatas != null && tradersDatas.size() > 0) {
+        ArrayList<BaseSocialProfileDataManager.TradersData> tradersData = mSocialProfileDataManager.getTradersList();
+        if (tradersData != null && tradersData.size() > 0) {
             if (initialCopyType != null) {
-                tradersDatas.get(0).copyType = initialCopyType;
+                tradersData.get(0).copyType = initialCopyType;
             }
             if (initialViewType != null) {
-                tradersDatas.get(0).viewType = initialViewType;
+                tradersData.get(0).viewType = initialViewType;
             }
         }
         // Even so, setInitialModeView acts only when both stored values are non-null.

@@ -166,7 +166,7 @@ public class SettingsContentProvider extends ContentProvider {
         String appMode = sPreferences.getString(APP_MODE_KEY, null);
         String nicknameFilter = sPreferences.getString(NICKNAME_FILTER_KEY, null);
         // Both flags read as 0 until they are first written.
-        Integer isCommunintyInt = sPreferences.getInt(IS_COMMUNITY_KEY, 0);
+        Integer isCommunityInt = sPreferences.getInt(IS_COMMUNITY_KEY, 0);
         Integer isTradersIWatchInt = sPreferences.getInt(IS_TRADERS_I_WATCH, 0);
 
         // The first two column names differ from their preference keys. setAppMode reads the same
@@ -174,7 +174,7 @@ public class SettingsContentProvider extends ContentProvider {
         final String[] columns = new String[]{"appMode", "nicknameFilter", IS_COMMUNITY_KEY, IS_TRADERS_I_WATCH};
         Cursor cursor;
         if (appMode != null) {
-            cursor = ContentUtils.createKeyValueCursor(columns, new Object[]{appMode, nicknameFilter, isCommunintyInt, isTradersIWatchInt});
+            cursor = ContentUtils.createKeyValueCursor(columns, new Object[]{appMode, nicknameFilter, isCommunityInt, isTradersIWatchInt});
         } else {
             cursor = new MatrixCursor(columns);
         }

@@ -344,9 +344,9 @@ public class JoinRegulatedSummaryActivity extends JoinRegulatedBaseActivity {
     }
 
     private String getTradingStrategyStr() {
-        TradingStrategy traidingStrategy = mSuitabilityTestResultsDataObject.getTradingStrategy();
-        if (traidingStrategy != null) {
-            switch (traidingStrategy) {
+        TradingStrategy tradingStrategy = mSuitabilityTestResultsDataObject.getTradingStrategy();
+        if (tradingStrategy != null) {
+            switch (tradingStrategy) {
                 case ShortTerm:
                     return getString(R.string.short_term);
                 case MediumTerm:
