@@ -48,7 +48,7 @@ public class BaseAmountSeekBarWidget extends FrameLayout {
     private static final BigDecimal SEXTILLION = QUADRILLION.multiply(THOUSAND).multiply(THOUSAND);
     private static final BigDecimal SEPTILLION = SEXTILLION.multiply(THOUSAND);
     private static final BigDecimal OCTILLION = SEPTILLION.multiply(THOUSAND);
-    private static final BigDecimal NONTILLION = OCTILLION.multiply(THOUSAND);
+    private static final BigDecimal NONILLION = OCTILLION.multiply(THOUSAND);
     private static final BigDecimal PERCENT_10 = new BigDecimal(0.1);
     private static final BigDecimal PERCENT_30 = new BigDecimal(0.3);
     private static final BigDecimal PERCENT_50 = new BigDecimal(0.5);
@@ -373,8 +373,8 @@ public class BaseAmountSeekBarWidget extends FrameLayout {
         // example, 1250000.0 / MILLION rounds half up to 1.3. The checks go from the largest unit
         // down, so the first match wins.
         number = number.setScale(LABELS_SCALE, BigDecimal.ROUND_HALF_UP);
-        if (number.compareTo(NONTILLION) >= 0) {
-            return formatKMBTQSON(number.divide(NONTILLION, BigDecimal.ROUND_HALF_UP), R.string.str_n);
+        if (number.compareTo(NONILLION) >= 0) {
+            return formatKMBTQSON(number.divide(NONILLION, BigDecimal.ROUND_HALF_UP), R.string.str_n);
         }
         if (number.compareTo(OCTILLION) >= 0) {
             return formatKMBTQSON(number.divide(OCTILLION, BigDecimal.ROUND_HALF_UP), R.string.str_o);

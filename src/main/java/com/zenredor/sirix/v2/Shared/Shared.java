@@ -63,13 +63,13 @@ public class Shared {
         }
 
         // 7. conversion data
-        String convertionAttribuets = AppendStringValues("af_con_",AppsFlyerManager.getInstance().getConversionAttributes());
+        String conversionAttributes = appendStringValues("af_con_",AppsFlyerManager.getInstance().getConversionAttributes());
         // An empty attribute map yields "", which simply removes {6}.
-        tradeForRealUrl = tradeForRealUrl.replace("{6}",convertionAttribuets);
+        tradeForRealUrl = tradeForRealUrl.replace("{6}",conversionAttributes);
 
         // 8. regular data
-        String openAttribuets = AppendStringValues("af_opn_",AppsFlyerManager.getInstance().getOpenAttributes());
-        tradeForRealUrl = tradeForRealUrl.replace("{7}",openAttribuets);
+        String openAttributes = appendStringValues("af_opn_",AppsFlyerManager.getInstance().getOpenAttributes());
+        tradeForRealUrl = tradeForRealUrl.replace("{7}",openAttributes);
 
 
         // 9. AppsFlyerUID , PackageName
@@ -95,10 +95,10 @@ public class Shared {
      * "&af_con_a=1&af_con_b=2". The order follows the map's iteration order, and values are
      * URL-encoded. A null map throws.
      */
-    private static String AppendStringValues(String prefix, Map<String,String> conversionAttributes){
+    private static String appendStringValues(String prefix, Map<String,String> attributes){
 
         String outputValue = "";
-        for (Map.Entry<String, String> entry : conversionAttributes.entrySet()) {
+        for (Map.Entry<String, String> entry : attributes.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             // Entries with a null key or value are dropped instead of writing "null" into the URL.

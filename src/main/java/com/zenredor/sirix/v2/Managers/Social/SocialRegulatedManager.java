@@ -58,7 +58,7 @@ public class SocialRegulatedManager {
             }
 
             @Override
-            public void onupdateSuitabilityTestResultsCallFail() {
+            public void onUpdateSuitabilityTestResultsCallFail() {
 
             }
         }, SocialModel.getInstance().getSuitabilityTestResultsDataObject());
@@ -68,7 +68,7 @@ public class SocialRegulatedManager {
 
         public void onUpdateSuitabilityTestResultsCallSuccess();
 
-        public void onupdateSuitabilityTestResultsCallFail();
+        public void onUpdateSuitabilityTestResultsCallFail();
     }
 
     /**

@@ -68,7 +68,7 @@ public class SocialRegulatedHTTPRequestManager extends SocialHTTPBaseRequestMana
                 @Override
                 public void onFailure(Call<SuitabilityTestResultsDataObject> call, Throwable t) {
                     if (iUpdateSuitabilityTestResults != null) {
-                        iUpdateSuitabilityTestResults.onupdateSuitabilityTestResultsCallFail();
+                        iUpdateSuitabilityTestResults.onUpdateSuitabilityTestResultsCallFail();
                     }
                 }
             });
