@@ -201,12 +201,12 @@ public class Brand {
     static {
         // The product is worked out in int before widening, so values of 25 days or more overflow:
         // 25 * 86,400,000 exceeds the int range.
-        long daysBeforeUpdate = CONFIG.getDaysBeforeUpdate() * 24 * 3600 * 1000;
-        if (daysBeforeUpdate > 0) {
+        long updateIntervalMillis = CONFIG.getDaysBeforeUpdate() * 24 * 3600 * 1000;
+        if (updateIntervalMillis > 0) {
             // With no saved time the current time is used, so the check never finds the config
             // stale on first run.
             long loadedTime = getPrefs().getLong(KEY_LOADED_TIME, System.currentTimeMillis());
-            if (loadedTime + daysBeforeUpdate < System.currentTimeMillis()) {
+            if (loadedTime + updateIntervalMillis < System.currentTimeMillis()) {
             }
 
         }

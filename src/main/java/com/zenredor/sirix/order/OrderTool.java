@@ -192,9 +192,9 @@ public class OrderTool implements StopLossTakeProfitTool, RateStepperTool, Expir
 	}
 
 	@Override
-	public void setSLTPVisibility(int isVisible) {
+	public void setSLTPVisibility(int visibility) {
 		if (mStopLossTakeProfitView != null) {
-			mStopLossTakeProfitView.setVisibility(isVisible);
+			mStopLossTakeProfitView.setVisibility(visibility);
 		}
 	}
 

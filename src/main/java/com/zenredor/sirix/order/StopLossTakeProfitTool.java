@@ -58,7 +58,7 @@ public interface StopLossTakeProfitTool {
 	/**
 	 * Takes an Android View visibility constant.
 	 */
-	void setSLTPVisibility(int vizibilityState);
+	void setSLTPVisibility(int visibility);
 
 	void setStopLoss(String value);
 

@@ -37,7 +37,7 @@ public class ChartProgressBar extends ImageView {
         }
         // The cast assumes both background drawables are animation lists; any other drawable
         // throws here.
-        AnimationDrawable rocketAnimation = (AnimationDrawable) this.getBackground();
-        rocketAnimation.start();
+        AnimationDrawable progressAnimation = (AnimationDrawable) getBackground();
+        progressAnimation.start();
     }
 }

@@ -190,7 +190,7 @@ public interface PositionsContentFacade extends BaseContentFacade {
 			final Context ctx, final String guruNickname);
 
 	public Cursor getTradeLinks(Context context,
-			String[] tradeLinkView, String selection,
+			String[] projection, String selection,
 			String[] selectionArgs, String sortOrder);
 
 	public void saveTradeLinks(Context context, List<RawTradeLink> rawTradeLinks);

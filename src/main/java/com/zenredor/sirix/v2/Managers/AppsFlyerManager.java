@@ -104,10 +104,10 @@ public class AppsFlyerManager {
      * Skips null or empty keys and values, so an empty value never overwrites a stored one. A null
      * map is ignored.
      */
-    public void onAppOpenAttribution(Map<String, String> conversionData) {
-		if (conversionData != null) {
-            for (String attrName : conversionData.keySet()) {
-            	String attrVal = conversionData.get(attrName);
+    public void onAppOpenAttribution(Map<String, String> attributionData) {
+		if (attributionData != null) {
+            for (String attrName : attributionData.keySet()) {
+            	String attrVal = attributionData.get(attrName);
             	if (attrName != null && attrVal != null && !"".equals(attrName) && !"".equals(attrVal)) {
                     m_appOpenAttribution.put(attrName, attrVal);
                     m_appOpenAttribution.put(attrName, attrVal);

@@ -57,19 +57,19 @@ public class CarouselTutorialOverlay extends TutorialOverlay {
         // move carousel tutorial animation to the carousel
         if (mCarouselTutorialAnimation != null) {
             // Runs on every layout so the animation follows the carousel when it moves.
-            View buttonView = findView(mCarouselViewId);
-            if (buttonView != null) {
-                int[] buttonLoc = {0, 0};
-                buttonView.getLocationOnScreen(buttonLoc);
-                int width = buttonView.getWidth();
-                int height = buttonView.getHeight();
+            View carouselView = findView(mCarouselViewId);
+            if (carouselView != null) {
+                int[] carouselLocation = {0, 0};
+                carouselView.getLocationOnScreen(carouselLocation);
+                int width = carouselView.getWidth();
+                int height = carouselView.getHeight();
 
                 // position the carousel tutorial animation
                 measureChild(mCarouselTutorialAnimation);
                 // Spans the right half of the carousel width, from 3/4 to 5/4 of its height below
                 // its top, e.g. a 200 px tall view at y=100 gives 250..350.
-                mCarouselTutorialAnimation.layout(width / 2, buttonLoc[1] + height * 3 / 4,
-                        width, buttonLoc[1] + height * 5 / 4);
+                mCarouselTutorialAnimation.layout(width / 2, carouselLocation[1] + height * 3 / 4,
+                        width, carouselLocation[1] + height * 5 / 4);
 
                 // set touch delegate
                 Rect bounds = new Rect();
