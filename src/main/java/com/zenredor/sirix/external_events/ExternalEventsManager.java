@@ -105,15 +105,15 @@ public class ExternalEventsManager {
      * external browser. Other environments get the trade-for-real page, always in-app.
      */
     private void executeDepositEvent(Context context) {
-        IWebViewLinkHelper mWebViewLinkHelper = new WebViewLinkHelper();
+        IWebViewLinkHelper webViewLinkHelper = new WebViewLinkHelper();
         Intent intentNew = null;
         if (AppSingletons.getEnvironmentService().getEnvironment().isReal()) {
-            String url = Shared.depositOrTradeForRealUrl(context, mWebViewLinkHelper.getBaseDepositLink(),
-                    mWebViewLinkHelper.getServerUrl(), mWebViewLinkHelper.getSessionId(), mWebViewLinkHelper.getLanguage());
+            String url = Shared.depositOrTradeForRealUrl(context, webViewLinkHelper.getBaseDepositLink(),
+                    webViewLinkHelper.getServerUrl(), webViewLinkHelper.getSessionId(), webViewLinkHelper.getLanguage());
             intentNew = WebBrowserActivity.getStartIntent(context, context.getString(R.string.deposit), url, Brand.OPEN_DEPOSIT_IN_BROWSER);
         } else {
-            String url = Shared.depositOrTradeForRealUrl(context, mWebViewLinkHelper.getBaseTradeForRealLink(),
-                    mWebViewLinkHelper.getServerUrl(), mWebViewLinkHelper.getSessionId(), mWebViewLinkHelper.getLanguage());
+            String url = Shared.depositOrTradeForRealUrl(context, webViewLinkHelper.getBaseTradeForRealLink(),
+                    webViewLinkHelper.getServerUrl(), webViewLinkHelper.getSessionId(), webViewLinkHelper.getLanguage());
             intentNew = WebBrowserActivity.getStartIntent(context, context.getString(R.string.trade_for_real), url, false);
         }
         context.startActivity(intentNew);

@@ -73,10 +73,10 @@ public class EditProfileActivity extends BaseContainerActivity implements EditPr
         int id = loader.getId();
         switch (id) {
             case APP_MODE_LOADER_ID:
-                AppMode mAppMode = ContentFacade.getSettingsContentFacade().getAppMode(data);
+                AppMode appMode = ContentFacade.getSettingsContentFacade().getAppMode(data);
 
                 //On leave social finished
-                if (mAppMode == AppMode.TRADE) {
+                if (appMode == AppMode.TRADE) {
                     finish();
                 }
                 break;

@@ -124,26 +124,26 @@ public class PlChart extends RelativeLayout {
         XYMultipleSeriesDataset chartSet = new XYMultipleSeriesDataset();
         XYSeries series = chartDrawingData.getXySeries();
 
-        double mMinY = series.getMinY();
-        double mMaxY = series.getMaxY();
-        double yMargin = getYMargin(mMinY, mMaxY);
+        double minY = series.getMinY();
+        double maxY = series.getMaxY();
+        double yMargin = getYMargin(minY, maxY);
 
-        addHorizontalLine(mMinY, mMaxY, series.getMinX(), series.getMaxX(), chartSet, yMargin);
+        addHorizontalLine(minY, maxY, series.getMinX(), series.getMaxX(), chartSet, yMargin);
         // The data series is added only when a label is present. Without it, only the horizontal
         // line is drawn and drawSeries never sees an index above 0.
         if (!TextUtils.isEmpty(chartDrawingData.getLabelText())) {
             chartSet.addSeries(series);
         }
 
-        XYMultipleSeriesRenderer renderer = initRender(mMinY, mMaxY, yMargin);
+        XYMultipleSeriesRenderer renderer = initRender(minY, maxY, yMargin);
 
         XYChart chart = initChart(chartSet, renderer, chartDrawingData.getLabelText());
-        GraphicalView mChartHost = new GraphicalView(getContext());
-        mChartHost.setChart(chart);
+        GraphicalView chartHost = new GraphicalView(getContext());
+        chartHost.setChart(chart);
 
         // Each call replaces any earlier chart view, so at most one is ever hosted.
         removeAllViews();
-        addView(mChartHost, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(chartHost, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void removeChart() {
@@ -151,13 +151,13 @@ public class PlChart extends RelativeLayout {
     }
 
 
-    private void addHorizontalLine(double mMinY, double mMaxY, double mMinX, double mMaxX, XYMultipleSeriesDataset chartSet, double yMargin) {
+    private void addHorizontalLine(double minY, double maxY, double minX, double maxX, XYMultipleSeriesDataset chartSet, double yMargin) {
         double y;
 
         // A flat series has no span to place the line against. The line then goes at 0, which
         // the axis set in configureRender always includes.
-        if (Double.compare(mMinY, mMaxY) != 0) {
-            y = getTheBoundedY(mMaxY, mMinY, yMargin);
+        if (Double.compare(minY, maxY) != 0) {
+            y = getTheBoundedY(maxY, minY, yMargin);
         } else {
             y = 0.0;
         }
@@ -165,39 +165,39 @@ public class PlChart extends RelativeLayout {
         XYSeries series = new XYSeriesImpl(
                 "line"
         );
-        series.add(mMinX, y);
+        series.add(minX, y);
         // The line runs 10% of the x span past the last point, leaving room on the right. Example:
         // x from 0 to 10 ends the line at 11.
-        series.add(mMaxX + (mMaxX - mMinX) * (float) (RIGHT_CHART_MARGIN), y);
+        series.add(maxX + (maxX - minX) * (float) (RIGHT_CHART_MARGIN), y);
         chartSet.addSeries(series);
     }
 
-    private double getTheBoundedY(double mMaxY, double mMinY, double yMargin) {
+    private double getTheBoundedY(double maxY, double minY, double yMargin) {
         double y;
 
         // When all values sit below 1 or all above 1, a line at 1 would be off the axis. It is
         // placed half a margin outside the data instead, so it stays inside the padded range.
-        if (mMaxY < ONE_HUNDRED_PERCENT_LINE) {
-            y = mMaxY + (yMargin / 2);
-        } else if (mMinY > ONE_HUNDRED_PERCENT_LINE) {
-            y = mMinY - (yMargin / 2);
+        if (maxY < ONE_HUNDRED_PERCENT_LINE) {
+            y = maxY + (yMargin / 2);
+        } else if (minY > ONE_HUNDRED_PERCENT_LINE) {
+            y = minY - (yMargin / 2);
         } else {
             y = ONE_HUNDRED_PERCENT_LINE;
         }
         return y;
     }
 
-    private double getYMargin(double mMinY, double mMaxY) {
+    private double getYMargin(double minY, double maxY) {
         // This is the difference of magnitudes, not max minus min. Example: min -2 and max 2 give
         // height 0, so there is no margin.
-        double height = Math.abs(Math.abs(mMaxY) - Math.abs(mMinY));
+        double height = Math.abs(Math.abs(maxY) - Math.abs(minY));
         return CHART_MARGIN_FACTOR * height;
     }
 
 
-    private XYMultipleSeriesRenderer initRender(double mMinY, double mMaxY, double yMargin) {
+    private XYMultipleSeriesRenderer initRender(double minY, double maxY, double yMargin) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        configureRender(renderer, mMinY, mMaxY, yMargin);
+        configureRender(renderer, minY, maxY, yMargin);
         return renderer;
     }
 
@@ -261,10 +261,10 @@ public class PlChart extends RelativeLayout {
 
             @Override
             protected void drawPoints(Canvas canvas, Paint paint, FloatList pointsList, XYSeriesRenderer seriesRenderer, float startingPoint, int seriesIndex, int offset) {
-                ScatterChart mPoints = getPointsChart();
+                ScatterChart pointsChart = getPointsChart();
                 // The pointer circle and label go only on the data series. Series 0 is the
                 // horizontal line.
-                if (mPoints != null && seriesIndex > 0) {
+                if (pointsChart != null && seriesIndex > 0) {
                     configurePointPaint(paint, seriesRenderer);
                     Point point = initPoint(pointsList);
 
@@ -478,7 +478,7 @@ public class PlChart extends RelativeLayout {
         canvas.drawText(labelText, x0, getY(ys, y0, orientation), paint);
     }
 
-    private void configureRender(XYMultipleSeriesRenderer render, double mMinY, double mMaxY, double marginY) {
+    private void configureRender(XYMultipleSeriesRenderer render, double minY, double maxY, double marginY) {
         render.setShowLabels(false);
         render.setShowLegend(false);
 
@@ -490,14 +490,14 @@ public class PlChart extends RelativeLayout {
         render.setAntialiasing(true);
         render.setShowAxes(false);
 
-        if (Double.compare(mMinY, mMaxY) != 0) {
-            render.setYAxisMin(mMinY - marginY);
-            render.setYAxisMax(mMaxY + marginY);
+        if (Double.compare(minY, maxY) != 0) {
+            render.setYAxisMin(minY - marginY);
+            render.setYAxisMax(maxY + marginY);
         } else {
             // A constant series has no range, so the axis spans at least -1..1 and extends to keep
             // the value one unit inside, avoiding a zero-height axis.
-            render.setYAxisMin(Math.min(DEFAULT_MINIMUM, mMinY + DEFAULT_MINIMUM));
-            render.setYAxisMax(Math.max(DEFAULT_MAXIMUM, mMaxY + DEFAULT_MAXIMUM));
+            render.setYAxisMin(Math.min(DEFAULT_MINIMUM, minY + DEFAULT_MINIMUM));
+            render.setYAxisMax(Math.max(DEFAULT_MAXIMUM, maxY + DEFAULT_MAXIMUM));
         }
 
 		/*

@@ -53,10 +53,10 @@ public class EditOrderIndicatorPanel extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditOrderIndicatorPanel, 0, 0);
         try {
             // first styleable attribute: delete mode flag
-            boolean mIsDeleteMode = a.getBoolean(0, false);
+            boolean isDeleteMode = a.getBoolean(0, false);
             // The layout is fixed here; changing the flag later has no effect on an inflated
             // panel.
-            if (mIsDeleteMode)
+            if (isDeleteMode)
                 inflate(context, R.layout.v_delete_pending_order_indicator, this);
             else
                 inflate(context, R.layout.v_edit_pending_order_indicator, this);

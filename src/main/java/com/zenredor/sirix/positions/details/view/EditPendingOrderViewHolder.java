@@ -180,11 +180,11 @@ public class EditPendingOrderViewHolder extends EditOrderViewHolder
         // The dialog needs a Context, so it is only shown when the holder was built with one and
         // the instrument forces a stop loss.
         if (mContext != null && viewModel != null && AppUtils.isForcedStopLoss(viewModel.getInstrument())) {
-            RegulatedForcedSLDialog mRegulatedForcedSLDialog =
+            RegulatedForcedSLDialog regulatedForcedSLDialog =
                     new RegulatedForcedSLDialog(mContext, RegulatedForcedSLDialog.RegulatedForcedSLMode.Pending);
 
-            if (mRegulatedForcedSLDialog.didForcedSLMessageAppeared()) {
-                mRegulatedForcedSLDialog.show();
+            if (regulatedForcedSLDialog.didForcedSLMessageAppeared()) {
+                regulatedForcedSLDialog.show();
             }
         }
     }

@@ -71,11 +71,11 @@ public class PositionDetailsViewModel implements OnItemChangedListener<Indexed<P
      */
     public void onResume() {
         if (mProvider != null && mProvider.isDataLoaded()) {
-            Indexed<Position> mPositions = mProvider.copyAllData();
+            Indexed<Position> positions = mProvider.copyAllData();
             boolean isExist = false;
             // The loop has no break, so the scan continues after a match.
-            for (int i = 0; i < mPositions.size(); i++) {
-                Position position = mPositions.get(i);
+            for (int i = 0; i < positions.size(); i++) {
+                Position position = positions.get(i);
                 if (position.getId() == mData.getId()) {
                     isExist = true;
                 }

@@ -38,14 +38,14 @@ public class TabManagerImpl implements TabManager {
     }
 
     private List<Page<TabType>> getPages(Context context, ViewGroup viewGroup) {
-        Page<TabType> mOpenPositions = new ProfileOpenTab(context, viewGroup);
-        Page<TabType> mPendingPositions = new ProfilePendingTab(context, viewGroup);
-        Page<TabType> mClosedPositions = new ProfileCloseTab(context, viewGroup);
+        Page<TabType> openPositions = new ProfileOpenTab(context, viewGroup);
+        Page<TabType> pendingPositions = new ProfilePendingTab(context, viewGroup);
+        Page<TabType> closedPositions = new ProfileCloseTab(context, viewGroup);
         // The list order stays fixed; the display order comes from the order manager.
         List<Page<TabType>> pages = new ArrayList<>();
-        pages.add(mOpenPositions);
-        pages.add(mPendingPositions);
-        pages.add(mClosedPositions);
+        pages.add(openPositions);
+        pages.add(pendingPositions);
+        pages.add(closedPositions);
         return pages;
     }
 

@@ -67,8 +67,8 @@ public abstract class BaseCommunityTab implements Page<CommunityTabType>{
         mView = inflater.inflate(R.layout.v_community_tab, mViewGroup, false);
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.list);
         mRecyclerView.setFocusable(false);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         mEmptyTextView = (TextView) mView.findViewById(android.R.id.empty);
         // The same empty text is used for every tab type.
