@@ -304,7 +304,7 @@ public class TradingEnvironment {
 		return mWebtraderDomainName;
 	}
 
-	public String getmPlatformID() {
+	public String getPlatformID() {
 		return mPlatformID;
 	}
 

@@ -241,8 +241,8 @@ public class CreateAccountFirstPageFragment extends Fragment implements CreateAc
                     // The live path only proceeds inside CreateAccountFirstPageActivity. The
                     // credentials are stored in SharedData so the second page can read them.
                     if (getActivity() instanceof CreateAccountFirstPageActivity) {
-                        SharedData.getInstance().setmEmail(getEmail());
-                        SharedData.getInstance().setmPassword(getPassword());
+                        SharedData.getInstance().setEmail(getEmail());
+                        SharedData.getInstance().setPassword(getPassword());
                         ((CreateAccountFirstPageActivity) getActivity()).startSecondPageActivity();
                     }
                 } else {

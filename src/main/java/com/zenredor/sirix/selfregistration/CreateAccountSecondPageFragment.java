@@ -324,12 +324,12 @@ public class CreateAccountSecondPageFragment extends Fragment implements CreateA
 
     @Override
     public String getEmail() {
-        return SharedData.getInstance().getmEmail();
+        return SharedData.getInstance().getEmail();
     }
 
     @Override
     public String getPassword() {
-        return SharedData.getInstance().getmPassword();
+        return SharedData.getInstance().getPassword();
     }
 
     /**

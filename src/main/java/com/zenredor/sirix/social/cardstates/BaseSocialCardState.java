@@ -88,8 +88,8 @@ public abstract class BaseSocialCardState implements SocialCardListState, Social
                     // The 1,000,000 fallbacks apply when balance or copy data is missing. In that
                     // case, the minimum amount only has to fit under the other known limit.
                     Double user_equity = 1000000.0;
-                    if (AppSingletons.getBalanceSummaryProvider().getmBalanceInfo() != null){
-                        BigDecimal userEquityBigDecimal = AppSingletons.getBalanceSummaryProvider().getmBalanceInfo().getEquity();
+                    if (AppSingletons.getBalanceSummaryProvider().getBalanceInfo() != null){
+                        BigDecimal userEquityBigDecimal = AppSingletons.getBalanceSummaryProvider().getBalanceInfo().getEquity();
                         if (userEquityBigDecimal != null){
                             user_equity = userEquityBigDecimal.doubleValue();
                         }

@@ -17,7 +17,7 @@ public class BalanceSummaryProvider extends BaseContinuousProvider<BalanceSummar
     private BalanceInfo mBalanceInfo;
     private boolean mHasData;
 
-    public BalanceInfo getmBalanceInfo() {
+    public BalanceInfo getBalanceInfo() {
         return mBalanceInfo;
     }
 
@@ -26,7 +26,7 @@ public class BalanceSummaryProvider extends BaseContinuousProvider<BalanceSummar
      * null, so missing data never counts as low.
      */
     public boolean isBalanceBelowMinimalAmount(BigDecimal minimalAmount) {
-        BigDecimal currentBalance = getmBalanceInfo().getBalance();
+        BigDecimal currentBalance = getBalanceInfo().getBalance();
 
         return currentBalance != null && minimalAmount != null && (currentBalance.compareTo(minimalAmount) < 0 || currentBalance.compareTo(BigDecimal.ZERO) == 0);
     }
@@ -38,7 +38,7 @@ public class BalanceSummaryProvider extends BaseContinuousProvider<BalanceSummar
     }
 
     /**
-     * An empty BalanceInfo stands in until data arrives, so getmBalanceInfo never returns null
+     * An empty BalanceInfo stands in until data arrives, so getBalanceInfo never returns null
      * before the first event.
      */
     private void initData() {

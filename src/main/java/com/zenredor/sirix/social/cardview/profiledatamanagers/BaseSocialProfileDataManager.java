@@ -311,9 +311,9 @@ public abstract class BaseSocialProfileDataManager {
         SocialUserDetailsDataObject userDetails = SocialModel.getInstance().getSocialUserDetailsDataObject();
         double minimum = userDetails.getMinimumAmount() != null ? userDetails.getMinimumAmount() : 0;
         double maximum = AMOUNT_FALLBACK_MAXIMUM;
-        if (AppSingletons.getBalanceSummaryProvider().getmBalanceInfo() != null
-                && AppSingletons.getBalanceSummaryProvider().getmBalanceInfo().getEquity() != null) {
-            maximum = AppSingletons.getBalanceSummaryProvider().getmBalanceInfo().getEquity().doubleValue();
+        if (AppSingletons.getBalanceSummaryProvider().getBalanceInfo() != null
+                && AppSingletons.getBalanceSummaryProvider().getBalanceInfo().getEquity() != null) {
+            maximum = AppSingletons.getBalanceSummaryProvider().getBalanceInfo().getEquity().doubleValue();
         }
         SocialDataForCopyDataObject dataForCopy = SocialDataForCopyModel.getInstance().getSocialDataForCopyDataObject(nickname);
         if (dataForCopy != null && dataForCopy.getAllocationMaximum() != null) {

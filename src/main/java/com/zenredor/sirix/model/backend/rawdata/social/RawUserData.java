@@ -91,11 +91,7 @@ public String toString() {
     return mMaximumCopyByFixedLotAmount;
   }
 
-  /**
-   * The setter carries an extra "m" after "set", unlike its getter; callers and name-based mappers
-   * must use this exact name.
-   */
-  public void setmMaximumCopyByFixedLotAmount(double mMaximumCopyByFixedLotAmount) {
-    this.mMaximumCopyByFixedLotAmount = mMaximumCopyByFixedLotAmount;
+  public void setMaximumCopyByFixedLotAmount(double maximumCopyByFixedLotAmount) {
+    this.mMaximumCopyByFixedLotAmount = maximumCopyByFixedLotAmount;
   }
 }
