@@ -212,11 +212,11 @@ public class RawSocialEvent implements Serializable {
     return mPrice;
   }
 
-  public void setExperation(Calendar experation) {
-    mExperation = experation;
+  public void setExpiration(Calendar expiration) {
+    mExperation = expiration;
   }
 
-  public Calendar getExperation(){
+  public Calendar getExpiration(){
     return mExperation;
   }
 

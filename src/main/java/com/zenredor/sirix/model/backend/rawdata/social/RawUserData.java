@@ -36,12 +36,8 @@ public String toString() {
     mUserDetails = userDetails;
   }
 
-  /**
-   * This is the only setter for the trade links; the getter is getTradesLinks, so a mapper that
-   * pairs accessors by name sees these as two different properties.
-   */
-  public void setTradesLiks(List<RawTradeLink> RawTradeLinks) {
-    mTradesLiks = RawTradeLinks;
+  public void setTradesLinks(List<RawTradeLink> tradeLinks) {
+    mTradesLiks = tradeLinks;
   }
 
   public void setTraderMasters(List<String> traderMasters) {
