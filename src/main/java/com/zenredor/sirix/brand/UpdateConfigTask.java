@@ -43,9 +43,9 @@ class UpdateConfigTask extends AsyncTask<BrandConfig, Void, Void> {
 					output = new FileOutputStream(tmpFile);
 					final int bufSize = 32 * 1024;
 					byte[] buffer = new byte[bufSize];
-					int readed = 0;
-					while ((readed = input.read(buffer)) > 0) {
-						output.write(buffer, 0, readed);
+					int bytesRead = 0;
+					while ((bytesRead = input.read(buffer)) > 0) {
+						output.write(buffer, 0, bytesRead);
 					}
 					output.close();
 					File file = Brand.getBrandFile();

@@ -63,7 +63,7 @@ public interface MpEventHandler {
      * The parameter is recorded unchanged as the last screen the user edited in the suitability
      * test.
      */
-    void regulatedSuitabilityTestNotCompleted(String LastScreenName);
+    void regulatedSuitabilityTestNotCompleted(String lastScreenName);
 
     void copyButtonClicked();
 

@@ -18,7 +18,7 @@ public interface BodySocialCard {
      * The string is what gets displayed, and its last two characters are shown smaller. The double
      * only decides the colour: values of 0 or more are "up".
      */
-    void setDailyPl(String dailydPl, double dailyPlDoubleValue);
+    void setDailyPl(String dailyPlText, double dailyPlDoubleValue);
 
     void setSuccessRate(String successRate);
 

@@ -123,15 +123,15 @@ public class BodySocialCardImpl implements BodySocialCard {
     }
 
     @Override
-    public void setDailyPl(String dailydPl, double dailyPl) {
+    public void setDailyPl(String dailyPlText, double dailyPl) {
         if (mDailyPl != null) {
             // The last two characters are shrunk, for example "%" plus one more character. Strings
             // shorter than 2 are set as plain text.
-            if (dailydPl != null && dailydPl.length() >= 2) {
-                AppUtils.setDifferentSizesText(mDailyPl, dailydPl, TEXT_ZOOM_REDUCE,
-                        dailydPl.length() - 2, dailydPl.length());
+            if (dailyPlText != null && dailyPlText.length() >= 2) {
+                AppUtils.setDifferentSizesText(mDailyPl, dailyPlText, TEXT_ZOOM_REDUCE,
+                        dailyPlText.length() - 2, dailyPlText.length());
             } else {
-                mDailyPl.setText(dailydPl);
+                mDailyPl.setText(dailyPlText);
             }
 
             if (dailyPl >= 0) {

@@ -9,9 +9,9 @@ import java.util.Collection;
  */
 public class ClosedPositionEvent implements IUiEvent {
 
-    public final Collection<Position> closedPostions;
+    public final Collection<Position> closedPositions;
 
-    public ClosedPositionEvent(Collection<Position> closedPostions) {
-        this.closedPostions = closedPostions;
+    public ClosedPositionEvent(Collection<Position> closedPositions) {
+        this.closedPositions = closedPositions;
     }
 }

@@ -126,17 +126,17 @@ public class ForexUtils {
      * @return calculated balance; values that cannot be calculated are null
      */
     public static BalanceInfo calcAccountSummary(Collection<Position> openPositions,
-                                                 BalanceShort rawBal, BigDecimal credit) {
+                                                 BalanceShort balanceShort, BigDecimal credit) {
         final BigDecimal openPL;
-        if (!rawBal.isBalanceAccountCurrencyDefault()) {
+        if (!balanceShort.isBalanceAccountCurrencyDefault()) {
             openPL = getOpenPL(openPositions);
         } else {
             openPL = null;
         }
 
         final BigDecimal balance;
-        if (!rawBal.isBalanceAccountCurrencyDefault()) {
-            balance = rawBal.getBalanceAccountCurrency();
+        if (!balanceShort.isBalanceAccountCurrencyDefault()) {
+            balance = balanceShort.getBalanceAccountCurrency();
         } else {
             balance = null;
         }
@@ -148,8 +148,8 @@ public class ForexUtils {
         }
 
         final BigDecimal usedMargin;
-        if (!rawBal.isUsedMarginAccountCurrencyDefault()) {
-            usedMargin = rawBal.getUsedMarginAccountCurrency();
+        if (!balanceShort.isUsedMarginAccountCurrencyDefault()) {
+            usedMargin = balanceShort.getUsedMarginAccountCurrency();
         } else {
             usedMargin = null;
         }
