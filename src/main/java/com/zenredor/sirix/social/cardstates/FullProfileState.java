@@ -30,8 +30,8 @@ import com.zenredor.sirix.social.fullprofile.pagemanaging.PageOrderManager;
 import com.zenredor.sirix.social.fullprofile.pagemanaging.PageOrderManagerImpl;
 import com.zenredor.sirix.social.fullprofile.pages.Page;
 import com.zenredor.sirix.social.fullprofile.pages.PageType;
-import com.zenredor.sirix.social.fullprofile.swipe.PageGestureDetectorFabric;
-import com.zenredor.sirix.social.fullprofile.swipe.PageGestureDetectorFabricImpl;
+import com.zenredor.sirix.social.fullprofile.swipe.PageGestureDetectorFactory;
+import com.zenredor.sirix.social.fullprofile.swipe.PageGestureDetectorFactoryImpl;
 import com.zenredor.sirix.social.lists.BaseTradersCopyingAndWatchingFragment;
 import com.zenredor.sirix.v2.DataObjects.Social.SocialPLGraphsDataObject;
 import com.zenredor.sirix.v2.DataObjects.Social.SocialTradersDataObject;
@@ -315,21 +315,21 @@ public class FullProfileState extends BaseSocialCardState implements SocialCardC
      * Each known page type gets its own swipe detector. Any other type gets no detector.
      */
     private void setGestureDetectorToPages(ViewPager viewPager, PageContainer pageContainer) {
-        PageGestureDetectorFabric pageGestureDetectorFabric = new PageGestureDetectorFabricImpl(mContext, viewPager, mPageOrderManager);
+        PageGestureDetectorFactory pageGestureDetectorFactory = new PageGestureDetectorFactoryImpl(mContext, viewPager, mPageOrderManager);
         List<Page<PageType>> pages = pageContainer.getPages();
         for (Page<PageType> page : pages) {
             switch (page.getType()) {
                 case STREAM:
-                    page.setGestureDetectorProvider(pageGestureDetectorFabric.getStreamPageGestureDetector());
+                    page.setGestureDetectorProvider(pageGestureDetectorFactory.getStreamPageGestureDetector());
                     break;
                 case POSITIONS:
-                    page.setGestureDetectorProvider(pageGestureDetectorFabric.getPositionsPageGestureDetector());
+                    page.setGestureDetectorProvider(pageGestureDetectorFactory.getPositionsPageGestureDetector());
                     break;
                 case PORTFOLIO:
-                    page.setGestureDetectorProvider(pageGestureDetectorFabric.getPortfolioPageGestureDetector());
+                    page.setGestureDetectorProvider(pageGestureDetectorFactory.getPortfolioPageGestureDetector());
                     break;
                 case COMMUNITY:
-                    page.setGestureDetectorProvider(pageGestureDetectorFabric.getCommunityPageGestureDetector());
+                    page.setGestureDetectorProvider(pageGestureDetectorFactory.getCommunityPageGestureDetector());
                     break;
                 default:
                     break;

@@ -11,14 +11,14 @@ import com.zenredor.sirix.social.fullprofile.pages.PageType;
 /**
  * Builds all four detectors once, all using the same layout direction and page order.
  */
-public class PageGestureDetectorFabricImpl implements PageGestureDetectorFabric {
+public class PageGestureDetectorFactoryImpl implements PageGestureDetectorFactory {
 
     private StreamPageGestureDetector mStreamGestureDetector;
     private PositionsPageGestureDetector mPositionsGestureDetector;
     private PortfolioPageGestureDetector mPortfolioGestureDetector;
     private CommunityPageGestureDetector mCommunityPageGestureDetector;
 
-    public PageGestureDetectorFabricImpl(Context context, ViewPager viewPager, PageOrderManager<PageType> pageOrderManager) {
+    public PageGestureDetectorFactoryImpl(Context context, ViewPager viewPager, PageOrderManager<PageType> pageOrderManager) {
         // The direction is read once here, so a later mode change does not update these detectors.
         boolean isLTR = FullProfileUtils.getMode() == Mode.LTR;
 

@@ -3,7 +3,7 @@ package com.zenredor.sirix.social.fullprofile.swipe;
 /**
  * Gives one swipe detector per profile page.
  */
-public interface PageGestureDetectorFabric {
+public interface PageGestureDetectorFactory {
 
     StreamPageGestureDetector getStreamPageGestureDetector();
 
