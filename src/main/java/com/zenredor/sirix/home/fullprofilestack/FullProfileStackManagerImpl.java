@@ -29,7 +29,7 @@ public class FullProfileStackManagerImpl implements FullProfileStackManager {
 
 	@Override
 	public void putTraderNicknameInStack(String nickname) {
-		if (isAllowMoreThanOneItemInQue() || mStringDeque.size() == 0) {
+		if (isMoreThanOneItemAllowedInStack() || mStringDeque.size() == 0) {
 			mStringDeque.addLast(nickname);
 		}
 	}
@@ -39,7 +39,7 @@ public class FullProfileStackManagerImpl implements FullProfileStackManager {
 		mStringDeque.clear();
 	}
 
-	private boolean isAllowMoreThanOneItemInQue() {
+	private boolean isMoreThanOneItemAllowedInStack() {
 		return false;
 	}
 

@@ -34,13 +34,13 @@ public class PopupManager implements
     }
 
     /**
-     * Waiting time to clean Que when the activity is not set
+     * Waiting time to clean the queue when the activity is not set
      */
-    private static final long WAITING_TIME_TO_CLEAN_POPUP_QUE = 2000L;
+    private static final long WAITING_TIME_TO_CLEAN_POPUP_QUEUE = 2000L;
 
     private WeakReference<Activity> mActivityWeakReference;
     private WeakReference<OnPopupManagerListener> mOnPopupManagerListenerWeakReference;
-    private Runnable mQueCleanerRunnable;
+    private Runnable mQueueCleanerRunnable;
     private String mLastMessage;
     private long mPendingMessageTime;
     private WeakReference<IPopupMessage> mMessageWeakReference;
@@ -50,7 +50,7 @@ public class PopupManager implements
         ManagerSuperToast.getInstance().setOnSuperToastListener(this);
 
 
-        mQueCleanerRunnable = new Runnable() {
+        mQueueCleanerRunnable = new Runnable() {
             @Override
             public void run() {
                 ManagerSuperToast.getInstance().cancelAllSuperToasts();
@@ -86,9 +86,9 @@ public class PopupManager implements
     public void setActivity(Activity aActivity) {
         // Any cleanup posted when the previous activity left is cancelled, so quickly re-attaching
         // keeps the queued toasts.
-        Global.getUiHandler().removeCallbacks(mQueCleanerRunnable);
+        Global.getUiHandler().removeCallbacks(mQueueCleanerRunnable);
         if (aActivity != null) {
-            // show storage message if no pass more than  WAITING_TIME_TO_CLEAN_POPUP_QUE
+            // show storage message if no pass more than  WAITING_TIME_TO_CLEAN_POPUP_QUEUE
             sendPendingMessage(aActivity);
 
             mActivityWeakReference = new WeakReference<>(aActivity);
@@ -102,8 +102,8 @@ public class PopupManager implements
             if (!ManagerSuperToast.getInstance().isEmpty()) {
                 // The postAtTime deadline uses uptimeMillis, which is the clock the Handler
                 // schedules by. The pending age, by contrast, uses wall-clock time.
-                Global.getUiHandler().postAtTime(mQueCleanerRunnable,
-                        SystemClock.uptimeMillis() + WAITING_TIME_TO_CLEAN_POPUP_QUE);
+                Global.getUiHandler().postAtTime(mQueueCleanerRunnable,
+                        SystemClock.uptimeMillis() + WAITING_TIME_TO_CLEAN_POPUP_QUEUE);
             }
             mActivityWeakReference = null;
             mOnPopupManagerListenerWeakReference = null;
@@ -119,7 +119,7 @@ public class PopupManager implements
         // Example: a message queued 1500 ms before the activity arrives is shown; one queued 2500
         // ms before is dropped. mPendingMessageTime starts at 0, so with nothing pending this age
         // check alone is enough to skip.
-        if ((System.currentTimeMillis() - mPendingMessageTime) < WAITING_TIME_TO_CLEAN_POPUP_QUE &&
+        if ((System.currentTimeMillis() - mPendingMessageTime) < WAITING_TIME_TO_CLEAN_POPUP_QUEUE &&
                 mMessageWeakReference != null &&
                 mMessageWeakReference.get() != null) {
             // show currentActivity

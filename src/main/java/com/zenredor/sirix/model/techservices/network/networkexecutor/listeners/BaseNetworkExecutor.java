@@ -17,7 +17,7 @@ import com.squareup.okhttp.OkHttpClient;
 
 /**
  * Provides the base basis to work with the network, its requests and responses.
- * Contains the private inner class {@link FirstRunnableAfterClearingMessageQue} which is designed to handle
+ * Contains the private inner class {@link FirstRunnableAfterClearingMessageQueue} which is designed to handle
  * last runnable in messages queue.
  */
 public abstract class BaseNetworkExecutor implements NetworkExecutor {
@@ -31,7 +31,7 @@ public abstract class BaseNetworkExecutor implements NetworkExecutor {
     /**
      * One shared instance is posted each time postLastRunnable is called.
      */
-    private final FirstRunnableAfterClearingMessageQue mFirstRunnableAfterClearingMessageQue;
+    private final FirstRunnableAfterClearingMessageQueue mFirstRunnableAfterClearingMessageQueue;
     private final NetworkExecutorListener mExecutorListener;
     private final NetworkBroadcastEventSender mEventSender;
     private final NetworkPerformer mNetworkPerformer;
@@ -41,7 +41,7 @@ public abstract class BaseNetworkExecutor implements NetworkExecutor {
     public BaseNetworkExecutor(NetworkExecutorListener executorListener, NetworkBroadcastEventSender eventSender,
             OkHttpClient okHttpClient, NetworkRequestProperties networkRequestProperties) {
         mIsExecutable = true;
-        mFirstRunnableAfterClearingMessageQue = new FirstRunnableAfterClearingMessageQue(executorListener);
+        mFirstRunnableAfterClearingMessageQueue = new FirstRunnableAfterClearingMessageQueue(executorListener);
         mExecutorListener = executorListener;
         mEventSender = eventSender;
         mNetworkPerformer = new NetworkPerformerImpl();
@@ -100,7 +100,7 @@ public abstract class BaseNetworkExecutor implements NetworkExecutor {
      */
     @Override
     public void postLastRunnable() {
-        mNetworkPerformer.postRunnable(mFirstRunnableAfterClearingMessageQue);
+        mNetworkPerformer.postRunnable(mFirstRunnableAfterClearingMessageQueue);
     }
 
     /**
@@ -127,11 +127,11 @@ public abstract class BaseNetworkExecutor implements NetworkExecutor {
     /**
      * Static, so it holds no reference to the executor. It keeps only the listener.
      */
-    private static class FirstRunnableAfterClearingMessageQue implements Runnable {
+    private static class FirstRunnableAfterClearingMessageQueue implements Runnable {
 
         private final NetworkExecutorListener mExecutorListener;
 
-        private FirstRunnableAfterClearingMessageQue(NetworkExecutorListener executorListener) {
+        private FirstRunnableAfterClearingMessageQueue(NetworkExecutorListener executorListener) {
             this.mExecutorListener = executorListener;
         }
 
