@@ -85,18 +85,18 @@ public class FiveRadioButtonsView extends LinearLayout {
             }
         });
 
-        RadioButtonText radioButtonText1 = new RadioButtonText((TextView) findViewById(R.id
+        RadioButtonText firstText = new RadioButtonText((TextView) findViewById(R.id
                 .fiveRadioButtonsFirstText), 0);
-        RadioButtonText radioButtonText11 = new RadioButtonText((TextView) findViewById(R.id.fiveRadioButtonsFirstNumber), 0);
-        RadioButtonText radioButtonText2 = new RadioButtonText((TextView) findViewById(R.id
+        RadioButtonText firstNumber = new RadioButtonText((TextView) findViewById(R.id.fiveRadioButtonsFirstNumber), 0);
+        RadioButtonText secondText = new RadioButtonText((TextView) findViewById(R.id
                 .fiveRadioButtonsSecondText), 1);
-        RadioButtonText radioButtonText3 = new RadioButtonText((TextView) findViewById(R.id
+        RadioButtonText thirdText = new RadioButtonText((TextView) findViewById(R.id
                 .fiveRadioButtonsThirdText), 2);
-        RadioButtonText radioButtonText4 = new RadioButtonText((TextView) findViewById(R.id
+        RadioButtonText fourthText = new RadioButtonText((TextView) findViewById(R.id
                 .fiveRadioButtonsFourthText), 3);
-        RadioButtonText radioButtonText5 = new RadioButtonText((TextView) findViewById(R.id
+        RadioButtonText fifthText = new RadioButtonText((TextView) findViewById(R.id
                 .fiveRadioButtonsFifthText), 4);
-        RadioButtonText radioButtonText55 = new RadioButtonText((TextView) findViewById(R.id.fiveRadioButtonsFifthNumber), 4);
+        RadioButtonText fifthNumber = new RadioButtonText((TextView) findViewById(R.id.fiveRadioButtonsFifthNumber), 4);
 
         // The array order fixes the selection value: a row's index here is the number reported to
         // the listener.
@@ -106,7 +106,7 @@ public class FiveRadioButtonsView extends LinearLayout {
 
         // Rows 0 and 4 each color two text views (a label and a number), so seven entries map onto
         // five positions.
-        radioButtonTexts = new RadioButtonText[]{radioButtonText1, radioButtonText11, radioButtonText2, radioButtonText3, radioButtonText4, radioButtonText5, radioButtonText55};
+        radioButtonTexts = new RadioButtonText[]{firstText, firstNumber, secondText, thirdText, fourthText, fifthText, fifthNumber};
 
         // Starts disabled, so onInterceptTouchEvent swallows every touch until enableView().
         setEnabled(false);

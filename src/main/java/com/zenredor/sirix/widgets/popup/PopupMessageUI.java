@@ -168,22 +168,22 @@ public class PopupMessageUI implements IPopupMessageUI {
             boolean isIconBackgroundDrawableEqual = mIconBackgroundDrawable == null ?
                     messageUI.getIconBackgroundDrawable() == null :
                     mIconBackgroundDrawable.equals(messageUI.getIconBackgroundDrawable());
-            boolean isBodyBGroundColorEqual = mBodyBackgroundColor == messageUI.getBodyBackgroundColor();
+            boolean isBodyBackgroundColorEqual = mBodyBackgroundColor == messageUI.getBodyBackgroundColor();
             // The two background arrays are compared element by element; two null arrays count as
             // equal.
-            boolean isButtonBGroundEqual = Arrays.equals(mButtonsBackgrounds, messageUI.getButtonBackgrounds());
-            boolean isMsgTxtClorEqual = mMessageTextColor == messageUI.getMessageTextColor();
-            boolean isHintTxtClorEqual = mHintTextColor == messageUI.getHintTextColor();
-            boolean isButtTxtClorEqual = mButtonTextColor == messageUI.getButtonTextColor();
+            boolean isButtonBackgroundEqual = Arrays.equals(mButtonsBackgrounds, messageUI.getButtonBackgrounds());
+            boolean isMessageTextColorEqual = mMessageTextColor == messageUI.getMessageTextColor();
+            boolean isHintTextColorEqual = mHintTextColor == messageUI.getHintTextColor();
+            boolean isButtonTextColorEqual = mButtonTextColor == messageUI.getButtonTextColor();
             boolean isFontIconStringIdEqual = mFontIconStringId == messageUI.getFontIconStringId();
             boolean isFontIconColorEqual = mFontIconColor == messageUI.getFontIconColor();
-            boolean isButtDepBGroundEqual = Arrays.equals(mDepositButtonsBackgrounds, messageUI.getDepositButtonBackgrounds());
+            boolean isDepositButtonBackgroundEqual = Arrays.equals(mDepositButtonsBackgrounds, messageUI.getDepositButtonBackgrounds());
             boolean isDepIconResEqual = mDepositIconResource == messageUI.getDepositIconResource();
-            return isIconBackgroundDrawableEqual && isBodyBGroundColorEqual &&
-                    isButtonBGroundEqual && isMsgTxtClorEqual &&
-                    isHintTxtClorEqual && isButtTxtClorEqual &&
+            return isIconBackgroundDrawableEqual && isBodyBackgroundColorEqual &&
+                    isButtonBackgroundEqual && isMessageTextColorEqual &&
+                    isHintTextColorEqual && isButtonTextColorEqual &&
                     isFontIconStringIdEqual && isFontIconColorEqual &&
-                    isButtDepBGroundEqual && isDepIconResEqual;
+                    isDepositButtonBackgroundEqual && isDepIconResEqual;
         } else {
             return false;
         }

@@ -79,10 +79,10 @@ public final class RequestFailedInfo implements Parcelable {
     }
 
     protected RequestFailedInfo(Parcel in) {
-        int tmpMFailReason = in.readInt();
+        int failReasonOrdinal = in.readInt();
         // The read order must match writeToParcel exactly: reason, then message id, then analytics
         // id.
-        this.mFailReason = tmpMFailReason == -1 ? null : RequestFailReason.values()[tmpMFailReason];
+        this.mFailReason = failReasonOrdinal == -1 ? null : RequestFailReason.values()[failReasonOrdinal];
         this.mMessageResId = in.readInt();
         this.mAnalyticsMessageResId = in.readInt();
     }

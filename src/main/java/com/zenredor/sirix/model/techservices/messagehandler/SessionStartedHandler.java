@@ -118,10 +118,10 @@ public class SessionStartedHandler extends BaseDataHandler {
             // Step count is rounded to one decimal, e.g. (10 - 0) / 0.5 = 20.0.
             BigDecimal count = max.subtract(min).divide(step, 1, RoundingMode.HALF_UP);
             if (!(count.doubleValue() <= Integer.MAX_VALUE)) {
-                BigDecimal tempstep = max.subtract(min).divide(BigDecimal.valueOf(Integer.MAX_VALUE), 3, RoundingMode.HALF_UP);
+                BigDecimal minStep = max.subtract(min).divide(BigDecimal.valueOf(Integer.MAX_VALUE), 3, RoundingMode.HALF_UP);
                 // Multiplies the step by the smallest whole factor that keeps the count near
                 // Integer.MAX_VALUE.
-                int c = (int) Math.ceil(tempstep.divide(step, 0, RoundingMode.CEILING).doubleValue());
+                int c = (int) Math.ceil(minStep.divide(step, 0, RoundingMode.CEILING).doubleValue());
                 step = step.multiply(BigDecimal.valueOf(c));
             }
         }

@@ -109,47 +109,47 @@ public class JoinRegulatedActivity extends JoinRegulatedBaseActivity
         viewPager = findViewById(R.id.vertical_viewpager);
         final ContentFragmentAdapter adapter = new ContentFragmentAdapter(getSupportFragmentManager());
 
-        final JoinRegulatedTradingExperienceFragment fragment1 = new JoinRegulatedTradingExperienceFragment();
-        fragment1.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
+        final JoinRegulatedTradingExperienceFragment tradingExperienceFragment = new JoinRegulatedTradingExperienceFragment();
+        tradingExperienceFragment.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
             @Override
             public void fragmentFilledOut()
             {
                 // Removing the listener makes sure the next page is unlocked only once, even if
                 // the form is filled out again.
-                fragment1.setOnFragmentFilledOutListener(null);
+                tradingExperienceFragment.setOnFragmentFilledOutListener(null);
                 adapter.setNextFragment();
                 nextButton.setEnabled(true);
             }
         });
 
-        final JoinRegulatedMainSourceOfIncomeFragment fragment2 = new JoinRegulatedMainSourceOfIncomeFragment();
-        fragment2.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
+        final JoinRegulatedMainSourceOfIncomeFragment sourceOfIncomeFragment = new JoinRegulatedMainSourceOfIncomeFragment();
+        sourceOfIncomeFragment.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
             @Override
             public void fragmentFilledOut()
             {
-                fragment2.setOnFragmentFilledOutListener(null);
+                sourceOfIncomeFragment.setOnFragmentFilledOutListener(null);
                 adapter.setNextFragment();
                 nextButton.setEnabled(true);
             }
         });
 
-        final JoinRegulatedTradingPurposeFragment fragment3 = new JoinRegulatedTradingPurposeFragment();
-            fragment3.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
+        final JoinRegulatedTradingPurposeFragment tradingPurposeFragment = new JoinRegulatedTradingPurposeFragment();
+            tradingPurposeFragment.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
                 @Override
                 public void fragmentFilledOut()
                 {
-                    fragment3.setOnFragmentFilledOutListener(null);
+                    tradingPurposeFragment.setOnFragmentFilledOutListener(null);
                     adapter.setNextFragment();
                     nextButton.setEnabled(true);
                 }
             });
 
-        final JoinRegulatedMoneyInvestFragment fragment4 = new JoinRegulatedMoneyInvestFragment();
-        fragment4.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
+        final JoinRegulatedMoneyInvestFragment moneyInvestFragment = new JoinRegulatedMoneyInvestFragment();
+        moneyInvestFragment.setOnFragmentFilledOutListener(new JoinRegulatedBaseFragment.OnFragmentFilledOutListener() {
             @Override
             public void fragmentFilledOut()
             {
-                fragment4.setOnFragmentFilledOutListener(null);
+                moneyInvestFragment.setOnFragmentFilledOutListener(null);
                 nextButton.setEnabled(true);
                 // The last page unlocks nothing. It only lets Finish be enabled.
                 allFormsFilled = true;
@@ -157,10 +157,10 @@ public class JoinRegulatedActivity extends JoinRegulatedBaseActivity
         });
 
         ArrayList<JoinRegulatedBaseFragment> fragments = new ArrayList<>();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
-        fragments.add(fragment3);
-        fragments.add(fragment4);
+        fragments.add(tradingExperienceFragment);
+        fragments.add(sourceOfIncomeFragment);
+        fragments.add(tradingPurposeFragment);
+        fragments.add(moneyInvestFragment);
 
         adapter.setFragments(fragments);
         viewPager.setAdapter(adapter);
