@@ -546,7 +546,7 @@ public class CandleStickBarChart extends RangeBarChart {
 				// The start point is computed once and cached: min truncated to a whole DAY, plus
 				// one DAY, shifted by the time zone offset of min (getTimezoneOffset returns
 				// minutes, hence * 60 * 1000).
-				mStartPoint = (double)(min-min%DAY + DAY + (new Date(Math.round(min)).getTimezoneOffset() * 60 * 1000));
+				mStartPoint = min-min%DAY + DAY + (new Date(Math.round(min)).getTimezoneOffset() * 60 * 1000);
 			}
 
 			// At most 25 rounded labels are produced.

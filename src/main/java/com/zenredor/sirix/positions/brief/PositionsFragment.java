@@ -286,9 +286,7 @@ public final class PositionsFragment extends BaseFragment implements ViewPager.O
 	private ListPositionsFragment getListPositionsFragment() {
 		Fragment fragment = getFragment(mPageSelected);
 		
-		fragment = fragment instanceof ListPositionsFragment ? (ListPositionsFragment) fragment : null;
-		
-		return (ListPositionsFragment) fragment; 
+		return fragment instanceof ListPositionsFragment ? (ListPositionsFragment) fragment : null;
 	}
 	
 	@Override

@@ -341,9 +341,9 @@ public class NonLinearSeekBar extends LinearSeekBar {
         // giving 1800.
         int currentSection = (int) (seekBarValue / mSectionProgressLength);
         // At or past the last section the slope is 0, so the value stays at the final entry.
-        float m = currentSection >= mValues.length - 1 ? 0 : (float) (mValues[currentSection + 1] - mValues[currentSection]) / (float) mValueDivider;
+        float m = currentSection >= mValues.length - 1 ? 0 : (float) (mValues[currentSection + 1] - mValues[currentSection]) / mValueDivider;
         float sectionProgress = (seekBarValue - currentSection * mSectionProgressLength);
-        return mValues[currentSection] + (int) (sectionProgress / (mSectionProgressLength / (float) mValueDivider)) * m;
+        return mValues[currentSection] + (int) (sectionProgress / (mSectionProgressLength / mValueDivider)) * m;
     }
 
     private int displayToSeekBarValue(float displayValue) {
@@ -359,11 +359,11 @@ public class NonLinearSeekBar extends LinearSeekBar {
         }
         if (currentSection > -1) {
             float previousSectionsProgress = mSectionProgressLength * currentSection;
-            float m = currentSection >= mValues.length - 1 ? 0 : (float) (mValues[currentSection + 1] - mValues[currentSection]) / (float) mValueDivider;
+            float m = currentSection >= mValues.length - 1 ? 0 : (float) (mValues[currentSection + 1] - mValues[currentSection]) / mValueDivider;
             float sectionDisplayValue = displayValue - mValues[currentSection];
             // This inverts seekBarToDisplayValue without its step rounding: 1800 in section 1
             // gives (800 / 40) * 25 = 500, plus 2500 = 3000.
-            float sectionProgress = (sectionDisplayValue / m) * (mSectionProgressLength / (float) mValueDivider);
+            float sectionProgress = (sectionDisplayValue / m) * (mSectionProgressLength / mValueDivider);
             seekBarValue = (int) (previousSectionsProgress + sectionProgress);
         }
         return seekBarValue;

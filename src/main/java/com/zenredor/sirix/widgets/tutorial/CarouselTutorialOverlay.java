@@ -79,7 +79,7 @@ public class CarouselTutorialOverlay extends TutorialOverlay {
                         mCarouselTutorialAnimation.getMeasuredHeight());
 
                 TouchDelegate delegate = new TouchDelegate(bounds,
-                        (View) this);
+                        this);
                 mCarouselTutorialAnimation.setTouchDelegate(delegate);
             }
         }

@@ -30,7 +30,7 @@ public class JoinRegulatedMainSourceOfIncomeFragment extends JoinRegulatedBaseFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.f_join_regulated_main_source_of_income,
+        View view = inflater.inflate(R.layout.f_join_regulated_main_source_of_income,
                 container, false);
 
         init(view);

@@ -21,7 +21,7 @@ public class JoinRegulatedMoneyInvestFragment extends JoinRegulatedBaseFragment 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.f_join_regulated_money_invest,
+        View view = inflater.inflate(R.layout.f_join_regulated_money_invest,
                 container, false);
         init(view);
 
