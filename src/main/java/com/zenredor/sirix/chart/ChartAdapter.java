@@ -3,10 +3,6 @@ package com.zenredor.sirix.chart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenredor.sirix.common.CommonUtils;
-
-import java.util.Calendar;
-
 import org.achartengine.model.CandleStickSeries;
 
 import veldedor.collections.Indexed;
@@ -122,15 +118,12 @@ public class ChartAdapter implements Parcelable {
 	protected ChartAdapter(Parcel in) {
 		this();
 
-		Calendar tmpDate = CommonUtils.getCalendar();
 		// The same item is reused for every candle, since add() copies its values into the series.
 		SimpleChartItem tmpChartItem = new SimpleChartItem();
 
 		final int n = in.readInt();
 		for (int i = 0; i < n; ++i) {
-			// The time is read into tmpDate and then set on the item.
-			tmpDate.setTimeInMillis(in.readLong());
-			tmpChartItem.setTime(tmpDate.getTimeInMillis());
+			tmpChartItem.setTime(in.readLong());
 			tmpChartItem.setLow(in.readDouble());
 			tmpChartItem.setHigh(in.readDouble());
 			tmpChartItem.setOpen(in.readDouble());
