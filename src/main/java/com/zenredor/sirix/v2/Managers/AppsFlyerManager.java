@@ -110,7 +110,6 @@ public class AppsFlyerManager {
             	String attrVal = attributionData.get(attrName);
             	if (attrName != null && attrVal != null && !"".equals(attrName) && !"".equals(attrVal)) {
                     m_appOpenAttribution.put(attrName, attrVal);
-                    m_appOpenAttribution.put(attrName, attrVal);
             	}
             }
         }
@@ -125,7 +124,6 @@ public class AppsFlyerManager {
             key=i.next();
             val=data.get(key);
             if (key != null && val != null && !"".equals(key) && !"".equals(val)) {
-                m_conversionData.put(key, val);
                 m_conversionData.put(key, val);
             }
         }
