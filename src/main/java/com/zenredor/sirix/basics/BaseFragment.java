@@ -57,10 +57,9 @@ public class BaseFragment extends EventBusFragment implements ContractConstants 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View res = getLayoutId() == 0
+        return getLayoutId() == 0
                 ? super.onCreateView(inflater, container, savedInstanceState)
                 : inflater.inflate(getLayoutId(), container, false);
-        return res;
     }
 
     @Override

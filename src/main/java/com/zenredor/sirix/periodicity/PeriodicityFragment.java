@@ -99,8 +99,7 @@ public class PeriodicityFragment extends BaseFragment implements PeriodicityAdap
         timeFrames.add(TimeFrame.HOUR_4);
         timeFrames.add(TimeFrame.DAY_1);
         timeFrames.add(TimeFrame.WEEK_1);
-        IndexedTimeFrame result = new IndexedTimeFrame(timeFrames);
-        return result;
+        return new IndexedTimeFrame(timeFrames);
     }
 
     protected void setSelectedIndex(int selectedIndex) {

@@ -236,8 +236,7 @@ public class CreateAccountActivity extends BaseContainerActivity implements
 
 	private long getTime() {
 		// Whole seconds since creation began; 4500 ms gives 4.
-		long timeSec = (System.currentTimeMillis() - mStartCreatingAccountTime) / SEC;
-		return timeSec;
+		return (System.currentTimeMillis() - mStartCreatingAccountTime) / SEC;
 	}
 
 

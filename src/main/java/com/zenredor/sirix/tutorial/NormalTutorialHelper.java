@@ -9,8 +9,7 @@ public class NormalTutorialHelper implements TutorialHelper {
 
     @Override
     public boolean isRealAccount() {
-        boolean isReal = AppSingletons.getEnvironmentService().getEnvironment().isReal();
-        return isReal;
+        return AppSingletons.getEnvironmentService().getEnvironment().isReal();
     }
 
     @Override

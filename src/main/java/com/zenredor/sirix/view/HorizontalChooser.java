@@ -103,9 +103,7 @@ public class HorizontalChooser extends EcoGallery {
 
     @Override
     protected float getTranslateY(View child) {
-        float h = child.getHeight() / 2f;
-        float translationY = h;
-        return translationY;
+        return child.getHeight() / 2f;
     }
 
     @Override

@@ -115,11 +115,9 @@ public class RadioButtonExt extends RadioButton {
                 float positions[] = new float[] {0.5f, sliderPosition - (itemHighlightHeight / height),
                         sliderPosition, 1f};
 
-                LinearGradient linearGradient = new LinearGradient(0, 0, 0, getHeight(),
+                return new LinearGradient(0, 0, 0, getHeight(),
                         new int[]{startColor, startColor, 0xB3000000 + endColor,
                                 endColor}, positions, Shader.TileMode.REPEAT);
-
-                return linearGradient;
             }
         };
 

@@ -11,20 +11,17 @@ public class FullProfileStackManagerImpl implements FullProfileStackManager {
 
 	@Override
 	public String pollTraderNickname() {
-		String trailerNickname = mStringDeque.pollLast();
-		return trailerNickname;
+		return mStringDeque.pollLast();
 	}
 
     @Override
     public String getTraderNickname() {
-        String traderNickname = !mStringDeque.isEmpty() ? mStringDeque.getLast() : null;
-        return traderNickname;
+        return !mStringDeque.isEmpty() ? mStringDeque.getLast() : null;
     }
 
 	@Override
 	public boolean isEmpty() {
-		boolean isEmpty = mStringDeque.isEmpty();
-		return isEmpty;
+		return mStringDeque.isEmpty();
 	}
 
 	@Override

@@ -273,11 +273,10 @@ public class BodySocialCardImpl implements BodySocialCard {
         boolean isSwitcherChecked = isCopyStrategySwitcherChecked();
         // The checked state means a fixed amount per position. The unchecked state means
         // proportional copying in the account's base currency.
-        String result = isSwitcherChecked ?
+        return isSwitcherChecked ?
                 Global.getResources().getString(R.string.copy_name_positions_with_amount_units_per_position, name, amount) :
                 Global.getResources().getString(R.string.copy_name_strategy_proportionally_with_instrument_amount,
                         name, AppSingletons.getAccountProvider().getAccount().getBaseCurrencySymbol(), amount);
-        return result;
     }
 
     @Override

@@ -15,8 +15,7 @@ public class CarouselMetrics
         int childWidth = child.getMeasuredWidth();
         int positionShift = (recycleWidth - childWidth) / 2;
         int left = child.getLeft();
-        int diff = positionShift - left;
-        return diff;
+        return positionShift - left;
     }
 
     /**

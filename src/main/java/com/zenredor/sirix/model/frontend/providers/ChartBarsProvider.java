@@ -107,8 +107,7 @@ public class ChartBarsProvider implements IUiEventSubscriber, ContractConstants,
     }
 
     private SingleChartBarsProvider getSingleChartBarsProvider(String name, ChartPeriod period) {
-        SingleChartBarsProvider singleChartBarsProvider = mSingleChartBarsProviders.get(new ChartBarId(name, period));
-        return singleChartBarsProvider;
+        return mSingleChartBarsProviders.get(new ChartBarId(name, period));
     }
 
     private SingleChartBarsProvider getOrCreateSingleChartBarsProvider(String name, ChartPeriod period) {

@@ -107,9 +107,7 @@ public class BlinkingButtonManagerImpl implements BlinkingButtonManager{
         int copyTypeColumnIndex = cursor.getColumnIndex("copyType");
 
         // Null when the column is missing or the cursor has no rows.
-        CopyType copyType = copyTypeColumnIndex != -1 && cursor.moveToFirst() ? CopyType.getByTypeValue(cursor.getInt(copyTypeColumnIndex)) : null;
-
-        return copyType;
+        return copyTypeColumnIndex != -1 && cursor.moveToFirst() ? CopyType.getByTypeValue(cursor.getInt(copyTypeColumnIndex)) : null;
     }
 
     private void writeLog(String message) {

@@ -46,9 +46,7 @@ public class SocialHTTPBaseRequestManager {
         // Calendar fields in responses go through DateSerializer instead of Gson's default
         // Calendar handling.
         gsonBuilder.registerTypeAdapter(Calendar.class, new SocialHTTPBaseRequestManager.DateSerializer());
-        Gson gson = gsonBuilder.create();
-
-        return gson;
+        return gsonBuilder.create();
     }
 
     /**

@@ -15,8 +15,6 @@ public class GetClosedPositionsParser extends ErrorParser<GetClosedPositionsResp
     protected GetClosedPositionsResponse parseRootJsonObject(Gson gson, JsonParser jsonParser, JsonObject rootJsonObject) {
         // parse closed positions
 
-        final GetClosedPositionsResponse response = gson.fromJson(rootJsonObject, GetClosedPositionsResponse.class);
-
-        return response;
+        return gson.fromJson(rootJsonObject, GetClosedPositionsResponse.class);
     }
 }
