@@ -17,6 +17,7 @@ import com.zenredor.sirix.model.backend.data.Position;
 import com.zenredor.sirix.model.content.ContentFacade;
 import com.zenredor.sirix.model.frontend.data.ClosedPositionPeriod;
 import com.zenredor.sirix.model.frontend.viewmodels.positions.ListPositionsViewModel;
+import com.zenredor.sirix.model.frontend.viewmodels.positions.PositionsHelper;
 import com.zenredor.sirix.utils.AppSingletons;
 import com.zenredor.sirix.utils.AppUtils;
 
@@ -185,15 +186,15 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
     protected int getSortColumnByIndex(int index) {
         switch (index) {
             case 0:
-                return 6;
+                return PositionsHelper.POSITION_SORT_BY_ID;
             case 1:
-                return 1;
+                return PositionsHelper.POSITION_SORT_BY_PROFIT;
             case 2:
-                return 2;
+                return PositionsHelper.POSITION_SORT_BY_ACTION;
             case 3:
-                return 3;
+                return PositionsHelper.POSITION_SORT_BY_AMOUNT;
             case 4:
-                return 5;
+                return PositionsHelper.POSITION_SORT_BY_CLOSE_TIME;
             default:
                 throw new IllegalArgumentException();
         }
@@ -202,15 +203,15 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
     @Override
     protected int getColumnIndexBySort(int sortColumn) {
         switch (sortColumn) {
-            case 6:
+            case PositionsHelper.POSITION_SORT_BY_ID:
                 return 0;
-            case 1:
+            case PositionsHelper.POSITION_SORT_BY_PROFIT:
                 return 1;
-            case 2:
+            case PositionsHelper.POSITION_SORT_BY_ACTION:
                 return 2;
-            case 3:
+            case PositionsHelper.POSITION_SORT_BY_AMOUNT:
                 return 3;
-            case 5:
+            case PositionsHelper.POSITION_SORT_BY_CLOSE_TIME:
                 return 4;
             default:
                 throw new IllegalArgumentException();

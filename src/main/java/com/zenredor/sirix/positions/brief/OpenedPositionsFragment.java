@@ -13,6 +13,7 @@ import com.zenredor.sirix.analytics.SirixAnalytics;
 import com.zenredor.sirix.model.backend.data.Position;
 import com.zenredor.sirix.model.content.ContentFacade;
 import com.zenredor.sirix.model.frontend.viewmodels.positions.ListPositionsViewModel;
+import com.zenredor.sirix.model.frontend.viewmodels.positions.PositionsHelper;
 import com.zenredor.sirix.utils.AppUtils;
 
 import veldedor.collections.Indexed;
@@ -106,21 +107,21 @@ public class OpenedPositionsFragment extends ListPositionsFragment<Position>
         final int sort;
         switch (i) {
             case 0:
-                sort = 0;
+                sort = PositionsHelper.POSITION_SORT_BY_NAME;
                 break;
             case 1:
-                sort = 1;
+                sort = PositionsHelper.POSITION_SORT_BY_PROFIT;
                 break;
             case 2:
-                sort = 2;
+                sort = PositionsHelper.POSITION_SORT_BY_ACTION;
 
                 break;
             case 3:
-                sort = 3;
+                sort = PositionsHelper.POSITION_SORT_BY_AMOUNT;
 
                 break;
             case 4:
-                sort = 4;
+                sort = PositionsHelper.POSITION_SORT_BY_OPEN_TIME;
                 break;
             default:
                 throw new IllegalArgumentException();
@@ -135,19 +136,19 @@ public class OpenedPositionsFragment extends ListPositionsFragment<Position>
         // IllegalArgumentException.
         final int i;
         switch (columnSort) {
-            case 0:
+            case PositionsHelper.POSITION_SORT_BY_NAME:
                 i = 0;
                 break;
-            case 1:
+            case PositionsHelper.POSITION_SORT_BY_PROFIT:
                 i = 1;
                 break;
-            case 2:
+            case PositionsHelper.POSITION_SORT_BY_ACTION:
                 i = 2;
                 break;
-            case 3:
+            case PositionsHelper.POSITION_SORT_BY_AMOUNT:
                 i = 3;
                 break;
-            case 4:
+            case PositionsHelper.POSITION_SORT_BY_OPEN_TIME:
                 i = 4;
                 break;
             default:

@@ -16,6 +16,7 @@ import com.zenredor.sirix.model.content.ContentFacade;
 import com.zenredor.sirix.model.frontend.data.OrderExecutionResult;
 import com.zenredor.sirix.model.frontend.viewmodels.positions.ListPositionsViewModel;
 import com.zenredor.sirix.model.frontend.viewmodels.positions.PendingPositionsListener;
+import com.zenredor.sirix.model.frontend.viewmodels.positions.PositionsHelper;
 import com.zenredor.sirix.utils.AppSingletons;
 import com.zenredor.sirix.utils.AppUtils;
 
@@ -131,21 +132,21 @@ public class PendingOrdersFragment extends ListPositionsFragment<PendingOrder>
         final int sort;
         switch (i) {
             case 0:
-                sort = 0;
+                sort = PositionsHelper.PENDING_ORDER_SORT_BY_ID;
                 break;
             case 1:
-                sort = 1;
+                sort = PositionsHelper.PENDING_ORDER_SORT_BY_NAME;
                 break;
             case 2:
-                sort = 2;
+                sort = PositionsHelper.PENDING_ORDER_SORT_BY_ACTION;
 
                 break;
             case 3:
-                sort = 3;
+                sort = PositionsHelper.PENDING_ORDER_SORT_BY_AMOUNT;
 
                 break;
             case 4:
-                sort = 4;
+                sort = PositionsHelper.PENDING_ORDER_SORT_BY_DIFF;
                 break;
             default:
                 throw new IllegalArgumentException();
@@ -160,19 +161,19 @@ public class PendingOrdersFragment extends ListPositionsFragment<PendingOrder>
         // IllegalArgumentException.
         final int i;
         switch (columnSort) {
-            case 0:
+            case PositionsHelper.PENDING_ORDER_SORT_BY_ID:
                 i = 0;
                 break;
-            case 1:
+            case PositionsHelper.PENDING_ORDER_SORT_BY_NAME:
                 i = 1;
                 break;
-            case 2:
+            case PositionsHelper.PENDING_ORDER_SORT_BY_ACTION:
                 i = 2;
                 break;
-            case 3:
+            case PositionsHelper.PENDING_ORDER_SORT_BY_AMOUNT:
                 i = 3;
                 break;
-            case 4:
+            case PositionsHelper.PENDING_ORDER_SORT_BY_DIFF:
                 i = 4;
                 break;
             default:
