@@ -60,7 +60,7 @@ public class CandleStickBarChart extends RangeBarChart {
 	private int mTextDownColor = Color.BLACK;
 
 	/** Pointer spot radius */
-	private float mPointerSpotRadius = 15f;
+	private float mPointerSpotRadius = POINTER_SPOT_RADIUS;
 
 	/** Alpha amount for label background. */
 	private int mLabelBackgroundAlpha = 50;
@@ -749,9 +749,9 @@ public class CandleStickBarChart extends RangeBarChart {
 		//labelBG left-top round
 		p.lineTo(Dx, Dy);
 		rect.set(Ex - radius, Ey, Ex + radius, 2 * radius + Ey);
-		// 205 + 65 = 270, so this arc ends at the top of the corner circle, point E, matching the
-		// 65 degree left border angle.
-		p.arcTo(rect, 205f, 65f);
+		// The arc sweeps the left border angle and ends at 270, the top of the corner circle,
+		// point E.
+		p.arcTo(rect, 270f - LIVE_LABEL_LEFT_BORDER_ANGLE, LIVE_LABEL_LEFT_BORDER_ANGLE);
 
 		p.close();
 

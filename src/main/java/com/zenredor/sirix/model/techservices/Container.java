@@ -63,6 +63,7 @@ import com.zenredor.sirix.model.techservices.network.networkexecutor.NetworkExec
 import com.zenredor.sirix.model.techservices.tradingserver.MarketActionExecutorService;
 import com.zenredor.sirix.model.techservices.tradingserver.RatesService;
 import com.zenredor.sirix.model.techservices.tradingserver.TradingDataService;
+import com.zenredor.sirix.model.utils.Const;
 import com.zenredor.sirix.model.utils.Settings;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -129,7 +130,7 @@ public class Container {
         // The network manager and the rates service each receive the key store resource id and the
         // settings. The trading data service depends on both and is built after them.
         mNetworkExecutorsManager = new NetworkExecutorsManagerImpl(mMessageBus, uiEventBus, context, settings, keyStoreResId);
-        mTradingDataService = new TradingDataService(mMessageBus, uiEventBus, mRatesService, 3000L, mNetworkExecutorsManager);
+        mTradingDataService = new TradingDataService(mMessageBus, uiEventBus, mRatesService, Const.TRADING_DATA_UPDATE_INTERVAL, mNetworkExecutorsManager);
 
         mSingletons.put(TradingDataService.class, mTradingDataService);
 

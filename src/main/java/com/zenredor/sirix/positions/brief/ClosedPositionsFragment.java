@@ -7,6 +7,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
@@ -417,7 +418,7 @@ public class ClosedPositionsFragment extends ListPositionsFragment<Position> imp
     }
 
     private long getEndTime() {
-        return getServerTime() + 86400000L;
+        return getServerTime() + DateUtils.DAY_IN_MILLIS;
     }
 
     @Override

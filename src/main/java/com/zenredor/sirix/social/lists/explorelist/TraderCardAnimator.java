@@ -20,7 +20,7 @@ public class TraderCardAnimator extends android.support.v7.widget.SimpleItemAnim
     private boolean mIsRemoveAvailable;
     private CardAnimationListener mCardAnimationListener;
     private long mChangeDuration = 250;
-    private long mRemoveDuration = 2000;
+    private long mRemoveDuration = DEFAULT_REMOVE_DURATION;
     private long mMoveAnimationDuration = 500;
     private int mZoomInCoefficient = 2;
 

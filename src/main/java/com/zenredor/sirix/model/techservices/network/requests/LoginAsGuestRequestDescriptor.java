@@ -2,6 +2,7 @@ package com.zenredor.sirix.model.techservices.network.requests;
 
 import com.zenredor.sirix.model.techservices.network.parsers.LoginParser;
 import com.zenredor.sirix.model.techservices.network.responses.LoginResponse;
+import com.zenredor.sirix.model.utils.Const;
 
 /**
  * Needs no session, so this extends RequestDescriptor directly and sends no sessionID.
@@ -21,7 +22,7 @@ public class LoginAsGuestRequestDescriptor extends RequestDescriptor<LoginRespon
     protected String getPayload() {
         final StringBuilder bodyContent = new StringBuilder();
         // Same platform type value that LoginRequestDescriptor sends.
-        bodyContent.append("clientPlatformType").append("=").append(5);
+        bodyContent.append("clientPlatformType").append("=").append(Const.PLATFORM_TYPE);
         bodyContent.append("&");
         return bodyContent.toString();
     }

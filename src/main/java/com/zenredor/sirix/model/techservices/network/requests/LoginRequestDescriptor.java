@@ -3,6 +3,7 @@ package com.zenredor.sirix.model.techservices.network.requests;
 import com.zenredor.sirix.model.frontend.utils.InternalUtils;
 import com.zenredor.sirix.model.techservices.network.parsers.LoginParser;
 import com.zenredor.sirix.model.techservices.network.responses.LoginResponse;
+import com.zenredor.sirix.model.utils.Const;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -37,7 +38,7 @@ public class LoginRequestDescriptor extends RequestDescriptor<LoginResponse> {
         bodyContent.append("&");
         bodyContent.append("password").append("=").append(encode(mPassword));
         bodyContent.append("&");
-        bodyContent.append("clientPlatformType").append("=").append(5);
+        bodyContent.append("clientPlatformType").append("=").append(Const.PLATFORM_TYPE);
         bodyContent.append("&");
         bodyContent.append("clientVersion").append("=").append(InternalUtils.getVersionName());
         bodyContent.append("&");

@@ -10,6 +10,7 @@ import com.zenredor.sirix.model.frontend.data.OrderInfo;
 import com.zenredor.sirix.model.frontend.providers.BaseContinuousListProvider;
 import com.zenredor.sirix.model.frontend.providers.IDataProvider;
 import com.zenredor.sirix.model.frontend.utils.DataFormatter;
+import com.zenredor.sirix.model.utils.Const;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class BaseOrderExecutor {
             public void run() {
                 checkIsAllLoaded(newOrder, newPendingOrder, true);
             }
-        }, 20 * 1000);
+        }, Const.NEW_ORDER_TIMEOUT);
     }
 
     private String formatRate(String instrumentId,
