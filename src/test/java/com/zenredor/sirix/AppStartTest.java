@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the launcher, started with the manifest's Application class, leads to the login screen; the start stores a newer brand config. */
+/** The launcher, started with the manifest's Application class, leads to the login screen; the start stores a newer brand config. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.List;
 
 /**
- * J19: the account summary (balance, equity, margin, P/L) in the main screen's bottom panel and on the landscape screen,
+ * The account summary (balance, equity, margin, P/L) in the main screen's bottom panel and on the landscape screen,
  * and the margin-call panel when the margin level falls under 100%.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J8: "Trade for real" upgrades the logged-in demo account to a real one through the CRM, then logs out. */
+/** "Trade for real" upgrades the logged-in demo account to a real one through the CRM, then logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeForRealJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.List;
 
 /**
- * J11: the instrument's chart on the main screen shows the server's bars for each time frame picked on the periodicity
+ * The instrument's chart on the main screen shows the server's bars for each time frame picked on the periodicity
  * bar, its last bar follows the live rate, and turning the device on its side opens the landscape chart screen.
  */
 @RunWith(RobolectricTestRunner.class)

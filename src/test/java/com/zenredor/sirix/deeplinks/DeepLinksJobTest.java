@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J33: a link handed to the launcher opens, after log-in, the screen it names. */
+/** A link handed to the launcher opens, after log-in, the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinksJobTest {
 

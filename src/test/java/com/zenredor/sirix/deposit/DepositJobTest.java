@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: the brand's deposit page, its language, server and session filled in, opens in the in-app browser (this brand
+ * The brand's deposit page, its language, server and session filled in, opens in the in-app browser (this brand
  * does not send it to an outside browser) from the real account's Deposit button and from the margin-call panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J10: the carousel's "My favorites" item opens the favourites page, where the stars add and remove favourite
+ * The carousel's "My favorites" item opens the favourites page, where the stars add and remove favourite
  * instruments; the carousel then lists the favourites only, and they are kept for the next start.
  */
 @RunWith(RobolectricTestRunner.class)

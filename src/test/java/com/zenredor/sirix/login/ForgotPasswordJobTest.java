@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the forgotten password link opens the brand's page in the in-app browser. */
+/** The forgotten password link opens the brand's page in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** J3: log in as guest from the login screen's menu. */
+/** Log in as guest from the login screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginJobTest {
 

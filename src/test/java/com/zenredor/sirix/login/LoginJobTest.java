@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J2: log in with account id, password and environment from the login screen. */
+/** Log in with account id, password and environment from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

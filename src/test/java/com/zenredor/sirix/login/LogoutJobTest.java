@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: log out from the menu, and cancel a running log-in with Back. */
+/** Log out from the menu, and cancel a running log-in with Back. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 

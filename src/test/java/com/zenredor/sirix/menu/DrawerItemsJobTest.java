@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J21: the side menu's feedback (the app's store page), broker link (the brand's broker page in the in-app browser),
+ * The side menu's feedback (the app's store page), broker link (the brand's broker page in the in-app browser),
  * QQ chat (the brand's broker in the QQ app) and about items, and the terms of use from the trade-for-real offer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J32: the device subscribes for pushes after log-in; a push is shown as a notification whose tap opens the app at its link. */
+/** The device subscribes for pushes after log-in; a push is shown as a notification whose tap opens the app at its link. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsJobTest {
 

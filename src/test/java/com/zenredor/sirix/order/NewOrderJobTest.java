@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** J12: open a market position from the selected rate, with stop loss and take profit. */
+/** Open a market position from the selected rate, with stop loss and take profit. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderJobTest {
 

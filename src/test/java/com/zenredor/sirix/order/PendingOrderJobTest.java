@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** J13: place a pending limit order with expiry, stop loss and take profit. */
+/** Place a pending limit order with expiry, stop loss and take profit. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingOrderJobTest {
 

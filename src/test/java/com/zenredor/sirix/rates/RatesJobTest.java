@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: the main screen's carousel and rate informer show the server's moving rates; picking an instrument shows its page. */
+/** The main screen's carousel and rate informer show the server's moving rates; picking an instrument shows its page. */
 @RunWith(RobolectricTestRunner.class)
 public class RatesJobTest {
 

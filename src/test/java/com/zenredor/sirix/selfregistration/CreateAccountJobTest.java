@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-/** J6: create an account with the full form from the login screen's "Create account" link. */
+/** Create an account with the full form from the login screen's "Create account" link. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountJobTest {
 

@@ -33,10 +33,11 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * J7, and the branches of J6 and J8 for an environment without CRM, with a brand config that the app downloaded at
- * an earlier start (files/brand.xml, newer than the bundled one): it enables the reduced form, gives the Real
- * environment a web registration page instead of a CRM, and adds a demo environment "Practice" without CRM. The
- * brand is read once per process, hence a sandbox of its own (the instrumented brand package sets it apart).
+ * A real account created through the two pages of the reduced form, and the account creation and "Trade for real"
+ * branches for an environment without CRM, with a brand config that the app downloaded at an earlier start
+ * (files/brand.xml, newer than the bundled one): it enables the reduced form, gives the Real environment a web
+ * registration page instead of a CRM, and adds a demo environment "Practice" without CRM. The brand is read once per
+ * process, hence a sandbox of its own (the instrumented brand package sets it apart).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DownloadedBrandJobTest.DownloadedBrandApplication.class, instrumentedPackages = "com.zenredor.sirix.brand")

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** J30: change the app's language from the side menu; the screen, and the main screen after Back, are shown again in it. */
+/** Change the app's language from the side menu; the screen, and the main screen after Back, are shown again in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesJobTest {
 

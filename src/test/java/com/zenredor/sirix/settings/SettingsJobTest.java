@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the settings screen, opened from the side menu: theme and the network values, which the network code then reads. */
+/** The settings screen, opened from the side menu: theme and the network values, which the network code then reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

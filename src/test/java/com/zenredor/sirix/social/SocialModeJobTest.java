@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J22: the action-bar toggle switches the main screen between trading and social mode. */
+/** The action-bar toggle switches the main screen between trading and social mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialModeJobTest {
 

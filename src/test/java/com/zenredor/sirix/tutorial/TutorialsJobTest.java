@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J34: the onboarding tutorials on the main screen, skipped and reset from the side menu. */
+/** The onboarding tutorials on the main screen, skipped and reset from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: the session is kept alive by polling, renewed after a 401, and a lost server is retried when the network changes. */
+/** The session is kept alive by polling, renewed after a 401, and a lost server is retried when the network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
 

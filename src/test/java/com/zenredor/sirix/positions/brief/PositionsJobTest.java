@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J14: open, pending and closed positions in the main screen's bottom panel, and a position's details. */
+/** Open, pending and closed positions in the main screen's bottom panel, and a position's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PositionsJobTest {

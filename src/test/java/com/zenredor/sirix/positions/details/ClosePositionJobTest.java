@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J15: close part of a position, then the rest, from its row in the bottom panel; the result card after each. */
+/** Close part of a position, then the rest, from its row in the bottom panel; the result card after each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ClosePositionJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** J16: set the stop loss and take profit of an open position from its row; a stop loss on the wrong side is refused. */
+/** Set the stop loss and take profit of an open position from its row; a stop loss on the wrong side is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EditPositionJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** J17: move a pending order's trigger price from its row in the bottom panel, then delete the order. */
+/** Move a pending order's trigger price from its row in the bottom panel, then delete the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PendingOrderEditJobTest {

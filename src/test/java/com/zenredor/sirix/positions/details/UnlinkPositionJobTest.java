@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J18: unlink a position copied from a master trader, from its row in the bottom panel. */
+/** Unlink a position copied from a master trader, from its row in the bottom panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class UnlinkPositionJobTest {

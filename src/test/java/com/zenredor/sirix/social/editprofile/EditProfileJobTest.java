@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * J29: from the side menu to my own profile and from its avatar to the edit screen, where I pick another avatar; then
+ * From the side menu to my own profile and from its avatar to the edit screen, where I pick another avatar; then
  * on the edit screen again I leave the community, and the main screen goes back to trading.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J24: a trader's full profile, opened from the explore list, with its stream, positions, portfolio and community. */
+/** A trader's full profile, opened from the explore list, with its stream, positions, portfolio and community. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class FullProfileJobTest {

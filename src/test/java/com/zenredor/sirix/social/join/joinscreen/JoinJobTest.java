@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J25: a regulated user with the suitability test done presses Copy, picks a nickname and avatar, and joins the community. */
+/** A regulated user with the suitability test done presses Copy, picks a nickname and avatar, and joins the community. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinJobTest {
 

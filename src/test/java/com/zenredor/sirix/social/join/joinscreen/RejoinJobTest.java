@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J25: a former member presses Watch; the rejoin screen offers his old nickname and avatar, and he joins again. */
+/** A former member presses Watch; the rejoin screen offers his old nickname and avatar, and he joins again. */
 @RunWith(RobolectricTestRunner.class)
 public class RejoinJobTest {
 

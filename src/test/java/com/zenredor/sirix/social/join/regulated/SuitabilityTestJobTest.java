@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J26: a regulated user who has not taken the suitability test presses Copy, answers the questionnaire and finishes it. */
+/** A regulated user who has not taken the suitability test presses Copy, answers the questionnaire and finishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuitabilityTestJobTest {
 

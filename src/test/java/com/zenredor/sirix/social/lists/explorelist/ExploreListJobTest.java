@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J23: the explore list shows the top traders of the community, each card with its mini chart of the year. */
+/** The explore list shows the top traders of the community, each card with its mini chart of the year. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreListJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 /**
- * J28: a member of the real environment who passed the suitability test copies a trader from the explore list with an
+ * A member of the real environment who passed the suitability test copies a trader from the explore list with an
  * amount of his equity, finds him in the list of traders he copies, and stops copying him there; one whose equity is
  * below the least amount a copy takes gets the diversity alert instead, and accepts it.
  */

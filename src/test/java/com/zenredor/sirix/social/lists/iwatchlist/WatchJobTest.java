@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: watch a trader from the explore list, find him in the list of traders I watch, and unwatch him there. */
+/** Watch a trader from the explore list, find him in the list of traders I watch, and unwatch him there. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobTest {
 
