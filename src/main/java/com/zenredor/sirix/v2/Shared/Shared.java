@@ -105,7 +105,7 @@ public class Shared {
             if(key == null || value == null){
                 continue;
             }
-            outputValue+="&" + prefix + key+"="+Uri.encode(value) ;;
+            outputValue+="&" + prefix + key+"="+Uri.encode(value);
 
         }
         return outputValue;
