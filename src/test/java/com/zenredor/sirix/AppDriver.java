@@ -333,9 +333,7 @@ public final class AppDriver {
     /** As {@link #logIn}, but hands back the main screen's controller, for tests that take it to the back and front again. */
     public static ActivityController<MainActivity> logInController(String id, String password) {
         LoginActivity login = openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(id);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        submitLogIn(login, id, password);
         waitForLogIn(login);
         return follow(login, MainActivity.class);
     }
@@ -367,9 +365,7 @@ public final class AppDriver {
         createContentProviders();
         Activity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         LoginActivity login = follow(start, LoginActivity.class).get();
-        ((TextView) login.findViewById(R.id.login)).setText(id);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        submitLogIn(login, id, password);
         waitForLogIn(login);
         return follow(login, MainActivity.class).get();
     }
@@ -390,6 +386,13 @@ public final class AppDriver {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Types the account id and password into the login form and presses its button. */
+    public static void submitLogIn(LoginActivity login, String id, String password) {
+        ((TextView) login.findViewById(R.id.login)).setText(id);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
     /** Logs in through the login form to the environment of the given name ("Demo" or "Real"), swiped to on its chooser. */
     public static MainActivity logIn(String id, String password, String environment) {
         LoginActivity login = openLoginScreen();
@@ -400,9 +403,7 @@ public final class AppDriver {
             }
         }
         ShadowLooper.idleMainLooper();
-        ((TextView) login.findViewById(R.id.login)).setText(id);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        submitLogIn(login, id, password);
         waitForLogIn(login);
         return follow(login, MainActivity.class).get();
     }

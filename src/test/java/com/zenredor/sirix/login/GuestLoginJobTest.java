@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Window;
-import android.widget.TextView;
 
 import com.zenredor.sirix.AppDriver;
 import com.zenredor.sirix.MainActivity;
@@ -41,9 +40,7 @@ public class GuestLoginJobTest {
     @Test
     public void guestAfterACancelledLogInReachesTheMainScreen() {
         LoginActivity login = AppDriver.openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
-        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.submitLogIn(login, AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         login.onBackPressed();
         AppDriver.waitForOverTime("the cancelled log-in's answer", () -> AppSingletons.getLoginService().getSession() != null);
 

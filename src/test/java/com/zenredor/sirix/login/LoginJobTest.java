@@ -37,9 +37,7 @@ public class LoginJobTest {
 
     private static LoginActivity submit(String id, String password) {
         LoginActivity login = AppDriver.openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(id);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.submitLogIn(login, id, password);
         return login;
     }
 

@@ -96,9 +96,7 @@ public class LoginRulesTest {
         urls[TradingEnvironment.Type.TRADING.ordinal()] = create.newInstance((Object) new String[] {"https://localhost:1", server});
 
         LoginActivity login = AppDriver.openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
-        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.submitLogIn(login, AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         AppDriver.waitForLogIn(login);
         MainActivity main = AppDriver.follow(login, MainActivity.class).get();
         assertEquals(server, demo.getUrl(TradingEnvironment.Type.TRADING));

@@ -51,9 +51,7 @@ public class LogoutJobTest {
     @Test
     public void backWhileLoggingInCancelsTheLogin() {
         LoginActivity login = AppDriver.openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
-        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.submitLogIn(login, AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         View loading = login.findViewById(R.id.loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
 

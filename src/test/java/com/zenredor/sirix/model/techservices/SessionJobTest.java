@@ -45,9 +45,7 @@ public class SessionJobTest {
     public void anUnreachableServerIsReportedAndTriedAgainWhenTheNetworkChanges() {
         AppDriver.stopServer();
         LoginActivity login = AppDriver.openLoginScreen();
-        ((TextView) login.findViewById(R.id.login)).setText(AppDriver.DEMO_ID);
-        ((TextView) login.findViewById(R.id.password)).setText(AppDriver.DEMO_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.submitLogIn(login, AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
         TextView error = login.findViewById(R.id.error);
         AppDriver.waitForOverTime("the connection error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals("Unable to connect to the server. Contact support.", error.getText().toString());
