@@ -1,10 +1,13 @@
 package com.zenredor.sirix.model.techservices.network.requests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.squareup.okhttp.Request;
+import com.zenredor.sirix.model.techservices.network.requests.crm.RegistrationCreateAccountDescriptor;
+import com.zenredor.sirix.model.techservices.network.requests.crm.UpgradeToRealAccountAccountDescriptor;
 
 import org.junit.Test;
 
@@ -45,5 +48,20 @@ public class RequestDescriptorTest {
         assertEquals("GET", request.method());
         assertNull(request.body());
         assertEquals(ROOT + "/Trading/DeletePendingOrder?sessionID=s1&orderPlatformID=42&", request.urlString());
+    }
+
+    @Test
+    public void crmPasswordsTravelInTheBodyNotInTheUrl() throws IOException {
+        Request[] requests = {
+                new RegistrationCreateAccountDescriptor("s1", "Ann", "Lee", "1", "2", "3", "ann@example.com", "en", "DEMO",
+                        "secret1", "AndroidTrader").createRequest(ROOT),
+                new UpgradeToRealAccountAccountDescriptor("s1", "100001", "secret1", "AndroidTrader").createRequest(ROOT)};
+        for (Request request : requests) {
+            assertEquals("POST", request.method());
+            assertFalse(request.urlString().contains("secret1"));
+            Buffer body = new Buffer();
+            request.body().writeTo(body);
+            assertTrue(body.readUtf8().contains("&password=secret1&"));
+        }
     }
 }

@@ -35,9 +35,9 @@ public class RegistrationCreateAccountDescriptor extends RequestDescriptor<Regis
                                                String accountType,
                                                String password,
                                                String clientApplicationType) {
-        // Sent as GET, so every field, the password included, is carried in the request query
-        // built by getPayload.
-        super(new RegistrationCreateAccountParser(), Method.GET);
+        // Sent as POST, so the fields built by getPayload, the password included, travel in the
+        // form body and not in the URL.
+        super(new RegistrationCreateAccountParser(), Method.POST);
         mSessionId = sessionId;
         mFirstName = firstName;
         mLastName = lastName;

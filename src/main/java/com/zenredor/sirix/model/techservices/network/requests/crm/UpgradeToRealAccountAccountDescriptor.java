@@ -21,7 +21,7 @@ public class UpgradeToRealAccountAccountDescriptor extends RequestDescriptor<Upg
                                                  String accountNumber,
                                                  String password,
                                                  String clientApplicationType) {
-        super(new UpgradeToRealAccountParser(), Method.GET);
+        super(new UpgradeToRealAccountParser(), Method.POST);
         mSessionId = sessionId;
         mAccountNumber = accountNumber;
         mPassword = password;
@@ -44,7 +44,7 @@ public class UpgradeToRealAccountAccountDescriptor extends RequestDescriptor<Upg
 
     @Override
     protected String getPayload() {
-        // All four values are URL-encoded, and the password travels in the GET query like the
+        // All four values are URL-encoded, and the password travels in the POST form body like the
         // other fields.
         return "sessionId=" + encode(mSessionId) +
                 "&accountNumber=" + encode(mAccountNumber) +
