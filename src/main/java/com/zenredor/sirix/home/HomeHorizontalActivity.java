@@ -65,6 +65,15 @@ public class HomeHorizontalActivity extends HomeActivity
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        // finish hands the result on at once, so the chart's range is set before it.
+        if (getHomeHorizontalFragment() != null) {
+            getHomeHorizontalFragment().setLastRangeResult();
+        }
+        super.onBackPressed();
+    }
+
     /**
      * Returning null turns off features the base activity builds on these hooks: no CTA dialog
      * container, action bar item, options menu or progress bar.

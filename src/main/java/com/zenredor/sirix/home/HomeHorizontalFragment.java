@@ -168,8 +168,17 @@ public class HomeHorizontalFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // When the axes never moved no result has been set yet, so the chart's current min and max
-        // x are sent back instead.
+        setLastRangeResult();
+        // Destroying this fragment always finishes the host activity as well.
+        getActivity().finish();
+    }
+
+    /**
+     * When the axes never moved no result has been set yet, so the chart's current min and max x
+     * are sent back instead. A result goes out when the activity finishes, so this runs before
+     * finish: on back (from the activity) and here in onDestroy.
+     */
+    void setLastRangeResult() {
         if (!mIsXAxisMinChanged && !mIsXAxisMaxChanged && mChartFragment != null) {
             // Save last min/max in case maxValue or minValue for chart was not updated.
             final Bundle outState = new Bundle();
@@ -178,8 +187,6 @@ public class HomeHorizontalFragment extends BaseFragment
             Intent intent = EventBus.prepare(null, R.id.ev_update_chart, outState);
             getActivity().setResult(Activity.RESULT_OK, intent);
         }
-        // Destroying this fragment always finishes the host activity as well.
-        getActivity().finish();
     }
 
     public void setInstrumentRate(InstrumentRate instrumentRate) {

@@ -3,6 +3,7 @@ package com.zenredor.sirix.chart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,8 +19,12 @@ import com.zenredor.sirix.MainActivity;
 import com.zenredor.sirix.R;
 import com.zenredor.sirix.home.HomeHorizontalActivity;
 import com.zenredor.sirix.model.backend.data.ChartPeriod;
+import com.zenredor.sirix.model.backend.data.RequestFailedInfo;
+import com.zenredor.sirix.model.backend.domain.ChartBar;
+import com.zenredor.sirix.model.frontend.providers.ChartBarsProvider;
 import com.zenredor.sirix.periodicity.PeriodicityFragment;
 import com.zenredor.sirix.rates.SingleRateInformerFragment;
+import com.zenredor.sirix.utils.AppSingletons;
 
 import org.achartengine.model.CandleStickSeries;
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
+
+import veldedor.collections.Indexed;
 
 /**
  * The instrument's chart on the main screen shows the server's bars for each time frame picked on the periodicity
@@ -158,5 +165,39 @@ public class ChartJobTest {
         assertEquals("USDJPY", AppDriver.texts(landscapeInformer).get(0));
         pickTimeFrame(landscape, 4);
         waitForTheLastBarToFollowTheRate(chartWithBars(landscape), landscapeInformer);
+
+        // Back without moving the axes: finish hands the chart's range back to the main screen.
+        landscape.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(landscape).getResultCode());
+    }
+
+    /** Two charts of one instrument and time frame (as portrait and landscape) both follow the live rate. */
+    @Test
+    public void everyChartOfOneBarSeriesFollowsTheLiveRate() {
+        AppDriver.logIn(AppDriver.DEMO_ID, AppDriver.DEMO_PASSWORD);
+        final int[] updates = new int[2];
+        for (int i = 0; i < updates.length; i++) {
+            final int chart = i;
+            AppSingletons.getChartBarsProvider().addOnChartBarsListener("EURUSD", ChartPeriod.HOUR_1, true,
+                    new ChartBarsProvider.OnChartBarsListener() {
+                        @Override
+                        public void onNewData(Indexed<ChartBar> chartBars, boolean isOldData) {
+                        }
+
+                        @Override
+                        public void lastChartBarUpdated(ChartBar chartBar) {
+                            updates[chart]++;
+                        }
+
+                        @Override
+                        public void lastChartBarAdded(ChartBar lastChartBar) {
+                        }
+
+                        @Override
+                        public void onFailed(RequestFailedInfo failedInfo) {
+                        }
+                    });
+        }
+        AppDriver.waitForOverTime("both charts to follow the rate", () -> updates[0] > 0 && updates[1] > 0);
     }
 }

@@ -241,17 +241,16 @@ class SingleChartBarsProvider implements OnFailureListener {
         }
 
         for (Map.Entry<ChartBarsProvider.OnChartBarsListener, Boolean> mListenerEntry : mListeners.entrySet()) {
-            // A new bar is sent to all listeners from notifyLastAdded, once per listener entry.
+            // A new bar is sent to all listeners at once from notifyLastAdded.
             if (chartBarWrapper.isNew) {
                 notifyLastAdded(chartBarWrapper.chartBar);
+                break;
             } else {
                 boolean isDataLoaded = mListenerEntry.getValue();
+                // Updates reach each listener that already got the full data.
                 if (isDataLoaded) {
                     mListenerEntry.getKey().lastChartBarUpdated(chartBarWrapper.chartBar);
                 }
-                // Updates reach only the first listener in map order, and only if it already got
-                // the full data.
-                break;
             }
         }
 
