@@ -42,8 +42,6 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 {
 	private static final String LOG_TAG = OpenPositionBinder.class.getSimpleName();
 
-	private TextView mStopLossTextView;
-	private TextView mTakeProfitTextView;
 	private final OpenPositionBinderListener mOpenPositionBinderListener;
 
 	/**
@@ -263,20 +261,18 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 					final int padding2 = ViewUtils.getMiddlePadding(takeProfitLinkTitleTextView, masterTakeProfitLinkValueTextView);
 					masterTakeProfitLinkValueTextView.setPadding(CommonUtils.isRtl() ? 0 : padding2, 0, CommonUtils.isRtl() ? padding2 : 0, 0);
 				}
-				// Relies on mStopLossTextView and mTakeProfitTextView, which are captured when a
-				// non-last child is bound; if the last child is bound first they may be null or
-				// belong to another row, and the colouring is then skipped or applied to the wrong
-				// view.
+				// Only the master's limits are coloured here; the child that shows the trader's own
+				// limits colours them when it is bound, as rows bind their children in any order.
 				if (isLinked)
 				{
 					// tradeLink is non-null here because isLinked requires it.
 					decideWhichSlPrimary(data,
-							mStopLossTextView,
+							null,
 							masterStopLossLinkValueTextView,
 							data.getStopLoss(),
 							tradeLink.getMasterStopLossRate());
 					decideWhichTpPrimary(data,
-							mTakeProfitTextView,
+							null,
 							masterTakeProfitLinkValueTextView,
 							data.getTakeProfit(),
 							tradeLink.getMasterTakeProfitRate());
@@ -307,11 +303,17 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 			AppUtils.setValue(holder.openTime1, data.getOpenTime(), CalendarPart.DATE);
 			AppUtils.setValue(holder.openTime2, data.getOpenTime(), CalendarPart.TIME);
 
+			TradeLink tradeLink = data.getTradeLink();
+			if (isLinked(tradeLink))
+			{
+				// The trader's limits are coloured against the master's, as the last child colours
+				// the master's.
+				decideWhichSlPrimary(data, holder.stopLoss, null, sl, tradeLink.getMasterStopLossRate());
+				decideWhichTpPrimary(data, holder.takeProfit, null, tp, tradeLink.getMasterTakeProfitRate());
+			}
+
 			if (holder.stopLoss != null)
 			{
-				// Remembered so that the last child can colour the trader's limits against the
-				// master's; this is the only place these fields are set.
-				mStopLossTextView = holder.stopLoss;
 				holder.stopLoss.setGravity(CommonUtils.isRtl() ? Gravity.RIGHT : Gravity.LEFT);
 
 				final int padding = ViewUtils.getMiddlePadding(holder.stopLossTitle, holder.stopLoss);
@@ -322,7 +324,6 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 
 			if (holder.takeProfit != null)
 			{
-				mTakeProfitTextView = holder.takeProfit;
 				holder.takeProfit.setGravity(CommonUtils.isRtl() ? Gravity.RIGHT : Gravity.LEFT);
 
 				final int padding2 = ViewUtils.getMiddlePadding(holder.takeProfitTitle, holder.takeProfit);
@@ -360,11 +361,11 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 
 	/**
 	 * Colours whichever stop loss CommonUtils.isMyLimitPrimary picks as primary and the other as
-	 * secondary; if either view or value is null both colours stay unchanged.
+	 * secondary; a null view is skipped, and if either value is null both colours stay unchanged.
 	 */
 	private void decideWhichSlPrimary(final Position data, final TextView traderSlTextView, final TextView masterSlTextView, final BigDecimal traderSl, final BigDecimal masterSl)
 	{
-		if (traderSlTextView != null && masterSlTextView != null && traderSl != null && masterSl != null)
+		if (traderSl != null && masterSl != null)
 		{
 			// The true argument marks this as a stop loss comparison; decideWhichTpPrimary passes
 			// false.
@@ -396,7 +397,7 @@ public class OpenPositionBinder extends PositionBinder implements PositionExpand
 
 	private void decideWhichTpPrimary(final Position data, final TextView traderTpTextView, final TextView masterTpTextView, final BigDecimal traderTp, final BigDecimal masterTp)
 	{
-		if (traderTpTextView != null && masterTpTextView != null && traderTp != null && masterTp != null)
+		if (traderTp != null && masterTp != null)
 		{
 			boolean myLimitIsPrimary = CommonUtils.isMyLimitPrimary(data.getActionType(), false, traderTp, masterTp);
 			if (myLimitIsPrimary)
