@@ -107,6 +107,10 @@ public interface SocialCardView {
 
     void hideAllButtons();
 
+    void showCardHeader();
+
+    void showAllButtons();
+
     void setArrowDownTag(int key, Object tag);
 
     void startBlinkingActionButton();

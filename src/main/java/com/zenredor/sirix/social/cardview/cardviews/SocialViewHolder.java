@@ -117,6 +117,18 @@ public class SocialViewHolder extends RecyclerView.ViewHolder implements SocialC
     }
 
     @Override
+    public void showCardHeader() {
+        if (mSocialCardHeader != null)
+            mSocialCardHeader.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showAllButtons() {
+        if (mButtonLayout != null)
+            mButtonLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public void showWatchCopyButtons() {
         if (mWatchCopyButtonLayout != null) {
             writeLog("Show WATCH and COPY buttons");

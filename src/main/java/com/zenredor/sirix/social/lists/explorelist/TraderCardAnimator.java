@@ -1,5 +1,7 @@
 package com.zenredor.sirix.social.lists.explorelist;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +68,9 @@ public class TraderCardAnimator extends android.support.v7.widget.SimpleItemAnim
             // The end point is the screen height, so the card slides to the bottom edge whatever
             // its list position.
             final float endYAnimationCoordinate = Global.getContext().getResources().getDisplayMetrics().heightPixels;
-            if (mCardAnimationListener != null) {
+            // A listener takes the card out of the list for the animation; else it stays the list's.
+            final boolean isHandedToListener = mCardAnimationListener != null;
+            if (isHandedToListener) {
                 mCardAnimationListener.onStartRemovingItem(removedView);
             }
             // The value runs from 1 to 0; 1 - value is the progress fraction used for both the
@@ -89,6 +93,14 @@ public class TraderCardAnimator extends android.support.v7.widget.SimpleItemAnim
                     // ValueAnimator delivers on its last frame.
                     if (Float.compare(0f, value) == 0 && mCardAnimationListener != null) {
                         mCardAnimationListener.onFinishRemovingItem(removedView);
+                    }
+                    // A card the list still holds is put back as it was and handed back, so the
+                    // list detaches and recycles it.
+                    if (Float.compare(0f, value) == 0 && !isHandedToListener) {
+                        removedView.setScaleX(1);
+                        removedView.setScaleY(1);
+                        ViewCompat.setY(removedView, startYAnimationCoordinate);
+                        dispatchRemoveFinished(viewHolder);
                     }
 
                 }
@@ -160,6 +172,21 @@ public class TraderCardAnimator extends android.support.v7.widget.SimpleItemAnim
                 if (i == endY && mCardAnimationListener != null && isOldViewHolder) {
                     mCardAnimationListener.onFinishMovingItem(viewHolder.getRootView());
                 }
+            }
+        });
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
+            // Each holder's end goes back to the list once, which detaches the old card and
+            // recycles it; what the change did to the old card is undone first, so it fits another
+            // trader.
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (isOldViewHolder) {
+                    viewHolder.getBody().scrollTo(0);
+                    viewHolder.getRootView().setTranslationY(0);
+                    viewHolder.showCardHeader();
+                    viewHolder.showAllButtons();
+                }
+                dispatchChangeFinished((RecyclerView.ViewHolder) viewHolder, isOldViewHolder);
             }
         });
         valueAnimator.start();
