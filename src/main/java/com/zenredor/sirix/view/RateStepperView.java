@@ -15,12 +15,10 @@ import com.zenredor.sirix.utils.AppUtils;
  */
 public class RateStepperView extends BaseRateStepperView {
     /**
-     * The chained constructor already calls init, so init runs twice on this path and the layout
-     * is inflated twice.
+     * The chained constructor calls init, so the layout is inflated once.
      */
     public RateStepperView(final Context context, final AttributeSet attrs) {
         this(context, attrs, R.attr.rateStepperViewStyle);
-        init();
     }
 
     public RateStepperView(final Context context, final AttributeSet attrs, final int defStyle) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenredor.sirix.AppDriver;
@@ -39,6 +40,8 @@ public class EditPositionJobTest {
 
         EditPositionDetailsActivity edit = openEditScreen(main, open);
         System.out.println("Edit screen: " + AppDriver.texts(edit.getWindow().getDecorView()));
+        // Each stepper holds its one row of minus, rate and plus.
+        assertEquals(1, ((ViewGroup) edit.findViewById(R.id.stop_loss_edit)).getChildCount());
         // A buy position's stop loss is below the price, its take profit above.
         BigDecimal stopLoss = level(edit, R.id.stop_loss_label, R.id.stop_loss_edit, "-0.01");
         BigDecimal takeProfit = level(edit, R.id.take_profit_label, R.id.take_profit_edit, "0.01");
