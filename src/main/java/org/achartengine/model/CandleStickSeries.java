@@ -101,6 +101,20 @@ public class CandleStickSeries extends XYSeriesImpl {
     }
     
     @Override
+    public void remove(int index) {
+        mTime.removeElementAt(index);
+        mLow.removeElementAt(index);
+        mHigh.removeElementAt(index);
+        mOpen.removeElementAt(index);
+        mClose.removeElementAt(index);
+        super.remove(index);
+        // The candles after it move down one item number, so their x stays equal to it.
+        for (int i = index; i < getItemCount(); i++) {
+            super.setX(i, i + 1);
+        }
+    }
+
+    @Override
     public void setX(int index, double value) {
         throw new UnsupportedOperationException();
     }
