@@ -214,7 +214,11 @@ public class ChartFragment extends BaseFragment implements SelectableFragment, H
 	}
 
 	@Override public void onNewSession(TradingSession session) {
-		bind(true);
+		// The session holder keeps this fragment until the next session, also after it is gone;
+		// only a fragment still added binds.
+		if (isAdded()) {
+			bind(true);
+		}
 	}
 
 	/**
