@@ -2,6 +2,8 @@ package com.zenredor.sirix.model.techservices.network.parsers;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.zenredor.sirix.model.backend.data.RequestFailReason;
+import com.zenredor.sirix.model.backend.data.RequestFailedInfo;
 import com.zenredor.sirix.model.techservices.network.exceptions.FailureRequestException;
 
 import java.io.BufferedInputStream;
@@ -44,9 +46,9 @@ public abstract class ByteArrayParser<Resp> extends TimeConverterParser<Resp> {
 
             bis.close();
         } catch (IOException e) {
-            // An IOException is only printed, so parse still runs on whatever bytes were read
-            // before the failure, possibly none.
-            e.printStackTrace();
+            // A body cut off while reading is a failed request, as an IOException is elsewhere,
+            // not a shorter reply to parse.
+            throw new FailureRequestException(e.getMessage(), new RequestFailedInfo(RequestFailReason.UNABLE_TO_CONNECT_TO_SERVER));
         }
 
         return parse(ous.toByteArray());

@@ -9,15 +9,19 @@ import com.google.gson.JsonParser;
 import com.zenredor.sirix.model.backend.data.RequestFailReason;
 import com.zenredor.sirix.model.techservices.network.exceptions.FailureRequestException;
 import com.zenredor.sirix.model.techservices.network.gson.GsonFactory;
+import com.zenredor.sirix.model.techservices.network.parsers.social.GetAvatarParser;
 import com.zenredor.sirix.model.techservices.network.responses.UpdateOpenPositionResponse;
 
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 
-/** The JSON envelope every trading answer passes (protocol notes 2.2), read as RequestExecutor reads it. */
+/** The JSON envelope every trading answer passes (protocol notes 2.2), read as RequestExecutor reads it, and a body cut off while reading. */
 public class ErrorParserTest {
 
     private static UpdateOpenPositionResponse parse(String json) throws FailureRequestException {
@@ -64,5 +68,21 @@ public class ErrorParserTest {
     @Test(expected = IllegalStateException.class)
     public void rootMustBeAnObject() throws FailureRequestException {
         parse("[{\"success\":true}]");
+    }
+
+    @Test
+    public void aBodyCutOffWhileReadingIsAFailedRequest() {
+        InputStream cutOff = new SequenceInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3}), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        try {
+            new GetAvatarParser().parse(GsonFactory.create(), new JsonParser(), cutOff, StandardCharsets.UTF_8);
+            fail("a cut-off body must not be parsed");
+        } catch (FailureRequestException e) {
+            assertEquals(RequestFailReason.UNABLE_TO_CONNECT_TO_SERVER, e.getRequestFailedInfo().getFailReason());
+        }
     }
 }
