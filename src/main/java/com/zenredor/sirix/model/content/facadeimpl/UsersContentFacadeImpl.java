@@ -175,10 +175,11 @@ public class UsersContentFacadeImpl extends BaseContentFacadeImpl implements Use
       // putting raw user measures
       RawUserMeasures rawUserMeasures = rawPlAndStats.getUserMeasures();
       if (rawUserMeasures != null) {
-        // This reuses the yearly measures converter, so one month measures overwrite the same
-        // yearly* columns. Only the breakdown blob has its own one-month column.
-        ContentValues measures = mYearlyRawUserMeasuresToContentValuesConverter.toContentValues(rawUserMeasures);
-        cv.putAll(measures);
+        // One month measures go to the one-month columns that the table has, not the yearly ones.
+        put(cv, "oneMonthCumulativePnl", rawUserMeasures.getCumulativePnl());
+        put(cv, "oneMonthWinRatio", rawUserMeasures.getWinRatio());
+        put(cv, "oneMonthMaxSingleTradeProfit", rawUserMeasures.getMaxSingleTradeProfit());
+        put(cv, "oneMonthAvgDailyReturn", rawUserMeasures.getAvgDailyReturn());
       }
 
       return cv;

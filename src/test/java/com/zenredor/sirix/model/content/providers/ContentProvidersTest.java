@@ -13,8 +13,10 @@ import android.database.Cursor;
 import com.zenredor.sirix.brand.AppMode;
 import com.zenredor.sirix.model.backend.data.Position;
 import com.zenredor.sirix.model.backend.data.social.TimeFrame;
+import com.zenredor.sirix.model.backend.rawdata.social.RawPlAndStats;
 import com.zenredor.sirix.model.backend.rawdata.social.RawPortfolioInstrument;
 import com.zenredor.sirix.model.backend.rawdata.social.RawSocialUser;
+import com.zenredor.sirix.model.backend.rawdata.social.RawUserMeasures;
 import com.zenredor.sirix.model.content.ContentFacade;
 import com.zenredor.sirix.model.content.CrmContentFacade;
 import com.zenredor.sirix.model.content.PositionsContentFacade;
@@ -108,6 +110,28 @@ public class ContentProvidersTest {
         assertFalse(users.isPortfolioBreakdownLoaded(cursor, TimeFrame.THREE_MONTHS));
         assertEquals(1, users.getPortfolioBreakdown(cursor, TimeFrame.THREE_MONTHS).size());
         cursor.close();
+    }
+
+    @Test
+    public void oneMonthStatsLeaveTheYearlyMeasures() {
+        UsersContentFacade users = ContentFacade.getUsersContentFacade();
+        users.addUser(mContext, "AlphaFX");
+        users.saveUserPlAndStats(mContext, "AlphaFX", plAndStats("0.75"), TimeFrame.ONE_YEAR);
+        users.saveUserPlAndStats(mContext, "AlphaFX", plAndStats("0.5"), TimeFrame.ONE_MONTH);
+
+        Cursor cursor = users.getUsers(mContext, new String[] {"yearlyWinRatio", "oneMonthWinRatio"}, "nickname=?", new String[] {"AlphaFX"}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("0.75", cursor.getString(0));
+        assertEquals("0.5", cursor.getString(1));
+        cursor.close();
+    }
+
+    private static RawPlAndStats plAndStats(String winRatio) {
+        RawUserMeasures measures = new RawUserMeasures();
+        measures.setWinRatio(new BigDecimal(winRatio));
+        RawPlAndStats plAndStats = new RawPlAndStats();
+        plAndStats.setUserMeasures(measures);
+        return plAndStats;
     }
 
     private static Position position(long id, String instrument, int minutesAgo) {
