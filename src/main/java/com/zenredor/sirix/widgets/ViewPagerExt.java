@@ -46,8 +46,8 @@ public class ViewPagerExt extends ViewPager {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		/* ---- select none page by default ---- */
-		mPageSelected = -1;
+		/* ---- the pager starts on its first page; its owner selects the page it shows first ---- */
+		mPageSelected = 0;
 
 		/* ---- read noSwipe attribute ---- */
 		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
