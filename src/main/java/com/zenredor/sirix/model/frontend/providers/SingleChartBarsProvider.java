@@ -240,14 +240,13 @@ class SingleChartBarsProvider implements OnFailureListener {
             chartBarWrapper.chartBar.setLow(closeRate);
         }
 
-        for (Map.Entry<ChartBarsProvider.OnChartBarsListener, Boolean> mListenerEntry : mListeners.entrySet()) {
-            // A new bar is sent to all listeners at once from notifyLastAdded.
-            if (chartBarWrapper.isNew) {
-                notifyLastAdded(chartBarWrapper.chartBar);
-                break;
-            } else {
+        // A new bar is sent to all listeners from notifyLastAdded; an update reaches each listener
+        // that already got the full data.
+        if (chartBarWrapper.isNew) {
+            notifyLastAdded(chartBarWrapper.chartBar);
+        } else {
+            for (Map.Entry<ChartBarsProvider.OnChartBarsListener, Boolean> mListenerEntry : mListeners.entrySet()) {
                 boolean isDataLoaded = mListenerEntry.getValue();
-                // Updates reach each listener that already got the full data.
                 if (isDataLoaded) {
                     mListenerEntry.getKey().lastChartBarUpdated(chartBarWrapper.chartBar);
                 }
